@@ -1,0 +1,10 @@
+package com.payu.india.a;
+
+import com.payu.india.Model.PayuResponse;
+
+/**
+ * Callback that receives a PayuResponse when its request completes.
+ */
+public interface o {
+    public void a(PayuResponse payuResponse);
+}
