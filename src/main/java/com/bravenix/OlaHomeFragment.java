@@ -90,7 +90,7 @@ import com.bravenix.bean.ResponseBean;
 import com.bravenix.bean.Restriction;
 import com.bravenix.bean.Service;
 import com.bravenix.bean.TimeCharge;
-import com.bravenix.communicator.HomeCommunicator;
+import com.bravenix.communicator.TripView;
 import com.bravenix.custom.CustomMapFragment;
 import com.bravenix.custom.MapWrapperLayout;
 import com.bravenix.custom.MyTextView;
@@ -133,7 +133,7 @@ import retrofit2.Response;
  * Home screen used to request a trip: shows the pickup address, favorite addresses,
  * car types with the nearest driver eta and the fare estimate, and opens the payment type screen.
  */
-public class OlaHomeFragment extends Fragment implements View.OnClickListener, HomeCommunicator {
+public class OlaHomeFragment extends Fragment implements View.OnClickListener, TripView {
 
     /**
      * Built once in initDialog and not cancelable. Its only button opens the system location
@@ -243,7 +243,7 @@ public class OlaHomeFragment extends Fragment implements View.OnClickListener, H
      * changes no longer update center or zoom.
      */
     private int carPosition = 0, status = 1;
-    private HomeCommunicator homeCommunicator;
+    private TripView homeCommunicator;
     private LocationChangeListener locationEventListner;
     private Restriction restriction;
     private Dialog dialog;
@@ -373,9 +373,9 @@ public class OlaHomeFragment extends Fragment implements View.OnClickListener, H
         // writes tvPickupPlace.
         olaHomeView = inflater.inflate(R.layout.layout_ola_home, container, false);
         context = getActivity();
-        // The host activity must implement HomeCommunicator, otherwise this cast throws. Toolbar,
+        // The host activity must implement TripView, otherwise this cast throws. Toolbar,
         // payment and location calls are all delegated through it.
-        homeCommunicator = (HomeCommunicator) getActivity();
+        homeCommunicator = (TripView) getActivity();
         // Delegates to homeCommunicator, so this call must stay after the cast above.
         setHomeToolbar();
         constant = SpaxiApp.getApp().getConstant();

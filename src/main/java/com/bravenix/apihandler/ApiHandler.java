@@ -3,6 +3,7 @@ package com.bravenix.apihandler;
 import android.content.Context;
 import android.util.Log;
 
+import com.bravenix.BuildConfig;
 import com.bravenix.SpaxiApp;
 import com.bravenix.utils.Constant;
 import com.bravenix.utils.SessionManager;
@@ -88,7 +89,7 @@ public class ApiHandler {
                     }).build();
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://backend.example/v1.0/api/")
+                    .baseUrl(BuildConfig.BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(httpClient)
                     .build();

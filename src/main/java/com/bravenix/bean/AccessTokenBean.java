@@ -1,58 +1,58 @@
 package com.bravenix.bean;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class AccessTokenBean {
 
-    @c(a = "scope")
+    @SerializedName("scope")
     private String scope;
-    @c(a = "access_token")
+    @SerializedName("access_token")
     private String accessToken;
-    @c(a = "token_type")
+    @SerializedName("token_type")
     private String tokenType;
-    @c(a = "app_id")
+    @SerializedName("app_id")
     private String appId;
     /**
      * Kept as a primitive int, so a response without "expires_in" leaves it at 0 rather than null;
      * callers cannot tell a missing value from zero.
      */
-    @c(a = "expires_in")
+    @SerializedName("expires_in")
     private int expiresIn;
 
     /**
      * The fields from here on sit in the same class as the token fields, so one response type can
      * fill either group, and the group that was not sent stays null.
      */
-    @c(a = "id")
+    @SerializedName("id")
     private String id;
-    @c(a = "valid_until")
+    @SerializedName("valid_until")
     private String validUntil;
-    @c(a = "state")
+    @SerializedName("state")
     private String state;
-    @c(a = "payer_id")
+    @SerializedName("payer_id")
     private String payerId;
-    @c(a = "type")
+    @SerializedName("type")
     private String type;
-    @c(a = "number")
+    @SerializedName("number")
     private String number;
     /**
      * Month and year are kept as strings, exactly as sent, so any numeric comparison needs parsing
      * and a guard for null or malformed text.
      */
-    @c(a = "expire_month")
+    @SerializedName("expire_month")
     private String expireMonth;
-    @c(a = "expire_year")
+    @SerializedName("expire_year")
     private String expireYear;
-    @c(a = "first_name")
+    @SerializedName("first_name")
     private String firstName;
-    @c(a = "last_name")
+    @SerializedName("last_name")
     private String lastName;
     /**
      * Null when the response has no "links" key; callers should check before iterating.
      */
-    @c(a = "links")
+    @SerializedName("links")
     private List<Links> links;
 
     public String getScope() {
@@ -190,11 +190,11 @@ public class AccessTokenBean {
      */
     public class Links {
 
-        @c(a = "href")
+        @SerializedName("href")
         private String href;
-        @c(a = "rel")
+        @SerializedName("rel")
         private String rel;
-        @c(a = "method")
+        @SerializedName("method")
         private String method;
 
         public String getHref() {

@@ -1,6 +1,6 @@
 package com.bravenix.bean;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Extends ResponseBean, so the keys that class maps are read from the same JSON object alongside
@@ -8,11 +8,11 @@ import com.google.gson.a.c;
  */
 public class AddCardBean extends ResponseBean{
 
-    @c(a = "card_id")
+    @SerializedName("card_id")
     public String cardId;
-    @c(a = "stripe_cust_id")
+    @SerializedName("stripe_cust_id")
     public String stripeCustId;
-    @c(a = "paypal_card_id")
+    @SerializedName("paypal_card_id")
     public String paypalCardId;
 
     public String getCardId() {

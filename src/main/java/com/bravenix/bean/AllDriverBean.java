@@ -1,29 +1,29 @@
 package com.bravenix.bean;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One driver entry as sent in JSON; every value is kept as text except the nested position object.
  */
 public class AllDriverBean {
 
-    @c(a = "name")
+    @SerializedName("name")
     private String name;
-    @c(a = "driver_userid")
+    @SerializedName("driver_userid")
     private String driverUserid;
     /**
      * Kept as a string, so it needs parsing before any arithmetic and may be null when the key is
      * absent.
      */
-    @c(a = "passenger_seater")
+    @SerializedName("passenger_seater")
     private String passengerSeater;
     /**
      * A nested JSON object mapped to LatlongBean; it is null when the key is missing, so
      * dereferencing it needs a check.
      */
-    @c(a = "latlong")
+    @SerializedName("latlong")
     private LatlongBean latlong;
-    @c(a = "car_type_id")
+    @SerializedName("car_type_id")
     private String carTypeId;
 
     public String getName() {

@@ -1,7 +1,7 @@
 package com.bravenix.bean;
 
-import com.google.gson.a.a;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -13,148 +13,148 @@ import java.util.List;
  */
 public class AppStatusBean extends ResponseBean implements Serializable {
 
-    @c(a = "pickup_address")
+    @SerializedName("pickup_address")
     public String pickupAddress;
-    @c(a = "destination_address")
+    @SerializedName("destination_address")
     public String destinationAddress;
     /**
      * Coordinates arrive and are kept as strings; parse them before use and allow for null when a
      * key is absent.
      */
-    @c(a = "pick_lat")
+    @SerializedName("pick_lat")
     public String pickLat;
-    @c(a = "pick_lon")
+    @SerializedName("pick_lon")
     public String pickLon;
-    @c(a = "dest_lat")
+    @SerializedName("dest_lat")
     public String destLat;
-    @c(a = "dest_lon")
+    @SerializedName("dest_lon")
     public String destLon;
-    @c(a = "request_id")
+    @SerializedName("request_id")
     public String requestId;
-    @c(a = "due_request_id")
+    @SerializedName("due_request_id")
     public String dueRequestId;
     /**
      * A primitive double, so a missing "amount" reads as 0.0, the same as a real zero amount.
      */
-    @c(a = "amount")
+    @SerializedName("amount")
     private double amount;
     /**
      * Maps the lowercase key "statecode"; a primitive int defaults to 0 when the key is missing,
      * so 0 cannot by itself mean the key was sent.
      */
-    @c(a = "statecode")
+    @SerializedName("statecode")
     public int stateCode;
-    @c(a = "show_promocode_on_confirmation")
+    @SerializedName("show_promocode_on_confirmation")
     private String showPromocodeOnConfirmation;
-    @c(a = "applied_promocode")
+    @SerializedName("applied_promocode")
     private String appliedPromocode;
-    @a
-    @c(a = "business_model")
+    @Expose
+    @SerializedName("business_model")
     private String businessModel;
     /**
      * The JSON key is spelled "acivated"; the field and accessors keep that spelling, and the key
      * must match the server exactly.
      */
-    @a
-    @c(a = "business_profile_acivated")
+    @Expose
+    @SerializedName("business_profile_acivated")
     private String businessProfileAcivated;
     /**
      * The Java name isPreferredSchedule differs from the key "is_preferred_scheduled"; only the
      * key string matters for parsing.
      */
-    @c(a = "is_preferred_scheduled")
+    @SerializedName("is_preferred_scheduled")
     private String isPreferredSchedule;
-    @c(a = "transaction_url")
+    @SerializedName("transaction_url")
     private String transactionUrl;
 
-    @c(a = "tip_feature_status")
+    @SerializedName("tip_feature_status")
     private String tipFeatureStatus;
 
     /**
      * The field name isCreditOn does not match the key "credit_on_off"; search by the key when
      * following the JSON.
      */
-    @c(a = "credit_on_off")
+    @SerializedName("credit_on_off")
     private String isCreditOn;
 
-    @c(a = "credits")
+    @SerializedName("credits")
     private String credit;
-    @c(a = "is_display_credit")
+    @SerializedName("is_display_credit")
     private String isToDisplayCredit;
 
     /**
      * Flag fields such as this are strings, not booleans, so callers compare text and must allow
      * for null.
      */
-    @c(a = "wallet_token_expired")
+    @SerializedName("wallet_token_expired")
     private String isWalletTokenExpired;
 
-    @c(a = "wallet_token")
+    @SerializedName("wallet_token")
     private String walletToken;
-    @c(a = "gtpay_cust_id")
+    @SerializedName("gtpay_cust_id")
     private String gtpaycustid;
-    @c(a = "gtpay_cust_name")
+    @SerializedName("gtpay_cust_name")
     private String gtpaycustname;
 
-    @c(a = "driver_userid")
+    @SerializedName("driver_userid")
     private String driverUserId;
 
-    @c(a = "is_preferred")
+    @SerializedName("is_preferred")
     private String isDriverPreferred;
-    @a
-    @c(a = "is_tax_enable")
+    @Expose
+    @SerializedName("is_tax_enable")
     private String istaxenable;
 
-    @c(a = "is_show_cancel_reason")
+    @SerializedName("is_show_cancel_reason")
     private String isToShowCancelReason;
 
-    @a
-    @c(a = "contacts_sos_feature")
+    @Expose
+    @SerializedName("contacts_sos_feature")
     private String contactssosfeature;
 
-    @c(a = "is_slider_type")
+    @SerializedName("is_slider_type")
     private String isSliderType;
 
-    @c(a = "banner_url")
+    @SerializedName("banner_url")
     private String bannerUrl;
 
     /**
      * The field name keeps the "isppliedMinimumFare" spelling in its getter and setter; the key
      * "is_applied_minimum_fare" is what binds it.
      */
-    @c(a = "is_applied_minimum_fare")
+    @SerializedName("is_applied_minimum_fare")
     private String isppliedMinimumFare;
 
     /**
      * Key "defaultcard" maps to a nested object; null when absent.
      */
-    @c(a = "defaultcard")
+    @SerializedName("defaultcard")
     private DefaultCardBean defaultCardBean;
 
-    @c(a = "user_data")
+    @SerializedName("user_data")
     private UserDataBean userData;
 
-    @a
-    @c(a = "business_card_enable")
+    @Expose
+    @SerializedName("business_card_enable")
     private String businessCardEnable;
 
-    @a
-    @c(a = "ride_pooling_destination")
+    @Expose
+    @SerializedName("ride_pooling_destination")
     private String ridePoolingDestination;
 
     /**
      * The key is capitalised "TripParams"; key matching is case-sensitive, so the case must stay
      * as written.
      */
-    @c(a = "TripParams")
+    @SerializedName("TripParams")
     private List<TripParameterBean> tripParameterList;
 
     /**
      * Null when the key is absent rather than an empty list, so callers must check before
      * iterating.
      */
-    @a
-    @c(a = "BusinessFields")
+    @Expose
+    @SerializedName("BusinessFields")
     private List<BusinessFields> businessFieldsList;
 
     public double getAmount() {

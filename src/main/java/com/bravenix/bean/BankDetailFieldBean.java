@@ -1,6 +1,6 @@
 package com.bravenix.bean;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  * ResponseBean fields in the same JSON object.
  */
 public class BankDetailFieldBean extends ResponseBean {
-    @c(a = "BankFields")
+    @SerializedName("BankFields")
     private List<BankField> bankFieldList;
 
     public List<BankField> getBankFieldList() {
@@ -37,19 +37,19 @@ public class BankDetailFieldBean extends ResponseBean {
      */
     public class BankField {
 
-        @c(a = "field_label")
+        @SerializedName("field_label")
         private String fieldLabel;
-        @c(a = "field_key")
+        @SerializedName("field_key")
         private String fieldKey;
-        @c(a = "field_value")
+        @SerializedName("field_value")
         private String fieldValue;
         /**
          * Sent on each field entry, not once per response, so each entry can carry its own value
          * or null.
          */
-        @c(a = "customer_care_number")
+        @SerializedName("customer_care_number")
         private String customerCareNumber;
-        @c(a = "website")
+        @SerializedName("website")
         private String website;
 
         public String getCustomerCareNumber() {

@@ -1,6 +1,6 @@
 package com.bravenix.bean;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class CancelReasonBean extends ResponseBean {
 
-    @c(a = "CancelFields")
+    @SerializedName("CancelFields")
     private List<CancelReason> cancelReasonList;
 
     public List<CancelReason> getCancelReasonList() {
@@ -38,9 +38,9 @@ public class CancelReasonBean extends ResponseBean {
      */
     public class CancelReason {
 
-        @c(a = "field_label")
+        @SerializedName("field_label")
         private String fieldLabel;
-        @c(a = "field_key")
+        @SerializedName("field_key")
         private String fieldKey;
 
         public String getFieldKey() {

@@ -3,7 +3,7 @@ package com.bravenix.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A simple {@link Parcelable} class implementation.
@@ -27,41 +27,41 @@ public class DriverDetail implements Parcelable {
      * Fields with an annotation take their value from the response key it names; mobile, carColor
      * and carNumber below have none and are set only through setters or a Parcel.
      */
-    @c(a = "name")
+    @SerializedName("name")
     private String name;
-    @c(a = "car_id")
+    @SerializedName("car_id")
     private String carId;
-    @c(a = "driver_userid")
+    @SerializedName("driver_userid")
     private String id;
-    @c(a = "profilepic")
+    @SerializedName("profilepic")
     private String profileImage;
-    @c(a = "car_type")
+    @SerializedName("car_type")
     private String carType;
-    @c(a = "car_icon")
+    @SerializedName("car_icon")
     private String carIcon;
-    @c(a = "rating")
+    @SerializedName("rating")
     private float rating;
-    @c(a = "lat_long")
+    @SerializedName("lat_long")
     private Location location;
-    @c(a = "distance")
+    @SerializedName("distance")
     private double distance;
-    @c(a = "driver_availability")
+    @SerializedName("driver_availability")
     private String isDriverAvailable;
-    @c(a = "distance_measurement")
+    @SerializedName("distance_measurement")
     private String distanceMesurement;
     /**
      * baseFare and minuteFare are floats, while mileFare and minimumFare are kept as Strings and
      * must be parsed by callers.
      */
-    @c(a = "base_fare")
+    @SerializedName("base_fare")
     private float baseFare;
-    @c(a = "minute_fare")
+    @SerializedName("minute_fare")
     private float minuteFare;
-    @c(a = "mile_fare")
+    @SerializedName("mile_fare")
     private String mileFare;
-    @c(a = "minimum_fare")
+    @SerializedName("minimum_fare")
     private String minimumFare;
-    @c(a = "fare_percent")
+    @SerializedName("fare_percent")
     private String farePercentage;
 
     private String mobile;

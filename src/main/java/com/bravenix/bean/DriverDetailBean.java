@@ -1,7 +1,7 @@
 package com.bravenix.bean;
 
-import com.google.gson.a.a;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -13,50 +13,50 @@ import java.util.List;
  */
 public class DriverDetailBean implements Serializable {
 
-    @c(a = "response_status")
+    @SerializedName("response_status")
     public String responseStatus;
-    @c(a = "message")
+    @SerializedName("message")
     public String message;
-    @c(a = "restrictions")
+    @SerializedName("restrictions")
     private Restriction restriction;
-    @c(a = "paytm_minimum_amount")
+    @SerializedName("paytm_minimum_amount")
     public String paytmminimumamount;
-    @a
-    @c(a = "car_not_available")
+    @Expose
+    @SerializedName("car_not_available")
     public String carNotavailable;
 
     /**
      * A primitive int, so it is 0 when the response omits it.
      */
-    @c(a = "extra_charge_percent")
+    @SerializedName("extra_charge_percent")
     public int extraChargePercent;
     /**
      * Starts as an empty list, so the getter is non-null until a setter or a response assigns
      * null.
      */
-    @c(a = "detail")
+    @SerializedName("detail")
     private List<AllDriverBean> allDriverBeen = new ArrayList<>();
 
-    @c(a = "near_driver_name")
+    @SerializedName("near_driver_name")
     private String nearDriverName;
 
-    @c(a = "angle")
+    @SerializedName("angle")
     private String angle;
 
-    @c(a = "near_driver_userid")
+    @SerializedName("near_driver_userid")
     private String nearDriverUserid;
 
     /**
      * The field name is capitalised; the setter assigns it without a this prefix because the
      * parameter name differs in case.
      */
-    @c(a = "near_latlong")
+    @SerializedName("near_latlong")
     private LatlongBean Latlong;
 
-    @c(a = "seating_capacity")
+    @SerializedName("seating_capacity")
     private String seatingCapacity;
 
-    @c(a = "carTypeList")
+    @SerializedName("carTypeList")
     private ResponseBean responseBean;
 
 

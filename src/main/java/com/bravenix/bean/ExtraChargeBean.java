@@ -1,6 +1,6 @@
 package com.bravenix.bean;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response holding extra-charge data. Numeric amounts other than extraChargePercent are kept as
@@ -8,25 +8,25 @@ import com.google.gson.a.c;
  */
 public class ExtraChargeBean {
 
-    @c(a = "response_status")
+    @SerializedName("response_status")
     private String responseStatus;
 
-    @c(a = "message")
+    @SerializedName("message")
     private String message;
 
-    @c(a = "is_rental")
+    @SerializedName("is_rental")
     private String isRental;
 
-    @c(a = "distance_incentive_base_fare")
+    @SerializedName("distance_incentive_base_fare")
     private String distanceIncentiveBaseFare;
 
-    @c(a = "charges")
+    @SerializedName("charges")
     private Charges charges;
 
     /**
      * A primitive int, so it is 0 when absent from the response.
      */
-    @c(a = "extra_charge_percent")
+    @SerializedName("extra_charge_percent")
     private int extraChargePercent;
 
 
@@ -85,20 +85,20 @@ public class ExtraChargeBean {
      */
     public class Kmcharge {
 
-        @c(a = "charge_type")
+        @SerializedName("charge_type")
         private String chargeType;
 
         /**
          * The km bounds are Strings; compare them only after parsing, since string order differs
          * from numeric order, for example "10" sorts before "9".
          */
-        @c(a = "maximum_km")
+        @SerializedName("maximum_km")
         private String maximumKm;
 
-        @c(a = "car_price_per_mile")
+        @SerializedName("car_price_per_mile")
         private String carPricePerMile;
 
-        @c(a = "minimum_km")
+        @SerializedName("minimum_km")
         private String minimumKm;
 
         public String getCarPricePerMile() {
@@ -140,29 +140,29 @@ public class ExtraChargeBean {
      */
     public class Timecharge {
 
-        @c(a = "car_price_per_mile")
+        @SerializedName("car_price_per_mile")
         private String carPricePerMile;
 
-        @c(a = "car_base_fare")
+        @SerializedName("car_base_fare")
         private String carBaseFare;
 
-        @c(a = "car_wait_charge")
+        @SerializedName("car_wait_charge")
         private String carWaitCharge;
 
-        @c(a = "charge_type")
+        @SerializedName("charge_type")
         private String chargeType;
 
         /**
          * starttime and endtime are ints and default to 0 when absent, so a missing value cannot
          * be told apart from a real 0.
          */
-        @c(a = "endtime")
+        @SerializedName("endtime")
         private int endtime;
 
-        @c(a = "starttime")
+        @SerializedName("starttime")
         private int starttime;
 
-        @c(a = "car_price_per_minute")
+        @SerializedName("car_price_per_minute")
         private String carPricePerMinute;
 
         public String getCarBaseFare() {

@@ -3,7 +3,7 @@ package com.bravenix.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Has no public constructor; instances come from deserialization or from a Parcel through CREATOR.
@@ -20,13 +20,13 @@ public class Fare implements Parcelable {
             return new Fare[size];
         }
     };
-    @c(a = "rate")
+    @SerializedName("rate")
     private String rate;
 
-    @c(a = "description")
+    @SerializedName("description")
     private String description;
 
-    @c(a = "label")
+    @SerializedName("label")
     private String label;
 
     /**

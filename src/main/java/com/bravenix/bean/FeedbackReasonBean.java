@@ -1,6 +1,6 @@
 package com.bravenix.bean;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,9 +8,9 @@ import java.io.Serializable;
  * Both id and name are Strings keyed by the annotation names; either is null when absent.
  */
 public class FeedbackReasonBean implements Serializable {
-    @c(a = "reason_name")
+    @SerializedName("reason_name")
     private String reasonname;
-    @c(a = "reason_id")
+    @SerializedName("reason_id")
     private String reasonid;
 
     public String getReasonid() {

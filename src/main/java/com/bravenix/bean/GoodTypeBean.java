@@ -1,6 +1,6 @@
 package com.bravenix.bean;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ public class GoodTypeBean extends ResponseBean {
     /**
      * Null when the response has no such key; callers should check before iterating.
      */
-    @c(a = "GoodsType")
+    @SerializedName("GoodsType")
     private List<Goodstype> goodstype;
 
     public List<Goodstype> getGoodstype() {
@@ -28,10 +28,10 @@ public class GoodTypeBean extends ResponseBean {
      */
     public class Goodstype {
 
-        @c(a = "goods_type")
+        @SerializedName("goods_type")
         private String goodsType;
 
-        @c(a = "goods_type_id")
+        @SerializedName("goods_type_id")
         private String goodsTypeId;
 
         public String getGoodsType() {

@@ -1,6 +1,6 @@
 package com.bravenix.bean;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one hash string per operation, each read from its own response key. None is computed here;
@@ -8,39 +8,39 @@ import com.google.gson.a.c;
  */
 public class HashBean {
 
-    @c(a = "payment_hash")
+    @SerializedName("payment_hash")
     private String paymentHash;
 
     /**
      * The getter for this field is named getMerchantIbiboCodesHash, without the leading get of the
      * key.
      */
-    @c(a = "get_merchant_ibibo_codes_hash")
+    @SerializedName("get_merchant_ibibo_codes_hash")
     private String merchantIbiboCodesHash;
 
-    @c(a = "vas_for_mobile_sdk_hash")
+    @SerializedName("vas_for_mobile_sdk_hash")
     private String vasForMobileSdkHash;
 
-    @c(a = "payment_related_details_for_mobile_sdk_hash")
+    @SerializedName("payment_related_details_for_mobile_sdk_hash")
     private String paymentRelatedDetailsForMobileSdkHash;
 
-    @c(a = "verify_payment_hash")
+    @SerializedName("verify_payment_hash")
     private String verifyPaymentHash;
 
-    @c(a = "delete_user_card_hash")
+    @SerializedName("delete_user_card_hash")
     private String deleteUserCardHash;
 
     /**
      * The field already starts with get, so its getter and setter are named getGetUserCardsHash
      * and setGetUserCardsHash.
      */
-    @c(a = "get_user_cards_hash")
+    @SerializedName("get_user_cards_hash")
     private String getUserCardsHash;
 
-    @c(a = "edit_user_card_hash")
+    @SerializedName("edit_user_card_hash")
     private String editUserCardHash;
 
-    @c(a = "save_user_card_hash")
+    @SerializedName("save_user_card_hash")
     private String saveUserCardHash;
 
     public String getDeleteUserCardHash() {

@@ -1,6 +1,6 @@
 package com.bravenix.bean;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -10,21 +10,21 @@ import java.util.List;
  * through accessors.
  */
 public class InvitecodeBean implements Serializable {
-    @c(a = "response_status")
+    @SerializedName("response_status")
     private String responseStatus;
-    @c(a = "message")
+    @SerializedName("message")
     public String message;
-    @c(a = "referral_code")
+    @SerializedName("referral_code")
     private String referralCode;
-    @c(a = "message_txt")
+    @SerializedName("message_txt")
     private String messageTxt;
-    @c(a = "message_share")
+    @SerializedName("message_share")
     private String messageShare;
 
     /**
      * Null, not empty, when the response omits the key, unlike lists that start as an empty list.
      */
-    @c(a = "referral_used_data")
+    @SerializedName("referral_used_data")
     private List<ReferalDataBean> referralUsedData;
 
     public String getMessage() {

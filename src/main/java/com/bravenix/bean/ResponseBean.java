@@ -3,8 +3,8 @@ package com.bravenix.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.a;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,53 +27,53 @@ public class ResponseBean implements Parcelable {
         }
     };
 
-    @c(a = "response_status")
+    @SerializedName("response_status")
     public String responseStatus;
-    @c(a = "message")
+    @SerializedName("message")
     public String message;
-    @c(a = "time_format")
+    @SerializedName("time_format")
     public String timeFormat;
-    @c(a = "area_specific")
+    @SerializedName("area_specific")
     public int areaSpecific;
-    @c(a = "area_price_percent")
+    @SerializedName("area_price_percent")
     public int areaPricepercent;
-    @c(a = "code")
+    @SerializedName("code")
     public int code;
-    @c(a = "country")
+    @SerializedName("country")
     private String country;
-    @c(a = "distance_measurement")
+    @SerializedName("distance_measurement")
     private String distanceMeasurement;
-    @c(a = "country_currency")
+    @SerializedName("country_currency")
     private String countryCurrency;
-    @a
-    @c(a = "field_label")
+    @Expose
+    @SerializedName("field_label")
     private String fieldLabel;
-    @a
-    @c(a = "field_key")
+    @Expose
+    @SerializedName("field_key")
     private String fieldKey;
-    @a
-    @c(a = "field_value")
+    @Expose
+    @SerializedName("field_value")
     private String fieldValue;
-    @a
-    @c(a = "employee_id")
+    @Expose
+    @SerializedName("employee_id")
     private String employeeId;
-    @a
-    @c(a = "status")
+    @Expose
+    @SerializedName("status")
     private String status;
-    @c(a = "total_credits")
+    @SerializedName("total_credits")
     private String totalCredits;
-    @c(a = "schedule_type")
+    @SerializedName("schedule_type")
     private String scheduleType;
-    @c(a = "schedule_on_demand_request_id")
+    @SerializedName("schedule_on_demand_request_id")
     private String scheduleOnDemandRequestId;
 
     /**
      * Starts as an empty list so callers get no null when the key is missing. An explicit JSON
      * null still replaces it with null.
      */
-    @c(a = "PaymentType")
+    @SerializedName("PaymentType")
     public List<PaymentTypeBean> paymentTypeBeanList = new ArrayList<>();
-    @c(a = "carType")
+    @SerializedName("carType")
     private List<CarListBean> carListBeen = new ArrayList<>();
 
     public ResponseBean() {

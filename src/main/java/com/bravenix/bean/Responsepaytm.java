@@ -3,7 +3,7 @@ package com.bravenix.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wallet reply bean that can also be passed as a Parcelable. It has no public no-arg constructor,
@@ -11,24 +11,24 @@ import com.google.gson.a.c;
  */
 public class Responsepaytm implements Parcelable {
 
-    @c(a = "amount")
+    @SerializedName("amount")
     private String amount;
-    @c(a = "currencyCode")
+    @SerializedName("currencyCode")
     private String currencyCode;
-    @c(a = "status")
+    @SerializedName("status")
     private String status;
-    @c(a = "message")
+    @SerializedName("message")
     private String message;
-    @c(a = "ssoId")
+    @SerializedName("ssoId")
     private String ssoId;
-    @c(a = "walletType")
+    @SerializedName("walletType")
     private String walletType;
-    @c(a = "ownerGuid")
+    @SerializedName("ownerGuid")
     private String ownerGuid;
     /**
      * A double, so a missing key leaves 0.0 and cannot be told apart from a real zero balance.
      */
-    @c(a = "paytmWalletBalance")
+    @SerializedName("paytmWalletBalance")
     private double paytmWalletBalance;
 
     /**

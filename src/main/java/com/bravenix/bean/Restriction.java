@@ -1,6 +1,6 @@
 package com.bravenix.bean;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -13,9 +13,9 @@ public class Restriction implements Serializable {
     /**
      * Either list is null when its key is absent, because no default is set.
      */
-    @c(a = "out_stations")
+    @SerializedName("out_stations")
     private List<RestrictionData> outStations;
-    @c(a = "ondemands")
+    @SerializedName("ondemands")
     private List<RestrictionData> ondemands;
 
     public List<RestrictionData> getOndemands() {

@@ -1,6 +1,6 @@
 package com.bravenix.bean;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -10,12 +10,12 @@ import java.util.List;
  * Restriction holds it.
  */
 public class RestrictionData implements Serializable {
-    @c(a = "city")
+    @SerializedName("city")
     private String city;
     /**
      * Three levels of nesting: a list of shapes, each a list of points, each a list of numbers.
      */
-    @c(a = "coordinates")
+    @SerializedName("coordinates")
     private List<List<List<Double>>> coordinates;
 
     public String getCity() {

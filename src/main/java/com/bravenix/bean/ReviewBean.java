@@ -1,6 +1,6 @@
 package com.bravenix.bean;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ public class ReviewBean extends ResponseBean {
     /**
      * Null when the reply has no detail key.
      */
-    @c(a = "detail")
+    @SerializedName("detail")
     public ArrayList<ReviewArrayBean> reviewList;
 
     @Override
@@ -32,25 +32,25 @@ public class ReviewBean extends ResponseBean {
         /**
          * The field is named for a rider but reads the driver_image key. Go by the key.
          */
-        @c(a = "driver_image")
+        @SerializedName("driver_image")
         public String riderImage;
-        @c(a = "review_date")
+        @SerializedName("review_date")
         public String review_date;
-        @c(a = "driver_name")
+        @SerializedName("driver_name")
         public String riderName;
-        @c(a = "feedback_reason_message")
+        @SerializedName("feedback_reason_message")
         public String feedbackreason_message;
-        @c(a = "reason_text")
+        @SerializedName("reason_text")
         public String reason_text;
         /**
          * The key is spelled "ratting" and must stay so to match the JSON.
          */
-        @c(a = "ratting")
+        @SerializedName("ratting")
         public String ratting;
         /**
          * comment is filled from the rqst_accpt_driver_userid key, not from a comment key.
          */
-        @c(a = "rqst_accpt_driver_userid")
+        @SerializedName("rqst_accpt_driver_userid")
         public String comment;
 
         public String getComment() {

@@ -37,14 +37,14 @@ data class Route(
      * alone shifts every later value into the wrong property.
      */
     constructor(parcel: Parcel) : this(
-        parcel.readString(),
-        parcel.readString(),
-        parcel.readString(),
-        parcel.readString(),
-        parcel.readParcelable(Route::class.java.classLoader),
-        parcel.readString(),
-        parcel.readParcelable(Route::class.java.classLoader),
-        parcel.readParcelable(Route::class.java.classLoader),
+        parcel.readString()!!,
+        parcel.readString()!!,
+        parcel.readString()!!,
+        parcel.readString()!!,
+        parcel.readParcelable<LatlongBean>(Route::class.java.classLoader)!!,
+        parcel.readString()!!,
+        parcel.readParcelable<LatlongBean>(Route::class.java.classLoader)!!,
+        parcel.readParcelable<LatlongBean>(Route::class.java.classLoader)!!,
         parcel.readInt() != 0
     )
 

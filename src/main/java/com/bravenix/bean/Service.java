@@ -3,7 +3,7 @@ package com.bravenix.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Service name and type as sent by the server, and passable as a Parcelable. There is no public
@@ -23,9 +23,9 @@ public class Service implements Parcelable {
         }
     };
 
-    @c(a = "service_name")
+    @SerializedName("service_name")
     private String serviceName;
-    @c(a = "service_type")
+    @SerializedName("service_type")
     private String serviceType;
 
 

@@ -3,7 +3,7 @@ package com.bravenix.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -25,29 +25,29 @@ public class ServiceData implements Parcelable {
         }
     };
 
-    @c(a = "response_status")
+    @SerializedName("response_status")
     private String responseStatus;
-    @c(a = "message")
+    @SerializedName("message")
     private String message;
-    @c(a = "today_date")
+    @SerializedName("today_date")
     private String todayDate;
-    @c(a = "slab_time_slot")
+    @SerializedName("slab_time_slot")
     private String slabTimeSlot;
-    @c(a = "slab_start_day_count")
+    @SerializedName("slab_start_day_count")
     private String slabStartDayCount;
-    @c(a = "slab_end_day_count")
+    @SerializedName("slab_end_day_count")
     private String slabEndDayCount;
-    @c(a = "rule_price_id")
+    @SerializedName("rule_price_id")
     private String rulePriceId;
-    @c(a = "required_round_trip_km")
+    @SerializedName("required_round_trip_km")
     private String requiredRoundTripKm;
-    @c(a = "cancel_time")
+    @SerializedName("cancel_time")
     private String cancelTime;
-    @c(a = "car_detail")
+    @SerializedName("car_detail")
     private List<CarDetailBean> carDetailBean;
-    @c(a = "other_services")
+    @SerializedName("other_services")
     private List<OtherServices> otherServices;
-    @c(a = "tax_data")
+    @SerializedName("tax_data")
     private List<TaxData> taxDataList;
 
     /**

@@ -27,7 +27,7 @@ public class Databasehelper extends SQLiteOpenHelper {
 
 	public Databasehelper(Context context) {
 		super(context, DB_NAME, null, 1);
-		this.DB_PATH = "/data/data/" + context.getPackageName() + "/" + "databases/";
+		this.DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 		this.mContext = context;
 	}
 

@@ -14,7 +14,7 @@ import android.widget.ImageView
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
-import com.google.android.gms.maps.b
+import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
@@ -35,8 +35,8 @@ import java.util.ArrayList
 import java.util.HashMap
 
 import retrofit2.Response
-import retrofit2.a_2
-import retrofit2.c
+import retrofit2.Call
+import retrofit2.Callback
 
 class OutstationHistoryDetail : AppCompatActivity() {
     lateinit var context: Context
@@ -79,7 +79,7 @@ class OutstationHistoryDetail : AppCompatActivity() {
 
     private fun initViews() {
         var mapFragment: SupportMapFragment = supportFragmentManager.findFragmentById(R.id.tripMap) as SupportMapFragment
-        mapFragment.getMapAsync(object : b {
+        mapFragment.getMapAsync(object : OnMapReadyCallback {
             override fun onMapReady(googleMap: GoogleMap?) {
                 // Gestures are switched off, so the map only shows the fixed pickup-to-drop view
                 // set in setMapBounds.
@@ -120,8 +120,8 @@ class OutstationHistoryDetail : AppCompatActivity() {
         hashMap.put(objConstant.KEY_USER_ORGANIZATION_KEY, objSessionManager.getStringDetail(objConstant.KEY_ORGANIZATION).trim { it <= ' ' })
         hashMap.put(objConstant.KEY_SCHEDULE_REQUEST_ID, tripHistoryArrayBean.scheduleRequestId)
         LogUtil.e(TAG + hashMap.toString())
-        ApiHandler.getApiService(context).deleteScheduledRide(hashMap).enqueue(object : c<ResponseBean> {
-            override fun onFailure(call: a_2<ResponseBean>, t: Throwable) {
+        ApiHandler.getApiService(context).deleteScheduledRide(hashMap).enqueue(object : Callback<ResponseBean> {
+            override fun onFailure(call: Call<ResponseBean>, t: Throwable) {
                 LogUtil.e(TAG + t.cause)
                 // On a failure that checkCause accepts, the request is sent again without a
                 // loader; other failures leave the progress dialog open, as hideGifProgressDialog
@@ -131,7 +131,7 @@ class OutstationHistoryDetail : AppCompatActivity() {
                 }
             }
 
-            override fun onResponse(call: a_2<ResponseBean>, response: Response<ResponseBean>?) {
+            override fun onResponse(call: Call<ResponseBean>, response: Response<ResponseBean>?) {
                 objUtils.hideGifProgressDialog()
                 if (response!!.code() == 200) {
                     if (response.body() == null) {

@@ -57,7 +57,7 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.payu.india.CallBackHandler.OnetapCallback;
 import com.payu.india.Payu.Payu;
-import com.payu.india.callback.k;
+import com.payu.india.Interfaces.OneClickPaymentListener;
 import com.bravenix.HomeActivity;
 import com.bravenix.R;
 import com.bravenix.SpaxiApp;
@@ -101,11 +101,11 @@ import retrofit2.Response;
 
 /**
  * Serves as its own click listener for Submit and Pay, as the item-selected listener for the
- * percentage tip spinner, and as the k callback handed to OnetapCallback in onCreate. The k
+ * percentage tip spinner, and as the OneClickPaymentListener handed to OnetapCallback in onCreate. Its
  * methods near the end only log, and getAllOneClickHash returns null.
  */
 public class InvoiceActivity extends AppCompatActivity
-        implements View.OnClickListener, AdapterView.OnItemSelectedListener, k
+        implements View.OnClickListener, AdapterView.OnItemSelectedListener, OneClickPaymentListener
 {
     private String TAG = "InvoiceActivity";
     private Utils objUtils;
@@ -1397,7 +1397,7 @@ public class InvoiceActivity extends AppCompatActivity
     }
 
     /**
-     * Part of the k callback; it only logs and stores nothing.
+     * Part of OneClickPaymentListener; it only logs and stores nothing.
      */
     public void saveOneClickHash(String s, String s1) {
 

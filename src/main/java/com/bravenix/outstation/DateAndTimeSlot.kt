@@ -478,7 +478,7 @@ class DateAndTimeSlot: Fragment(), DatePickerDialog.OnDateSetListener {
                 holder.ivTick.setVisibility(View.GONE)
             }
 
-            return mView
+            return mView!!
         }
     }
 

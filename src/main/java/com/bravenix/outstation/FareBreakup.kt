@@ -19,7 +19,6 @@ import com.bravenix.utils.Constant
 import com.bravenix.utils.SessionManager
 import com.bravenix.utils.Utils
 import java.text.DecimalFormat
-import kotlinx.android.synthetic.main.activity_outstation_fare_breakup.*
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -37,6 +36,11 @@ class FareBreakup : AppCompatActivity()
     private var dropOffBean: DateBean? = null
 
     private var isForEstimateCalculationOnly: Boolean = false
+    private val llMain by lazy { findViewById<View>(R.id.llMain) }
+    private val llTimeFare by lazy { findViewById<View>(R.id.llTimeFare) }
+    private val llTaxData by lazy { findViewById<View>(R.id.llTaxData) }
+    private val tvDriverAllowance by lazy { findViewById<TextView>(R.id.tvDriverAllowance) }
+    private val tvRideEstimatePrice by lazy { findViewById<TextView>(R.id.tvRideEstimatePrice) }
 
     override fun attachBaseContext(newBase: Context)
     {
@@ -246,9 +250,9 @@ class FareBreakup : AppCompatActivity()
             additionalPrice = getString(R.string.lbl_exceeding) + " " + carDetail.durationText
         }
 
-        tvDistance.text = distanceTxt
-        tvDistancePrice.text = rideAmount
-        tvDriverAllowancePrice.text = driverAllowanceAmount
+        findViewById<TextView>(R.id.tvDistance).text = distanceTxt
+        findViewById<TextView>(R.id.tvDistancePrice).text = rideAmount
+        findViewById<TextView>(R.id.tvDriverAllowancePrice).text = driverAllowanceAmount
 
         // Only the whole-day round-trip case sets driverAllowanceTxt, so the allowance breakdown
         // is visible only there.
@@ -264,8 +268,8 @@ class FareBreakup : AppCompatActivity()
 
         // The time line is filled in every mode, although its row is visible only for one-way
         // trips.
-        tvTime.text = "${carDetail.durationText}" + " x " + "(" + sessionManager.getStringDetail(constant.KEY_CURRENCY) + carDetail.perMinuteCharge + "/min" + ")"
-        tvTimePrice.text = (sessionManager.getStringDetail(constant.KEY_CURRENCY) + (carDetail.durationInSeconds / 60).toFloat() * carDetail.perMinuteCharge.toFloat()).toString()
+        findViewById<TextView>(R.id.tvTime).text = "${carDetail.durationText}" + " x " + "(" + sessionManager.getStringDetail(constant.KEY_CURRENCY) + carDetail.perMinuteCharge + "/min" + ")"
+        findViewById<TextView>(R.id.tvTimePrice).text = (sessionManager.getStringDetail(constant.KEY_CURRENCY) + (carDetail.durationInSeconds / 60).toFloat() * carDetail.perMinuteCharge.toFloat()).toString()
 
         var estimatePrice: Double = 0.0
         val decimalFormat = DecimalFormat("#.00")
@@ -289,7 +293,7 @@ class FareBreakup : AppCompatActivity()
             // The tax is a percentage of the pre-tax estimate. For example, an estimate of 1,000
             // at 18% gives a tax of 180.00.
             estimatePrice = decimalFormat.format(calculateRideEstimate() * value / 100).toDouble()
-            tvTaxPrice.text = sessionManager.getStringDetail(constant.KEY_CURRENCY) + estimatePrice
+            findViewById<TextView>(R.id.tvTaxPrice).text = sessionManager.getStringDetail(constant.KEY_CURRENCY) + estimatePrice
         }
         else
         {
@@ -299,12 +303,12 @@ class FareBreakup : AppCompatActivity()
         // The total is the pre-tax estimate plus the rounded tax. When tax is off, estimatePrice
         // stays 0.0, so only the estimate is shown.
         tvRideEstimatePrice.text = sessionManager.getStringDetail(constant.KEY_CURRENCY) + (calculateRideEstimate() + estimatePrice).toString()
-        tvDistanceDurationInclude.text = distanceInclude
-        tvCancellationPolicy.text = java.lang.String.format(getString(R.string.msg_cancellation_policy), serviceData.cancelTime, sessionManager.getStringDetail(constant.KEY_CURRENCY) + carDetail.carCancellationCharge)
-        tvAdditionalKm.text = additionalTxt
-        tvAdditionalKmPrice.text = sessionManager.getStringDetail(constant.KEY_CURRENCY) + "${carDetail.perKmCharge}/km"
-        tvAdditionalTime.text = additionalPrice
-        tvAdditionalTimePrice.text = sessionManager.getStringDetail(constant.KEY_CURRENCY) + "${carDetail.perMinuteCharge}/min"
+        findViewById<TextView>(R.id.tvDistanceDurationInclude).text = distanceInclude
+        findViewById<TextView>(R.id.tvCancellationPolicy).text = java.lang.String.format(getString(R.string.msg_cancellation_policy), serviceData.cancelTime, sessionManager.getStringDetail(constant.KEY_CURRENCY) + carDetail.carCancellationCharge)
+        findViewById<TextView>(R.id.tvAdditionalKm).text = additionalTxt
+        findViewById<TextView>(R.id.tvAdditionalKmPrice).text = sessionManager.getStringDetail(constant.KEY_CURRENCY) + "${carDetail.perKmCharge}/km"
+        findViewById<TextView>(R.id.tvAdditionalTime).text = additionalPrice
+        findViewById<TextView>(R.id.tvAdditionalTimePrice).text = sessionManager.getStringDetail(constant.KEY_CURRENCY) + "${carDetail.perMinuteCharge}/min"
 
         // In estimate-only mode the screen is never shown. The formatted total, including its
         // currency prefix, is returned as a string, and the activity finishes. This has to run

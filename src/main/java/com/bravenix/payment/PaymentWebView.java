@@ -8,7 +8,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.hwangjr.rxbus.annotation.Tag;
-import com.hwangjr.rxbus.annotation.b;
+import com.hwangjr.rxbus.annotation.Subscribe;
 import com.bravenix.R;
 import com.bravenix.SpaxiApp;
 import com.bravenix.communicator.RxBus;
@@ -46,7 +46,7 @@ public class PaymentWebView extends AppCompatActivity {
      * Subscribed to "message_payment"; the Boolean value is ignored, so any post on this tag
      * finishes the screen.
      */
-    @com.hwangjr.rxbus.annotation.b(a = @Tag("message_payment"))
+    @Subscribe(tags = {@Tag("message_payment")})
     public void closeMe(Boolean isPaymentDone) {
         Log.d(TAG, "closeMe: ");
         finish();

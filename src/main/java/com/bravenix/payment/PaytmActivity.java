@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.paytm.pgsdk.PaytmOrder;
 import com.paytm.pgsdk.PaytmPGService;
-import com.paytm.pgsdk.a;
+import com.paytm.pgsdk.PaytmPaymentTransactionCallback;
 import com.bravenix.R;
 import com.bravenix.SpaxiApp;
 import com.bravenix.apihandler.ApiHandler;
@@ -25,8 +25,8 @@ import java.util.Map;
 import java.util.Random;
 
 import retrofit2.Response;
-import retrofit2.a_2;
-import retrofit2.c;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Builds a payment order from form fields, fetches a checksum from the backend, then starts a
@@ -68,13 +68,13 @@ public class PaytmActivity extends AppCompatActivity {
         LogUtil.e("PaytmActivityREQUEST PARAM callReferalcodeAPI" + map.toString());
 
 
-        a_2<ChecksumBean> call = ApiHandler.getApiService(this).GetCheckSumDetails(map);
+        Call<ChecksumBean> call = ApiHandler.getApiService(this).GetCheckSumDetails(map);
 
-        call.enqueue(new c<ChecksumBean>() {
+        call.enqueue(new Callback<ChecksumBean>() {
 
 
             @Override
-            public void onResponse(a_2<ChecksumBean> call, Response<ChecksumBean> response) {
+            public void onResponse(Call<ChecksumBean> call, Response<ChecksumBean> response) {
                 objUtils.hideGifProgressDialog();
 
                 // The checksum is kept only when the body is present and its status is exactly
@@ -95,7 +95,7 @@ public class PaytmActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(a_2<ChecksumBean> call, Throwable t) {
+            public void onFailure(Call<ChecksumBean> call, Throwable t) {
                 objUtils.showOk(getString(R.string.lbl_server_cant_be_reached));
             }
         });
@@ -170,7 +170,7 @@ public class PaytmActivity extends AppCompatActivity {
         Service.initialize(Order, null);
 
         Service.startPaymentTransaction(this, true, true,
-                new a() {
+                new PaytmPaymentTransactionCallback() {
 
                     /*Call Backs*/
                     public void someUIErrorOccurred(String inErrorMessage) {

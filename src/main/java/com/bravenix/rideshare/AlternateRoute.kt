@@ -37,7 +37,7 @@ import java.util.Locale
 class AlternateRoute : AppCompatActivity(), View.OnClickListener, RouteCommunicator {
 
     // instance variables
-    lateinit var routes : ArrayList<Route>
+    private lateinit var routes : ArrayList<Route>
     lateinit var sessionManager: SessionManager
     lateinit var constant: Constant
 
@@ -133,9 +133,9 @@ class AlternateRoute : AppCompatActivity(), View.OnClickListener, RouteCommunica
 
                         // decode poly line and draw it on map
                         val firstRoute = routes[0]
-                        val polyLineEncodedData = firstRoute.getRoute()
+                        val polyLineEncodedData = firstRoute.route
                         val pickupPoint = LatLng(
-                            firstRoute.getPickupPoint().getLat(), firstRoute.getPickupPoint().getLon())
+                            firstRoute.pickupPoint.getLat(), firstRoute.pickupPoint.getLon())
                         // The second marker is the pickup point stored in the session, shown next
                         // to the route's own pickup point.
                         val destinationPoint = LatLng(
@@ -241,7 +241,7 @@ class AlternateRoute : AppCompatActivity(), View.OnClickListener, RouteCommunica
         val bounds = builder.build()
         // Centering at the fixed zoom first, then fitting the bounds with 80 px padding. The list
         // always holds two entries here, so the bounds move always runs.
-        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(bounds.getCenter(), constant.MAP_ZOOM_LEVEL))
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(bounds.getCenter(), constant.MAP_ZOOM_LEVEL.toFloat()))
         if (markers.size >= 2) googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 80))
     }
 
@@ -269,7 +269,7 @@ class AlternateRoute : AppCompatActivity(), View.OnClickListener, RouteCommunica
                     // Pickup is geocoded before drop-off, and both write into the session before
                     // the result is returned. After this call KEY_PICKUP_LAT/LNG hold the route's
                     // pickup point.
-                    getAddress(LatLng(route.getPickupPoint().getLat(), route.getPickupPoint().getLon()), true)
+                    getAddress(LatLng(route.pickupPoint.getLat(), route.pickupPoint.getLon()), true)
                     getAddress(LatLng(route.destPoint.getLat(), route.destPoint.getLon()), false)
                     // Only the driver id travels in the result. The caller reads the addresses
                     // from the session.

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import com.google.android.gms.maps.model.LatLng
 import com.bravenix.R
 import com.bravenix.SpaxiApp
@@ -13,7 +14,6 @@ import com.bravenix.bean.Route
 import com.bravenix.utils.Constant
 import com.bravenix.utils.SessionManager
 import com.bravenix.utils.Utils
-import kotlinx.android.synthetic.main.row_route.view.*
 import java.util.Locale
 
 class RouteAdapter(private val context: Context, private val routes: ArrayList<Route>,
@@ -46,17 +46,17 @@ class RouteAdapter(private val context: Context, private val routes: ArrayList<R
         val itemView = holder.itemView!!
         val route = routes[position]
 
-        itemView.tvDriverName.text = route.driverName
-        itemView.ivSelected.visibility = if (route.isSelected) View.VISIBLE else View.GONE
+        itemView.findViewById<TextView>(R.id.tvDriverName).text = route.driverName
+        itemView.findViewById<View>(R.id.ivSelected).visibility = if (route.isSelected) View.VISIBLE else View.GONE
         // Distances come from calculateDistance with unit "K", formatted with Locale.ENGLISH so
         // the decimal separator stays a dot.
-        itemView.tvAwayFromPickup.text = String.format(Locale.ENGLISH,
+        itemView.findViewById<TextView>(R.id.tvAwayFromPickup).text = String.format(Locale.ENGLISH,
                 itemView.context.getString(R.string.msg_alternate_pickup),
                 utils.calculateDistance(this.currentLocation.latitude,
                         this.currentLocation.longitude,
                         route.pickupPoint.lat, route.pickupPoint.lon, "K"), "km")
 
-        itemView.tvDriverAway.text = String.format(Locale.ENGLISH,
+        itemView.findViewById<TextView>(R.id.tvDriverAway).text = String.format(Locale.ENGLISH,
                 itemView.context.getString(R.string.msg_alternate_route_driver_away_from_pickup),
                 utils.calculateDistance(route.latLng.lat, route.latLng.lon, route.pickupPoint.lat,
                         route.pickupPoint.lon, "K"), "Km")

@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.akexorcist.googledirection.a_2;
+import com.akexorcist.googledirection.DirectionCallback;
 import com.akexorcist.googledirection.model.Direction;
 import com.akexorcist.googledirection.model.Info;
 import com.akexorcist.googledirection.model.Leg;
@@ -21,7 +21,7 @@ import com.akexorcist.googledirection.model.Route;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.b;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -41,7 +41,7 @@ import java.util.List;
  * Shows the driving routes from the stored pickup to drop-off on a map and lets the rider tap a
  * route to highlight it in blue.
  */
-public class routeSelect extends AppCompatActivity implements a_2, GoogleMap.w, b {
+public class routeSelect extends AppCompatActivity implements DirectionCallback, GoogleMap.OnPolylineClickListener, OnMapReadyCallback {
 
     public Utils objUtils;
     List<StartLatLong.LatLong> LatLongList;
@@ -171,7 +171,7 @@ public class routeSelect extends AppCompatActivity implements a_2, GoogleMap.w, 
                 .build()));
 
         // Request driving directions with alternative routes from pickup to drop-off
-        com.akexorcist.googledirection.b.a(getString(R.string.lbl_google_api_key))
+        com.akexorcist.googledirection.GoogleDirection.withServerKey(getString(R.string.lbl_google_api_key))
                 .from(new LatLng(Double.parseDouble(objSessionManager.getStringDetail(constant.KEY_PICKUP_LAT)),
                         Double.parseDouble(objSessionManager.getStringDetail(constant.KEY_PICKUP_LNG))))
                 .to(new LatLng(Double.parseDouble(objSessionManager.getStringDetail(constant.KEY_DROP_OFF_LAT)),
@@ -253,7 +253,7 @@ public class routeSelect extends AppCompatActivity implements a_2, GoogleMap.w, 
                 String color = colors[i % colors.length];
 
                 ArrayList<LatLng> directionPositionList = direction.getRouteList().get(i).getLegList().get(0).getDirectionPoint();
-                Polyline poly = googleMap.addPolyline(com.akexorcist.googledirection.a.a.a(this, directionPositionList, 10, Color.parseColor(color)));
+                Polyline poly = googleMap.addPolyline(com.akexorcist.googledirection.util.DirectionConverter.createPolyline(this, directionPositionList, 10, Color.parseColor(color)));
                 poly.setClickable(true);
                 polylineList.add(poly);
                 // When the route index equals the current selection, a second blue line is drawn
@@ -265,7 +265,7 @@ public class routeSelect extends AppCompatActivity implements a_2, GoogleMap.w, 
                     // of 0 it reads the first leg, but a larger selection reads a leg number that
                     // a single-leg route may not have.
                     ArrayList<LatLng> directionPositionList1 = direction.getRouteList().get(i).getLegList().get(selected).getDirectionPoint();
-                    Polyline poly1 = googleMap.addPolyline(com.akexorcist.googledirection.a.a.a(this, directionPositionList1, 10, Color.parseColor("#2274EE")));
+                    Polyline poly1 = googleMap.addPolyline(com.akexorcist.googledirection.util.DirectionConverter.createPolyline(this, directionPositionList1, 10, Color.parseColor("#2274EE")));
                     poly1.setClickable(true);
                     polylineList.add(poly1);
                 }

@@ -8,14 +8,14 @@ import android.support.v7.widget.Toolbar
 import android.util.Log
 import android.view.View
 import android.widget.ImageView
-import com.akexorcist.googledirection.a_2
+import com.akexorcist.googledirection.DirectionCallback
 import com.akexorcist.googledirection.model.Direction
 import com.akexorcist.googledirection.model.Leg
 import com.akexorcist.googledirection.model.Route
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
-import com.google.android.gms.maps.b
+import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Polyline
@@ -26,7 +26,7 @@ import com.bravenix.utils.Constant
 import com.bravenix.utils.SessionManager
 import com.bravenix.utils.Utils
 
-class selectRoute : AppCompatActivity(), View.OnClickListener, a_2, GoogleMap.w, b {
+class selectRoute : AppCompatActivity(), View.OnClickListener, DirectionCallback, GoogleMap.OnPolylineClickListener, OnMapReadyCallback {
 
     private val colors = arrayOf("#C5CBD9", "#C5CBD9", "#C5CBD9")
 
@@ -77,7 +77,7 @@ class selectRoute : AppCompatActivity(), View.OnClickListener, a_2, GoogleMap.w,
             supportFragmentManager.findFragmentById(R.id.mapByLocation) as SupportMapFragment
         // The map view stays hidden after setup.
         mapView.visibility = View.GONE
-        mapFragment.getMapAsync(object : b {
+        mapFragment.getMapAsync(object : OnMapReadyCallback {
             override fun onMapReady(googleMap: GoogleMap?) {
             }
         })
@@ -159,7 +159,7 @@ class selectRoute : AppCompatActivity(), View.OnClickListener, a_2, GoogleMap.w,
                 // With three colours, route 3 takes colors[0] again (3 % 3 = 0).
                 val color = colors[i % colors.size]
                 val directionPositionList = leg.getDirectionPoint()
-                val polyline = mMap.addPolyline(com.akexorcist.googledirection.a.a.a(this, directionPositionList, 10, Color.parseColor(color)))
+                val polyline = mMap.addPolyline(com.akexorcist.googledirection.util.DirectionConverter.createPolyline(this, directionPositionList, 10, Color.parseColor(color)))
                 // Polylines are not clickable by default, and onPolylineClick only fires for
                 // clickable ones.
                 polyline.setClickable(true)
@@ -171,7 +171,7 @@ class selectRoute : AppCompatActivity(), View.OnClickListener, a_2, GoogleMap.w,
                 if (i == selected) {
                     Log.e("selected", "" + selected)
                     val directionPositionList1 = route.legList[selected].getDirectionPoint()
-                    val polyline1 = mMap.addPolyline(com.akexorcist.googledirection.a.a.a(this, directionPositionList1, 10, Color.parseColor("#2274EE")))
+                    val polyline1 = mMap.addPolyline(com.akexorcist.googledirection.util.DirectionConverter.createPolyline(this, directionPositionList1, 10, Color.parseColor("#2274EE")))
                     polyline1.setClickable(true)
                     polylineList.add(polyline1)
 
@@ -207,7 +207,7 @@ class selectRoute : AppCompatActivity(), View.OnClickListener, a_2, GoogleMap.w,
         // Sending the request from here ensures the map exists before onDirectionSuccess draws on
         // it; alternativeRoute(true) lets the response hold several routes, each drawn as its own
         // polyline.
-        com.akexorcist.googledirection.b.a(getString(R.string.lbl_google_api_key))
+        com.akexorcist.googledirection.GoogleDirection.withServerKey(getString(R.string.lbl_google_api_key))
                 .from(LatLng(java.lang.Double.parseDouble(objSessionManager.getStringDetail(constant.KEY_PICKUP_LAT)), java.lang.Double.parseDouble(objSessionManager.getStringDetail(constant.KEY_PICKUP_LNG))))
                 .to(LatLng(java.lang.Double.parseDouble(objSessionManager.getStringDetail(constant.KEY_DROP_OFF_LAT)), java.lang.Double.parseDouble(objSessionManager.getStringDetail(constant.KEY_DROP_OFF_LNG))))
                 .transportMode("driving")

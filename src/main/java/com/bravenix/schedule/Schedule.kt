@@ -7,6 +7,8 @@ import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.Toolbar
 import android.view.View
 import android.widget.AdapterView
+import android.widget.ListView
+import android.widget.TextView
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
 import com.bravenix.R
@@ -23,7 +25,6 @@ import com.bravenix.history.UpcomingTripFragment
 import com.bravenix.utils.Constant
 import com.bravenix.utils.SessionManager
 import com.bravenix.utils.Utils
-import kotlinx.android.synthetic.main.activity_schedule.*
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -42,6 +43,8 @@ class Schedule : AppCompatActivity(), View.OnClickListener, AdapterView.OnItemCl
 
     private var restriction: Restriction? = null
     private var timeFormat: String = ""
+    private val lvHistory by lazy { findViewById<ListView>(R.id.lvHistory) }
+    private val tvEmpty by lazy { findViewById<View>(R.id.tvEmpty) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -55,7 +58,7 @@ class Schedule : AppCompatActivity(), View.OnClickListener, AdapterView.OnItemCl
         setToolbar()
         lvHistory.setOnItemClickListener(this)
         lvHistory.itemsCanFocus = false
-        fabCreateSchedule.setOnClickListener(this)
+        findViewById<View>(R.id.fabCreateSchedule).setOnClickListener(this)
         // Every extra is optional. Missing values leave isFromPush false and responseBean and
         // restriction null, and those values are then forwarded as they are to ScheduleRide.
         if (intent != null) {
@@ -107,8 +110,8 @@ class Schedule : AppCompatActivity(), View.OnClickListener, AdapterView.OnItemCl
 
     private fun setToolbar() {
         setSupportActionBar(findViewById<View>(R.id.tool_bar) as Toolbar)
-        tvTitle.text = resources.getString(R.string.lbl_schedule)
-        imgBack.setOnClickListener { onBackPressed() }
+        findViewById<TextView>(R.id.tvTitle).text = resources.getString(R.string.lbl_schedule)
+        findViewById<View>(R.id.imgBack).setOnClickListener { onBackPressed() }
     }
 
     private fun getTrips(isShowProgress: Boolean) {

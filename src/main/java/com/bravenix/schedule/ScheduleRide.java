@@ -47,10 +47,10 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import com.etiennelawlor.discreteslider.library.a.a;
+import com.etiennelawlor.discreteslider.library.utilities.DisplayUtility;
 import com.etiennelawlor.discreteslider.library.ui.DiscreteSlider;
 import com.hwangjr.rxbus.annotation.Tag;
-import com.hwangjr.rxbus.annotation.b;
+import com.hwangjr.rxbus.annotation.Subscribe;
 import com.mohamadamin.persianmaterialdatetimepicker.time.RadialPickerLayout;
 import com.mohamadamin.persianmaterialdatetimepicker.utils.PersianCalendar;
 import com.bravenix.R;
@@ -102,8 +102,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class ScheduleRide extends AppCompatActivity implements DatePickerDialog.OnDateSetListener,
-        TimePickerDialog.OnTimeSetListener, com.mohamadamin.persianmaterialdatetimepicker.date.DatePickerDialog.b,
-        com.mohamadamin.persianmaterialdatetimepicker.time.TimePickerDialog.a {
+        TimePickerDialog.OnTimeSetListener, com.mohamadamin.persianmaterialdatetimepicker.date.DatePickerDialog.OnDateSetListener,
+        com.mohamadamin.persianmaterialdatetimepicker.time.TimePickerDialog.OnTimeSetListener {
 
     private final int REQUEST_CODE_PICKUP_LOCATION = 2;
     private final int REQUEST_CODE_DROP_OFF_LOCATION = 10;
@@ -168,7 +168,7 @@ public class ScheduleRide extends AppCompatActivity implements DatePickerDialog.
     /**
      * The bus posts this tag after a booking succeeds, which closes this screen.
      */
-    @b(a = @Tag("message_show_history"))
+    @Subscribe(tags = {@Tag("message_show_history")})
     public void showHistory(String message) {
         finish();
     }
@@ -474,7 +474,7 @@ public class ScheduleRide extends AppCompatActivity implements DatePickerDialog.
         if (!isFromPreferredSchedule) {
             llCarType.setVisibility(View.GONE);
             llCarSlider.setVisibility(View.VISIBLE);
-            dsCars.setOnDiscreteSliderChangeListener(new DiscreteSlider.a() {
+            dsCars.setOnDiscreteSliderChangeListener(new DiscreteSlider.OnDiscreteSliderChangeListener() {
                 @Override
                 public void onPositionChanged(int i) {
                     if (dsCars.getTickMarkCount() > 0) {
@@ -1251,8 +1251,8 @@ public class ScheduleRide extends AppCompatActivity implements DatePickerDialog.
         float mTickRadius = dsCars.getTickMarkRadius();
 
         int mScreenWidth = llCarList.getMeasuredWidth();
-        int mPaddingLeft = a.a(ScheduleRide.this, 32);
-        int mPaddingRight = a.a(ScheduleRide.this, 32);
+        int mPaddingLeft = DisplayUtility.dp2px(ScheduleRide.this, 32);
+        int mPaddingRight = DisplayUtility.dp2px(ScheduleRide.this, 32);
         // Example: a 400px row minus 32 and 32 padding leaves 336. With 4 ticks of radius 10, step
         // = (336 - 20) / 3 = 105. Label i then starts at 10 + 32 + 105*i - labelWidth/2, centring
         // it under its tick.
@@ -1267,7 +1267,7 @@ public class ScheduleRide extends AppCompatActivity implements DatePickerDialog.
             mStepWidth = (mAvailableWidth - (int) (mTickRadius + mTickRadius)) / (mTicks - 1);
         }
 
-        int labelWidth = a.a(this, 40);
+        int labelWidth = DisplayUtility.dp2px(this, 40);
 
         // The loop runs over the first mTicks entries of the full car list, while mTicks counts
         // only flagged cars. Unflagged cars shift the positions, and a flagged car past index

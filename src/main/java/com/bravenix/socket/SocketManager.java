@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
+import com.bravenix.BuildConfig;
 import com.bravenix.utils.Constant;
 import com.bravenix.utils.Utils;
 
@@ -38,7 +39,7 @@ public  class SocketManager
         {
             try
             {
-                socket = new Socket("admin.rides.example", Integer.parseInt("6869"));
+                socket = new Socket(BuildConfig.SOCKET_URL, Integer.parseInt(BuildConfig.SOCKET_PORT));
                 socket.setKeepAlive(true);
                 socket.setSoTimeout(SOCKET_READ_TIMEOUT*1000);
                 heartBeat=new HeartBeatTask();
@@ -254,7 +255,7 @@ public  class SocketManager
             socket = new Socket();
             try
             {
-                socket.connect(new InetSocketAddress("admin.rides.example", Integer.parseInt("6869")), 10000);
+                socket.connect(new InetSocketAddress(BuildConfig.SOCKET_URL, Integer.parseInt(BuildConfig.SOCKET_PORT)), 10000);
                 socket.setKeepAlive(true);
                 socket.setSoTimeout(SOCKET_READ_TIMEOUT*1000);
 

@@ -20,11 +20,11 @@ import co.paystack.android.model.Card;
 import co.paystack.android.model.Charge;
 
 import com.braintreepayments.api.BraintreeFragment;
-import com.braintreepayments.api.a.b;
-import com.braintreepayments.api.a.c;
-import com.braintreepayments.api.a.g;
-import com.braintreepayments.api.a.l;
-import com.braintreepayments.api.exceptions.i;
+import com.braintreepayments.api.interfaces.BraintreeCancelListener;
+import com.braintreepayments.api.interfaces.BraintreeErrorListener;
+import com.braintreepayments.api.interfaces.ConfigurationListener;
+import com.braintreepayments.api.interfaces.PaymentMethodNonceCreatedListener;
+import com.braintreepayments.api.exceptions.InvalidArgumentException;
 import com.braintreepayments.api.models.CardBuilder;
 import com.braintreepayments.api.models.Configuration;
 import com.braintreepayments.api.models.PaymentMethodNonce;
@@ -54,9 +54,9 @@ import java.util.List;
 import java.util.Map;
 
 import retrofit2.Response;
-import retrofit2.a_2;
+import retrofit2.Call;
 
-public class AddCardPaypalActivity extends AppCompatActivity implements View.OnClickListener, b, c, g, l {
+public class AddCardPaypalActivity extends AppCompatActivity implements View.OnClickListener, BraintreeCancelListener, BraintreeErrorListener, ConfigurationListener, PaymentMethodNonceCreatedListener {
     private SessionManager objSessionManager;
     private Utils objUtils;
     private Constant objConstant;
@@ -76,9 +76,9 @@ public class AddCardPaypalActivity extends AppCompatActivity implements View.OnC
         paramsMap.put(objConstant.KEY_GRANT_TYPE, objConstant.CLIENT_CREDENTIALS);
         String auth = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
         objUtils.showGifProgressDialog(AddCardPaypalActivity.this, "", getString(R.string.lbl_loading));
-        ApiHandler.getApiService(this).getPaypalAccessToken(paramsMap, auth, "application/x-www-form-urlencoded").enqueue(new retrofit2.c<AccessTokenBean>() {
+        ApiHandler.getApiService(this).getPaypalAccessToken(paramsMap, auth, "application/x-www-form-urlencoded").enqueue(new retrofit2.Callback<AccessTokenBean>() {
             @Override
-            public void onResponse(a_2<AccessTokenBean> call, Response<AccessTokenBean> response) {
+            public void onResponse(Call<AccessTokenBean> call, Response<AccessTokenBean> response) {
                 try {
                     GetCardVault(cardNumber, expiryMonth, expiryYear, cvv, cardType, response.body().getTokenType(), response.body().getAccessToken());
                 } catch (Exception e) {
@@ -87,7 +87,7 @@ public class AddCardPaypalActivity extends AppCompatActivity implements View.OnC
             }
 
             @Override
-            public void onFailure(a_2<AccessTokenBean> call, Throwable t) {
+            public void onFailure(Call<AccessTokenBean> call, Throwable t) {
             }
 
         });
@@ -105,9 +105,9 @@ public class AddCardPaypalActivity extends AppCompatActivity implements View.OnC
         objCardBean.setExpireYear(expiryYear + "");
         objCardBean.setCvv2(cvv);
         String auth = tokenType + " " + accessToken;
-        ApiHandler.getApiService(this).getPaypalCardVault(objCardBean, auth, "application/json").enqueue(new retrofit2.c<AccessTokenBean>() {
+        ApiHandler.getApiService(this).getPaypalCardVault(objCardBean, auth, "application/json").enqueue(new retrofit2.Callback<AccessTokenBean>() {
             @Override
-            public void onResponse(a_2<AccessTokenBean> call, Response<AccessTokenBean> response) {
+            public void onResponse(Call<AccessTokenBean> call, Response<AccessTokenBean> response) {
                 try {
                     callAddCardAPI(null, null, null, null, response.body().getId());
 
@@ -119,7 +119,7 @@ public class AddCardPaypalActivity extends AppCompatActivity implements View.OnC
             }
 
             @Override
-            public void onFailure(a_2<AccessTokenBean> call, Throwable t) {
+            public void onFailure(Call<AccessTokenBean> call, Throwable t) {
                 LogUtil.e(String.valueOf(t.getCause()));
                 LogUtil.e(t.getMessage());
             }
@@ -136,9 +136,9 @@ public class AddCardPaypalActivity extends AppCompatActivity implements View.OnC
         paramsMap.put(objConstant.KEY_CARD_TOKEN, nonce);
         paramsMap.put(objConstant.KEY_USER_ORGANIZATION_KEY, objSessionManager.getStringDetail(objConstant.KEY_ORGANIZATION).trim());
         LogUtil.e(TAG + paramsMap.toString());
-        ApiHandler.getApiService(this).addBrainTreeCard(paramsMap).enqueue(new retrofit2.c<AddCardBean>() {
+        ApiHandler.getApiService(this).addBrainTreeCard(paramsMap).enqueue(new retrofit2.Callback<AddCardBean>() {
             @Override
-            public void onResponse(a_2<AddCardBean> call, Response<AddCardBean> response) {
+            public void onResponse(Call<AddCardBean> call, Response<AddCardBean> response) {
                 LogUtil.e(TAG + response.body());
                 objUtils.hideGifProgressDialog();
                 if (response.code() == 200) {
@@ -165,7 +165,7 @@ public class AddCardPaypalActivity extends AppCompatActivity implements View.OnC
             }
 
             @Override
-            public void onFailure(a_2<AddCardBean> call, Throwable t) {
+            public void onFailure(Call<AddCardBean> call, Throwable t) {
                 LogUtil.e(TAG + t.toString());
                 if (objUtils.checkCause(t))
                     addBrainTreeCardAPI(nonce, false);
@@ -182,9 +182,9 @@ public class AddCardPaypalActivity extends AppCompatActivity implements View.OnC
         paramsMap.put(objConstant.KEY_USER_ORGANIZATION_KEY, objSessionManager.getStringDetail(objConstant.KEY_ORGANIZATION).trim());
 
         LogUtil.e(TAG + "Add card REQUEST PARAM" + paramsMap.toString());
-        ApiHandler.getApiService(this).addCardPaypalAPI(paramsMap).enqueue(new retrofit2.c<AddCardBean>() {
+        ApiHandler.getApiService(this).addCardPaypalAPI(paramsMap).enqueue(new retrofit2.Callback<AddCardBean>() {
             @Override
-            public void onResponse(a_2<AddCardBean> call, Response<AddCardBean> response) {
+            public void onResponse(Call<AddCardBean> call, Response<AddCardBean> response) {
                 LogUtil.e(TAG + "Add card RESPONSE PARAM" + response.body());
                 objUtils.hideGifProgressDialog();
                 if (response.code() == 200) {
@@ -210,7 +210,7 @@ public class AddCardPaypalActivity extends AppCompatActivity implements View.OnC
             }
 
             @Override
-            public void onFailure(a_2<AddCardBean> call, Throwable t) {
+            public void onFailure(Call<AddCardBean> call, Throwable t) {
                 LogUtil.e(TAG + "<<addCardtoStripe>>" + t.toString());
 
             }
@@ -340,7 +340,7 @@ public class AddCardPaypalActivity extends AppCompatActivity implements View.OnC
         cardBuilder.expirationMonth(creditcard.expiryMonth + "");
         cardBuilder.expirationYear(creditcard.expiryYear + "");
 
-        com.braintreepayments.api.c.a(braintreeFragment, cardBuilder);
+        com.braintreepayments.api.Card.tokenize(braintreeFragment, cardBuilder);
     }
 
     /*Method for get payu payment hashes*/
@@ -351,9 +351,9 @@ public class AddCardPaypalActivity extends AppCompatActivity implements View.OnC
                 objSessionManager.getStringDetail(objConstant.KEY_MERCHANT_KEY) + ":" + objSessionManager.getStringDetail(objConstant.KEY_USER_ID));
         param.put(objConstant.KEY_USER_ORGANIZATION_KEY,
                 objSessionManager.getStringDetail(objConstant.KEY_ORGANIZATION).trim());
-        ApiHandler.getApiService(AddCardPaypalActivity.this).getHash(param).enqueue(new retrofit2.c<HashBean>() {
+        ApiHandler.getApiService(AddCardPaypalActivity.this).getHash(param).enqueue(new retrofit2.Callback<HashBean>() {
             @Override
-            public void onResponse(a_2<HashBean> call, Response<HashBean> response) {
+            public void onResponse(Call<HashBean> call, Response<HashBean> response) {
                 Log.d(TAG, "onResponse: " + response.body().toString());
                 PayuHashes payuHashes = new PayuHashes();
                 payuHashes.setPaymentHash(response.body().getPaymentHash());
@@ -367,7 +367,7 @@ public class AddCardPaypalActivity extends AppCompatActivity implements View.OnC
             }
 
             @Override
-            public void onFailure(a_2<HashBean> call, Throwable t) {
+            public void onFailure(Call<HashBean> call, Throwable t) {
 
             }
         });
@@ -398,9 +398,9 @@ public class AddCardPaypalActivity extends AppCompatActivity implements View.OnC
 
         // only the keys are logged, the values hold card data
         LogUtil.e(TAG + paramsMap.keySet().toString());
-        ApiHandler.getApiService(this).savePayuCard(paramsMap).enqueue(new retrofit2.c<PayuSaveCardBean>() {
+        ApiHandler.getApiService(this).savePayuCard(paramsMap).enqueue(new retrofit2.Callback<PayuSaveCardBean>() {
             @Override
-            public void onResponse(a_2<PayuSaveCardBean> call, Response<PayuSaveCardBean> response) {
+            public void onResponse(Call<PayuSaveCardBean> call, Response<PayuSaveCardBean> response) {
                 LogUtil.e(TAG + response.body());
                 objUtils.hideGifProgressDialog();
                 if (response.code() == 200) {
@@ -422,7 +422,7 @@ public class AddCardPaypalActivity extends AppCompatActivity implements View.OnC
             }
 
             @Override
-            public void onFailure(a_2<PayuSaveCardBean> call, Throwable t) {
+            public void onFailure(Call<PayuSaveCardBean> call, Throwable t) {
                 LogUtil.e(TAG + t.toString());
                 if (objUtils.checkCause(t))
                     addPayuBizCard(false, creditCard, payuHashes);
@@ -446,7 +446,7 @@ public class AddCardPaypalActivity extends AppCompatActivity implements View.OnC
 
         objUtils.showGifProgressDialog(this, "", getString(R.string.lbl_loading));
 
-        PaystackSdk.chargeCard(this, charge, new Paystack.a() {
+        PaystackSdk.chargeCard(this, charge, new Paystack.TransactionCallback() {
             @Override
             public void beforeValidate(Transaction transaction) {
                 objUtils.hideGifProgressDialog();
@@ -495,9 +495,9 @@ public class AddCardPaypalActivity extends AppCompatActivity implements View.OnC
         paramsMap.put(objConstant.KEY_USER_ORGANIZATION_KEY, objSessionManager.getStringDetail(objConstant.KEY_ORGANIZATION).trim());
 
         LogUtil.e(TAG + paramsMap.toString());
-        ApiHandler.getApiService(this).addPayStackCardAPI(paramsMap).enqueue(new retrofit2.c<AddCardBean>() {
+        ApiHandler.getApiService(this).addPayStackCardAPI(paramsMap).enqueue(new retrofit2.Callback<AddCardBean>() {
             @Override
-            public void onResponse(a_2<AddCardBean> call, Response<AddCardBean> response) {
+            public void onResponse(Call<AddCardBean> call, Response<AddCardBean> response) {
                 LogUtil.e(TAG + response.body());
                 objUtils.hideGifProgressDialog();
                 if (response.code() == 200) {
@@ -522,7 +522,7 @@ public class AddCardPaypalActivity extends AppCompatActivity implements View.OnC
             }
 
             @Override
-            public void onFailure(a_2<AddCardBean> call, Throwable t) {
+            public void onFailure(Call<AddCardBean> call, Throwable t) {
                 LogUtil.e(TAG + t.toString());
                 if (objUtils.checkCause(t))
                     addPayStackCardAPI(reference, email, false);
@@ -577,9 +577,9 @@ public class AddCardPaypalActivity extends AppCompatActivity implements View.OnC
 
         // only the keys are logged, the values hold card data
         LogUtil.e(TAG + paramsMap.keySet().toString());
-        ApiHandler.getApiService(this).addMoipCardAPI(paramsMap).enqueue(new retrofit2.c<AddCardBean>() {
+        ApiHandler.getApiService(this).addMoipCardAPI(paramsMap).enqueue(new retrofit2.Callback<AddCardBean>() {
             @Override
-            public void onResponse(a_2<AddCardBean> call, Response<AddCardBean> response) {
+            public void onResponse(Call<AddCardBean> call, Response<AddCardBean> response) {
                 LogUtil.e(TAG + response.body());
                 objUtils.hideGifProgressDialog();
                 if (response.code() == 200) {
@@ -604,7 +604,7 @@ public class AddCardPaypalActivity extends AppCompatActivity implements View.OnC
             }
 
             @Override
-            public void onFailure(a_2<AddCardBean> call, Throwable t) {
+            public void onFailure(Call<AddCardBean> call, Throwable t) {
                 LogUtil.e(TAG + t.toString());
                 if (objUtils.checkCause(t))
                     addMoipCardAPI(creditCard, taxDocument, false);
@@ -634,7 +634,7 @@ public class AddCardPaypalActivity extends AppCompatActivity implements View.OnC
         if (objSessionManager.getStringDetail(objConstant.KEY_PAYMET_GATEWAY).equalsIgnoreCase("braintree")) {
             try {
                 braintreeFragment = BraintreeFragment.newInstance(AddCardPaypalActivity.this, getString(R.string.client_id));
-            } catch (i e) {
+            } catch (InvalidArgumentException e) {
                 e.printStackTrace();
             }
         } else if (objSessionManager.getStringDetail(objConstant.KEY_PAYMET_GATEWAY).equalsIgnoreCase("paystack"))
@@ -648,7 +648,7 @@ public class AddCardPaypalActivity extends AppCompatActivity implements View.OnC
         scanIntent.putExtra(CardIOActivity.EXTRA_REQUIRE_POSTAL_CODE, false);
         scanIntent.putExtra(CardIOActivity.EXTRA_USE_CARDIO_LOGO, true);
         scanIntent.putExtra(CardIOActivity.EXTRA_HIDE_CARDIO_LOGO, true);
-        scanIntent.putExtra(CardIOActivity.EXTRA_INTENT_SENDER_IS_PAYPAL_APP, false);
+        scanIntent.putExtra("io.card.payment.intentSenderIsPayPal", false);
         scanIntent.putExtra(CardIOActivity.EXTRA_GUIDE_COLOR, Color.parseColor("#33b5e5"));
         if (objSessionManager.getStringDetail(objConstant.KEY_PAYMET_GATEWAY).equalsIgnoreCase("braintree"))
             scanIntent.putExtra(CardIOActivity.EXTRA_REQUIRE_CARDHOLDER_NAME, true);

@@ -5,7 +5,10 @@ import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
+import android.support.v7.widget.Toolbar
 import android.view.View
+import android.widget.EditText
+import android.widget.TextView
 import com.bravenix.R
 import com.bravenix.SpaxiApp
 import com.bravenix.bean.PaytmData
@@ -13,7 +16,6 @@ import com.bravenix.database.DBHelper
 import com.bravenix.utils.Constant
 import com.bravenix.utils.SessionManager
 import com.bravenix.utils.Utils
-import kotlinx.android.synthetic.main.activity_paytm_add_money.*
 import java.util.Locale
 
 /**
@@ -30,6 +32,8 @@ class PaytmAddMoney : AppCompatActivity(), View.OnClickListener {
     private val context : Context by lazy {this }
     private val dbHelper : DBHelper by lazy { DBHelper(applicationContext) }
     private val dbPayment: SQLiteDatabase by lazy { dbHelper.writableDatabase }
+    private val tvWalletBalance by lazy { findViewById<TextView>(R.id.tvWalletBalance) }
+    private val edtWalletAmount by lazy { findViewById<EditText>(R.id.edtWalletAmount) }
 
     private val walletFirstAmount = "200"
     private val walletSecondAmount = "500"
@@ -54,19 +58,19 @@ class PaytmAddMoney : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun setupToolbar() {
-        setSupportActionBar(toolBar)
-        tvTitle.text = getString(R.string.lbl_payment_type_paytm).toUpperCase()
-        imgBack.setOnClickListener(this)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolBar))
+        findViewById<TextView>(R.id.tvTitle).text = getString(R.string.lbl_payment_type_paytm).toUpperCase()
+        findViewById<View>(R.id.imgBack).setOnClickListener(this)
     }
 
 
     private fun initView()
     {
 
-        tvAmountFirst.setOnClickListener(this)
-        tvAmountSecond.setOnClickListener(this)
-        tvAmountThird.setOnClickListener(this)
-        tvNext.setOnClickListener(this)
+        findViewById<View>(R.id.tvAmountFirst).setOnClickListener(this)
+        findViewById<View>(R.id.tvAmountSecond).setOnClickListener(this)
+        findViewById<View>(R.id.tvAmountThird).setOnClickListener(this)
+        findViewById<View>(R.id.tvNext).setOnClickListener(this)
 
         // The balance is shown only when a PaytmData extra arrived; without it paytmData stays
         // uninitialized and reading it would throw.
@@ -83,7 +87,7 @@ class PaytmAddMoney : AppCompatActivity(), View.OnClickListener {
             // Payment type id "4" is matched as a string; the first match sets the minimum, and
             // with no match the label keeps its layout text.
             if ("4" == paymentTypeResData.paymentTypeId){
-                tvMinimumWalletBalance.text = String.format(Locale.ENGLISH,"%s%s",sessionManager.getStringDetail(constant.KEY_CURRENCY),paymentTypeResData.authenticationAmount)
+                findViewById<TextView>(R.id.tvMinimumWalletBalance).text = String.format(Locale.ENGLISH,"%s%s",sessionManager.getStringDetail(constant.KEY_CURRENCY),paymentTypeResData.authenticationAmount)
                 break
             }
         }

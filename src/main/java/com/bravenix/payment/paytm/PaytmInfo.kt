@@ -18,8 +18,8 @@ import com.bravenix.utils.SessionManager
 import com.bravenix.utils.Utils
 
 import retrofit2.Response
-import retrofit2.a_2
-import retrofit2.c
+import retrofit2.Call
+import retrofit2.Callback
 
 class PaytmInfo : AppCompatActivity(), View.OnClickListener {
 
@@ -66,14 +66,14 @@ class PaytmInfo : AppCompatActivity(), View.OnClickListener {
             ), "application/json"
         )
 
-        handler.enqueue(object : c<PaytmData> {
+        handler.enqueue(object : Callback<PaytmData> {
             // A transport failure only dismisses the dialog; no message is shown and the user
             // stays here to retry.
-            override fun onFailure(call: a_2<PaytmData>, t: Throwable) {
+            override fun onFailure(call: Call<PaytmData>, t: Throwable) {
                 utils.hideGifProgressDialog()
             }
 
-            override fun onResponse(call: a_2<PaytmData>, response: Response<PaytmData>) {
+            override fun onResponse(call: Call<PaytmData>, response: Response<PaytmData>) {
                 utils.hideGifProgressDialog()
 
                 // An empty body ends the call silently. The progress dialog is already hidden

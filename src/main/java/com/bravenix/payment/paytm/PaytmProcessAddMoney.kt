@@ -27,11 +27,11 @@ import java.util.Locale
 import java.util.Random
 
 import org.json.JSONObject
-import org.jsoup.a
+import org.jsoup.Jsoup
 
 import retrofit2.Response
-import retrofit2.a_2
-import retrofit2.c
+import retrofit2.Call
+import retrofit2.Callback
 
 @SuppressLint("SetJavaScriptEnabled")
 class PaytmProcessAddMoney : AppCompatActivity() {
@@ -76,12 +76,12 @@ class PaytmProcessAddMoney : AppCompatActivity() {
         params[constant.KEY_PAYTM_REQUEST_TYPE] = REQUEST_TYPE
         params[constant.KEY_SSO_TOKEN] = SSO_TOKEN
 
-        ApiHandler.getApiService(context).generateCheckSumForPaytmAutoDebit(params).enqueue(object : c<ChecksumBean> {
-            override fun onFailure(call: a_2<ChecksumBean>, t: Throwable) {
+        ApiHandler.getApiService(context).generateCheckSumForPaytmAutoDebit(params).enqueue(object : Callback<ChecksumBean> {
+            override fun onFailure(call: Call<ChecksumBean>, t: Throwable) {
 
             }
 
-            override fun onResponse(call: a_2<ChecksumBean>, response: Response<ChecksumBean>) {
+            override fun onResponse(call: Call<ChecksumBean>, response: Response<ChecksumBean>) {
                 val headersResponse: ChecksumBean? = response.body()
                 if (headersResponse != null) {
                     if (headersResponse.responseStatus.equals("TRUE", true)) {
@@ -214,7 +214,7 @@ class PaytmProcessAddMoney : AppCompatActivity() {
 
     inner class SSBJavaScriptInterface {
         fun convertToJson(html: String) {
-            val entityBoday = a.a(html).body().getElementById("response").attr("value")
+            val entityBoday = Jsoup.parse(html).body().getElementById("response").attr("value")
             try {
                 val json = JSONObject(entityBoday)
                 util.getAlerDialog()

@@ -50,6 +50,7 @@ import com.bravenix.custom.MyTextView;
 import com.bravenix.utils.Constant;
 import com.bravenix.utils.LogUtil;
 import com.bravenix.utils.SessionManager;
+import com.bravenix.utils.BaseActivity;
 import com.bravenix.utils.Utils;
 
 import java.io.BufferedReader;

@@ -27,6 +27,7 @@ import com.google.gson.GsonBuilder;
 import com.bravenix.R;
 import com.bravenix.SpaxiApp;
 import com.bravenix.custom.MyTextView;
+import com.bravenix.utils.BaseActivity;
 import com.bravenix.utils.Utils;
 
 import java.io.BufferedReader;

@@ -1,0 +1,19 @@
+// Stand-in for Google Play services: a failure the user can resolve in a system screen.
+package com.google.android.gms.common.api;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.IntentSender;
+
+public class ResolvableApiException extends ApiException {
+    private final Intent resolution;
+
+    public ResolvableApiException(int statusCode, String message, Intent resolution) {
+        super(statusCode, message);
+        this.resolution = resolution;
+    }
+
+    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+        activity.startActivityForResult(resolution, requestCode);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google Play services location: receives location results.
+package com.google.android.gms.location;
+
+public abstract class LocationCallback {
+    public void onLocationResult(LocationResult result) {
+    }
+}
