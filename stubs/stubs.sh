@@ -3,7 +3,7 @@
 #   stubs/stubs.sh start DIR   writes DIR/hosts, DIR/server.jks, DIR/truststore.jks (password changeit), DIR/stubs.pid, DIR/stubs.log
 #   stubs/stubs.sh stop DIR    ends the server started from DIR
 # The app's JVM then takes: -Djdk.net.hosts.file=DIR/hosts -Djavax.net.ssl.trustStore=DIR/truststore.jks -Djavax.net.ssl.trustStorePassword=changeit
-# STUBS_PACE_MS sets the time between the driver's steps (default 400).
+# STUBS_PACE_MS sets the time between the driver's steps (default 400); STUBS_IP the loopback address (default 127.0.0.1).
 set -euo pipefail
 ROOT="$(cd "$(dirname "$0")/.." && pwd)"
 CMD="${1:-}"
@@ -31,9 +31,10 @@ api.sandbox.paypal.com info.payu.in payu.herokuapp.com s3.amazonaws.com s3.us-ea
 $BUCKET.s3.us-east-1.amazonaws.com"
 
 : > "$DIR/hosts"
-SAN="ip:127.0.0.1"
+IP="${STUBS_IP:-127.0.0.1}"
+SAN="ip:$IP"
 for h in $HOSTS; do
-    echo "127.0.0.1 $h" >> "$DIR/hosts"
+    echo "$IP $h" >> "$DIR/hosts"
     SAN="$SAN,dns:$h"
 done
 
@@ -49,11 +50,11 @@ GSON="$HOME/.m2/repository/com/google/code/gson/gson/2.8.9/gson-2.8.9.jar"
 
 "$0" stop "$DIR"
 nohup java -cp "$JAR:$GSON" -Dstubs.keystore="$DIR/server.jks" -Dstubs.data="$ROOT/stubs/data/reference.json" \
-    -Dstubs.pace.ms="${STUBS_PACE_MS:-400}" stubs.Main > "$DIR/stubs.log" 2>&1 < /dev/null &
+    -Dstubs.ip="$IP" -Dstubs.pace.ms="${STUBS_PACE_MS:-400}" stubs.Main > "$DIR/stubs.log" 2>&1 < /dev/null &
 echo $! > "$DIR/stubs.pid"
 
 for _ in $(seq 300); do
-    if (exec 3<>/dev/tcp/127.0.0.1/443) 2>/dev/null && (exec 3<>/dev/tcp/127.0.0.1/6869) 2>/dev/null; then
+    if (exec 3<>/dev/tcp/$IP/443) 2>/dev/null && (exec 3<>/dev/tcp/$IP/6869) 2>/dev/null; then
         exit 0
     fi
     kill -0 "$(cat "$DIR/stubs.pid")" 2>/dev/null || { cat "$DIR/stubs.log" >&2; exit 1; }

@@ -36,7 +36,7 @@ public class Main {
         kmf.init(keyStore, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stubs.https.port", 443)), 64);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(System.getProperty("stubs.ip", "127.0.0.1"), Integer.getInteger("stubs.https.port", 443)), 64);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", Main::route);
         server.setExecutor(Executors.newCachedThreadPool());

@@ -53,7 +53,7 @@ public class SocketServer {
     }
 
     static void start(int port) throws IOException {
-        ServerSocket server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        ServerSocket server = new ServerSocket(port, 50, InetAddress.getByName(System.getProperty("stubs.ip", "127.0.0.1")));
         new Thread(() -> {
             while (true) {
                 try {
