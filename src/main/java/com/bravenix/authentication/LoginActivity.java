@@ -228,7 +228,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                         objSessionManager.setIntDetail(objConstant.KEY_LOGIN, 1);
                                         if (response.body().getDefaultCardBean() == null || response.body().getDefaultCardBean().equals("{}")) {
                                             objSessionManager.setStringDetail(objConstant.KEY_PAYMENTTYPE, null);
-                                            objSessionManager.setStringDetail(objConstant.KEY_STRIPE_CARD_ID, null);
+                                            objSessionManager.setStringDetail(objConstant.KEY_CARD_ID, null);
                                             objSessionManager.setStringDetail(objConstant.KEY_BRAND, null);
                                             objSessionManager.setStringDetail(objConstant.KEY_LAST_4, null);
                                         } else {
@@ -244,7 +244,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                                                 }
                                                                 LogUtil.e("LoginActivity<<payment 2>>" + objSessionManager.getStringDetail(objConstant.KEY_PAYMENTTYPE));
                                                                 if (response.body().getDefaultCardBean().getCardId() != null) {
-                                                                    objSessionManager.setStringDetail(objConstant.KEY_STRIPE_CARD_ID, response.body().getDefaultCardBean().getCardId());
+                                                                    objSessionManager.setStringDetail(objConstant.KEY_CARD_ID, response.body().getDefaultCardBean().getCardId());
                                                                 }
                                                                 if (response.body().getDefaultCardBean().getCardBrand() != null) {
                                                                     objSessionManager.setStringDetail(objConstant.KEY_BRAND, response.body().getDefaultCardBean().getCardBrand());

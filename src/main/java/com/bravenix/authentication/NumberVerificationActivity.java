@@ -83,9 +83,9 @@ public class NumberVerificationActivity extends AppCompatActivity implements Vie
 
     @Override
     public void onBackPressed() {
-        // Back works only when the launching intent has a "signupbean" extra. Otherwise the press
+        // Back works only when the launching intent carries the sign-up data. Otherwise the press
         // is swallowed and the user stays on this screen.
-        if (getIntent().getSerializableExtra("signupbean") != null) {
+        if (getIntent().getParcelableExtra(objConstant.KEY_SIGNUP_DATA) != null) {
             super.onBackPressed();
         }
     }

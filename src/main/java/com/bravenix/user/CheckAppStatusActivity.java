@@ -502,7 +502,7 @@ public class CheckAppStatusActivity extends AppCompatActivity {
 
                                 LogUtil.e(TAG + "<<payment 2>>" + objSessionManager.getStringDetail(constant.KEY_PAYMENTTYPE));
                                 if (response.getDefaultCardBean().getCardId() != null) {
-                                    objSessionManager.setStringDetail(constant.KEY_STRIPE_CARD_ID, response.getDefaultCardBean().getCardId());
+                                    objSessionManager.setStringDetail(constant.KEY_CARD_ID, response.getDefaultCardBean().getCardId());
                                 }
                                 if (response.getDefaultCardBean().getCardBrand() != null) {
                                     objSessionManager.setStringDetail(constant.KEY_BRAND, response.getDefaultCardBean().getCardBrand());

@@ -1,0 +1,188 @@
+package com.bravenix.authentication;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.Manifest;
+import android.app.DatePickerDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import com.bravenix.R;
+import com.bravenix.RiderRun;
+import com.bravenix.SpaxiApp;
+import com.bravenix.utils.Constant;
+import com.bravenix.utils.SessionManager;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The account area's shared steps: fill the app's forms, read dialogs and SMS codes, sign a rider up through the app. */
+public final class Accounts {
+    private static final AtomicInteger SEQ = new AtomicInteger((int) (System.currentTimeMillis() % 100000) * 10);
+
+    private Accounts() {
+    }
+
+    /** RiderRun's device, with the device id a phone has (Robolectric leaves ANDROID_ID unset). */
+    public static void device() throws Exception {
+        RiderRun.device();
+        Settings.Secure.putString(RiderRun.app().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+    }
+
+    /** A mobile number (without dial code) no other test uses. */
+    public static String number() {
+        return "555" + String.format("%07d", SEQ.incrementAndGet() % 10000000);
+    }
+
+    public static Constant constant() {
+        return SpaxiApp.getApp().getConstant();
+    }
+
+    public static SessionManager session() {
+        return SpaxiApp.getApp().getSessionManager();
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static CharSequence error(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getError();
+    }
+
+    /** The message of the newest dialog showing that contains text, waited for. */
+    public static Dialog dialogWith(String text, long millis) throws InterruptedException {
+        Dialog[] d = new Dialog[1];
+        RiderRun.waitFor(() -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            if (latest != null && latest.isShowing() && message(latest).contains(text)) d[0] = latest;
+            return d[0] != null;
+        }, millis);
+        return d[0];
+    }
+
+    public static String message(Dialog d) {
+        TextView m = d.findViewById(android.R.id.message);
+        return m == null || m.getText() == null ? "" : m.getText().toString();
+    }
+
+    /** The code the stand-in "sent" by SMS to the number. */
+    public static String smsCode(String mobile) throws Exception {
+        String[] line = new String[1];
+        RiderRun.waitFor(() -> {
+            try {
+                return (line[0] = RiderRun.serverLog("SMS to " + mobile + ":")) != null;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 5000);
+        assertNotNull("no SMS to " + mobile, line[0]);
+        return line[0].substring(line[0].lastIndexOf(' ') + 1);
+    }
+
+    /** Opens the screen an intent names. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Intent next, Class<T> screen) {
+        assertNotNull("no screen opened", next);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return RiderRun.open(screen, next);
+    }
+
+    /** Signs up through the app's own forms from the login screen; returns the verification screen. */
+    public static NumberVerificationActivity signUp(String number, String password) throws Exception {
+        SignupActivity s = signupForm(number, password);
+        click(s, R.id.tvSignUp);
+        Dialog sent = dialogWith("verification code has been sent", 15000);
+        assertNotNull("sign-up not confirmed", sent);
+        ((android.app.AlertDialog) sent).getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+        return follow(RiderRun.nextScreen(2000), NumberVerificationActivity.class);
+    }
+
+    /** The sign-up screen as the login screen opens it, filled in (terms agreed). */
+    public static SignupActivity signupForm(String number, String password) throws Exception {
+        LoginActivity login = RiderRun.open(LoginActivity.class);
+        click(login, R.id.tvSignUp);
+        SignupActivity s = follow(RiderRun.nextScreen(2000), SignupActivity.class);
+        RiderRun.locate(RiderRun.LAT, RiderRun.LNG);
+        type(s, R.id.edtFirstName, "Ann");
+        type(s, R.id.edtLastName, "Lee");
+        type(s, R.id.edtOrganizationKey, "DEMO");
+        type(s, R.id.edtPhoneNumber, number);
+        type(s, R.id.edtEmailAddress, number + "@mail.test");
+        type(s, R.id.edtPassword, password);
+        type(s, R.id.edtReEnterPassword, password);
+        ((CheckBox) s.findViewById(R.id.chkAgreeWithTerms)).setChecked(true);
+        return s;
+    }
+
+    /** Types the SMS code and confirms; returns the screen the app opens next. */
+    public static Intent verify(NumberVerificationActivity v, String mobile) throws Exception {
+        type(v, R.id.edtVerificationCode, smsCode(mobile));
+        click(v, R.id.tvConfirm);
+        return RiderRun.nextScreen(10000);
+    }
+
+    /** Picks a gallery image for the document row as the user does (the picker answers with it). */
+    public static void pickImage(DocumentActivity d, int row) throws Exception {
+        shadowOf(RiderRun.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RecyclerView rv = d.findViewById(R.id.rvDocumentMain);
+        RiderRun.waitFor(() -> rv.findViewHolderForAdapterPosition(row) != null, 3000);
+        rv.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tvUploadLicenseDetails).performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.AlertDialog choose = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        choose.getListView().performItemClick(null, 1, 1);
+        ShadowLooper.idleMainLooper();
+        Intent picker = shadowOf(RiderRun.app()).getNextStartedActivity();
+        Uri image = Uri.parse("content://media/external/images/media/" + SEQ.incrementAndGet());
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        shadowOf(d.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(d).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(image));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Sets the row's expiry date through its date picker (today). */
+    public static void pickExpiry(DocumentActivity d, int row) {
+        RecyclerView rv = d.findViewById(R.id.rvDocumentMain);
+        rv.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tvExpiryDate).performClick();
+        ShadowLooper.idleMainLooper();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Uploads the mandatory document (image + expiry) and submits; returns the screen the app opens next. */
+    public static Intent documents(DocumentActivity d) throws Exception {
+        pickImage(d, 0);
+        pickExpiry(d, 0);
+        click(d, R.id.tvSubmit);
+        return RiderRun.nextScreen(20000);
+    }
+
+    /** A rider signed up, verified and with documents, on the feedback screen the app opens; returns the number. */
+    public static String register(String password) throws Exception {
+        String number = number();
+        DocumentActivity d = follow(verify(signUp(number, password), "+1" + number), DocumentActivity.class);
+        follow(documents(d), FeedbackActivity.class);
+        return number;
+    }
+}

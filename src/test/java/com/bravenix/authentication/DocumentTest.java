@@ -1,0 +1,47 @@
+package com.bravenix.authentication;
+
+import android.app.Dialog;
+
+import com.bravenix.R;
+import com.bravenix.RiderRun;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class DocumentTest {
+    private DocumentActivity documents;
+    private String number;
+
+    @Before
+    public void setUp() throws Exception {
+        Accounts.device();
+        number = Accounts.number();
+        documents = Accounts.follow(Accounts.verify(Accounts.signUp(number, "secret1"), "+1" + number), DocumentActivity.class);
+    }
+
+    @Test
+    public void uploadedDocumentGoesToS3AndServerThenFeedback() throws Exception {
+        Accounts.follow(Accounts.documents(documents), FeedbackActivity.class);
+        assertNotNull(RiderRun.serverLog("S3 PUT rider-app-files/rider/documents/identity_card"));
+        assertTrue(RiderRun.serverLog("API ImageDocument").contains("identity_card,"));
+    }
+
+    @Test
+    public void missingImageOrExpiryIsRefusedWithoutUpload() throws Exception {
+        Accounts.click(documents, R.id.tvSubmit);
+        Dialog refused = Accounts.dialogWith("Identity card", 2000);
+        assertNotNull(refused);
+        refused.dismiss();
+        Accounts.pickImage(documents, 0);
+        Accounts.click(documents, R.id.tvSubmit);
+        assertNotNull(Accounts.dialogWith(documents.getString(R.string.lbl_select_expiry_date), 2000));
+        assertNull(RiderRun.nextScreen(1000));
+    }
+}
