@@ -219,7 +219,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 if (objSessionManager.getBooleanDetail(objConstant.KEY_SHOW_PAYMENT_OPTION)) {
                     startActivity(new Intent(HomeActivity.this, PaymentTypeActivity.class));
                 }
-            // The tvPaymentType case has no break, so it also runs performSosAction.
+                break;
             case R.id.tvSos:
                 performSosAction();
                 break;
