@@ -167,9 +167,9 @@ class Schedule : AppCompatActivity(), View.OnClickListener, AdapterView.OnItemCl
                             } else {
                                 objUtils!!.showOk(response.body()!!.message)
                             }
-                        } else if (response.code() == 401) {
-                            objUtils!!.setAlertMessage(response.message(), this@Schedule, objSessionManager)
                         }
+                    } else if (response.code() == 401) {
+                        objUtils!!.setAlertMessage(response.message(), this@Schedule, objSessionManager)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -272,6 +272,10 @@ public class ScheduleRide extends AppCompatActivity implements DatePickerDialog.
                         }
                     }
                     break;
+                case 999:
+                    destinationList.set(data.getIntExtra(objConstant.INTENT_DATA, -1), (PlaceHistoryBean) data.getParcelableExtra(objConstant.INTENT_EXTRAS));
+                    destinationAdapter.notifyDataSetChanged();
+                    break;
                 case REQUEST_CODE_GOODS_TYPE:
                     goodsType = data.getStringExtra(objConstant.INTENT_GOOD_TYPE);
                     goodsTypeCategoryId = data.getStringExtra(objConstant.INTENT_CATEGORY_ID);

@@ -31,7 +31,8 @@ public final class Rides {
     private Rides() {
     }
 
-    public static String login() throws Exception {
+    /** Returns the screen login opens next (CheckAppStatusActivity). */
+    public static Intent login() throws Exception {
         String number = "41" + String.format("%08d", next.incrementAndGet() * 7 % 100000000), mobile = "+1" + number;
         Constant c = SpaxiApp.getApp().getConstant();
         SessionManager session = SpaxiApp.getApp().getSessionManager();
@@ -72,7 +73,15 @@ public final class Rides {
         Intent next = RiderRun.nextScreen(15000);
         assertNotNull(next);
         assertEquals("com.bravenix.user.CheckAppStatusActivity", next.getComponent().getClassName());
-        return mobile;
+        return next;
+    }
+
+    /** Logs in, then follows the app's status check to the home screen and opens it. */
+    public static com.bravenix.HomeActivity home() throws Exception {
+        RiderRun.open(com.bravenix.user.CheckAppStatusActivity.class, login());
+        Intent home = RiderRun.nextScreen(15000);
+        assertNotNull(home);
+        return RiderRun.open(com.bravenix.HomeActivity.class, home);
     }
 
     /** Presses the positive button of the latest dialog (platform or support) and returns its message view text, or null when none shows. */
