@@ -85,8 +85,6 @@ public class HistoryPagerAdapter extends FragmentPagerAdapter {
             bundle = new Bundle();
         switch (position) {
             case 0:
-                // Only the completed fragment is kept for later list updates; the upcoming field
-                // is never assigned here.
                 completedTripFragment = new CompletedTripFragment();
                 bundle.putParcelableArrayList(Constant.BUNDLE_DATA, completedTripList);
                 bundle.putString(Constant.KEY_TIME_FORMAT,timeFormat);
@@ -100,14 +98,13 @@ public class HistoryPagerAdapter extends FragmentPagerAdapter {
                 cancelledTripFragment.setArguments(bundle);
                 return cancelledTripFragment;
 
-            // Position 2 builds another cancelled-trip fragment from cancelledTripList, not the
-            // upcoming list.
             case 2:
-                cancelledTripFragment = new CancelledTripFragment();
-                bundle.putParcelableArrayList(Constant.BUNDLE_DATA, cancelledTripList);
+                upcomingTripFragment = new UpcomingTripFragment();
+                bundle.putParcelableArrayList(Constant.BUNDLE_DATA, upcomingTripList);
+                bundle.putParcelable(Constant.BUNDLE_EXTRA, responseBean);
                 bundle.putString(Constant.KEY_TIME_FORMAT,timeFormat);
-                cancelledTripFragment.setArguments(bundle);
-                return cancelledTripFragment;
+                upcomingTripFragment.setArguments(bundle);
+                return upcomingTripFragment;
 
         }
         // Positions beyond the three handled cases return null.
@@ -137,7 +134,6 @@ public class HistoryPagerAdapter extends FragmentPagerAdapter {
 
     public void setUpcomingTripList(final ArrayList<TripHistoryBean.TripHistoryArrayBean> upcomingTripList) {
         this.upcomingTripList = upcomingTripList;
-        // Since upcomingTripFragment stays null, this only stores the list.
         if (upcomingTripFragment != null)
             upcomingTripFragment.setTripArrayList(upcomingTripList);
     }

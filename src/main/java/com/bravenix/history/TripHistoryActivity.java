@@ -189,6 +189,7 @@ public class TripHistoryActivity extends AppCompatActivity implements View.OnCli
                                 completedTripList = new ArrayList<>();
                                 cancelledTripList = new ArrayList<>();
                                 upComingTripList = new ArrayList<>();
+                                if (response.body().getUpcomingTrip() != null) upComingTripList.addAll(response.body().getUpcomingTrip());
                                 if (response.body().triplist.size() > 0 || response.body().getUpcomingTrip().size() > 0) {
                                     // 502 is a completed trip, 503 and 505 are cancelled trips
                                     for (int i = 0; i < response.body().triplist.size(); i++) {
@@ -218,6 +219,7 @@ public class TripHistoryActivity extends AppCompatActivity implements View.OnCli
                                         if (historyPagerAdapter == null) return;
                                         historyPagerAdapter.setCompletedTripList(completedTripList);
                                         historyPagerAdapter.setCancelledTripList(cancelledTripList);
+                                        historyPagerAdapter.setUpcomingTripList(upComingTripList);
                                         historyPagerAdapter.notifyDataSetChanged();
                                     }
 
@@ -233,6 +235,7 @@ public class TripHistoryActivity extends AppCompatActivity implements View.OnCli
                                         if (historyPagerAdapter == null) return;
                                         historyPagerAdapter.setCompletedTripList(completedTripList);
                                         historyPagerAdapter.setCancelledTripList(cancelledTripList);
+                                        historyPagerAdapter.setUpcomingTripList(upComingTripList);
                                         historyPagerAdapter.notifyDataSetChanged();
                                     }
                                 }

@@ -239,6 +239,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         else
             tvAddEmergencyContact.setVisibility(View.GONE);
         MyTextView tvAddDefaultTip = (MyTextView) findViewById(R.id.tvAddDefaultTip);
+        tvAddDefaultTip.setOnClickListener(this);
 
         tvTip = (TextView) findViewById(R.id.tvTip);
 
@@ -280,7 +281,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 tipSpinner.setAdapter(arrayAdapter);
                 // -1 means no saved choice, so the spinner stays on its first entry; any other
                 // value is restored as a position in tip_array.
-                if (objSessionManager.getIntDetail(objConstant.KEY_TIP_DEFAULT) != -1)
+                if (objSessionManager.getInt(objConstant.KEY_TIP_DEFAULT) != -1)
                     tipSpinner.setSelection(objSessionManager.getIntDetail(objConstant.KEY_TIP_DEFAULT));
             }
 

@@ -14,6 +14,7 @@ import com.bravenix.R;
 import com.bravenix.RiderRun;
 import com.bravenix.SpaxiApp;
 import com.bravenix.apihandler.ApiHandler;
+import com.bravenix.apihandler.ServiceInterface;
 import com.bravenix.authentication.LoginActivity;
 import com.bravenix.bean.SignupBean;
 import com.bravenix.utils.Constant;
@@ -23,12 +24,16 @@ import com.bravenix.user.CheckAppStatusActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A rider signed up and verified through the app's service, then logged in through LoginActivity's screen. */
@@ -120,6 +125,45 @@ public final class Rider {
         assertNotNull("menu opened nothing", next);
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /** A ride booked, driven by the stand-in's driver, and rated: a completed trip in the history. Returns its id. */
+    public static String completedTrip(String from, String to) throws Exception {
+        ServiceInterface api = ApiHandler.getApiService(RiderRun.app());
+        Map<String, String> map = place(from, to);
+        String id = api.confirmRequestAPI(map, new HashMap<>()).execute().body().getRequestId();
+        Map<String, String> trip = new HashMap<>();
+        trip.put("request_id", id);
+        trip.put("ratting", "5");
+        assertTrue(RiderRun.waitFor(() -> {
+            try {
+                return "1".equals(api.submitReviewAPI(trip).execute().body().getResponseStatus());
+            } catch (Exception e) {
+                return false;
+            }
+        }, 15000));
+        return id;
+    }
+
+    /** A ride scheduled for tomorrow (upcoming). */
+    public static void scheduledTrip(String from, String to) throws Exception {
+        Map<String, String> map = place(from, to);
+        map.put("pickup_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date(System.currentTimeMillis() + 86400000L)));
+        assertEquals("1", ApiHandler.getApiService(RiderRun.app()).scheduleRide(map).execute().body().getResponseStatus());
+    }
+
+    private static Map<String, String> place(String from, String to) {
+        Map<String, String> map = new HashMap<>();
+        map.put("user_organization_key", "DEMO");
+        map.put("car_id", "1");
+        map.put("payment_type", "1");
+        map.put("pick_lat", String.valueOf(RiderRun.LAT));
+        map.put("pick_lon", String.valueOf(RiderRun.LNG));
+        map.put("dest_lat", "37.7955");
+        map.put("dest_lon", "-122.3937");
+        map.put("pickup_address", from);
+        map.put("destination_address", to);
+        return map;
     }
 
     public static String session(String key) {

@@ -292,8 +292,8 @@ public class Trips {
         return o("user_appaxi_request_id", t.id, "userid", t.userId, "trip_status", t.schedule ? "0" : String.valueOf(t.state),
                 "schedule_request_id", t.schedule ? t.id : "", "pickup_address", t.pickAddress, "destination_address", t.destAddress,
                 "pick_lat", String.valueOf(t.pickLat), "pick_lon", String.valueOf(t.pickLon), "dest_lat", String.valueOf(t.destLat), "dest_lon", String.valueOf(t.destLon),
-                "pick_placeid", t.pickPlaceId, "dest_placeid", t.destPlaceId, "pickup_time", t.schedule ? t.pickupDate : time(when),
-                "pickup_date", t.schedule ? t.pickupDate : date(when), "time", time(when), "car_name", s(car, "name"), "car_type", s(car, "name"), "car_id", t.carTypeId,
+                "pick_placeid", t.pickPlaceId, "dest_placeid", t.destPlaceId, "pickup_time", t.schedule ? t.pickupDate : new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH).format(new Date(when)),
+                "pickup_date", t.schedule ? t.pickupDate : date(when), "time", new SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(new Date(when)), "car_name", s(car, "name"), "car_type", s(car, "name"), "car_id", t.carTypeId,
                 "car_icon", "", "driver_name", driver == null ? "" : s(driver, "name"), "rqst_accpt_driver_userid", t.driverId,
                 "car_color", s(driver, "car_color"), "car_model", s(driver, "car_model"), "car_number", s(driver, "car_number"), "profilepic", s(driver, "profilepic"),
                 "mobile", s(driver, "mobile"), "ratting", t.rating, "duration", String.valueOf(Math.round(t.minutes)), "distance_km", money(t.km),
@@ -317,7 +317,11 @@ public class Trips {
         JsonArray done = new JsonArray(), scheduled = new JsonArray();
         for (Store.Trip t : list) {
             if (!t.userId.equals(r.user.id)) continue;
-            if (t.schedule) scheduled.add(historyItem(t));
+            if (t.schedule) {
+                JsonObject item = historyItem(t);
+                item.remove("time");
+                scheduled.add(item);
+            }
             else if (t.state >= 502 && t.state <= 505) done.add(historyItem(t));
         }
         return withStatus(ok(""), o("time_format", orgValue("time_format"), "detail", done, "schedule", scheduled));

@@ -222,7 +222,7 @@ public class RelativeTagActivity extends BaseActivity implements DatePickerDialo
      * unchanged.
      */
     private String getCountryCode() {
-        String countryCodeStr = objSessionManager.getStringDetail("country_code");
+        String countryCodeStr = objSessionManager.getStringDetail(objConstant.KEY_PHONE_CODE).replace("+", "");
         if (!TextUtils.isEmpty(countryCodeStr)) {
             countryCode = Integer.parseInt(countryCodeStr);
         } else {
@@ -627,7 +627,7 @@ public class RelativeTagActivity extends BaseActivity implements DatePickerDialo
         List<Country> countryList = getCountryList();
 
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        String mCountryIso = objSessionManager.getStringDetail("country_code");
+        String mCountryIso = objSessionManager.getStringDetail(objConstant.KEY_PHONE_CODE).replace("+", "");
         for (Country loopCountry : countryList) {
             if (TextUtils.isEmpty(mCountryIso)) {
                 // With no network ISO, India (+91) is set, and the loop keeps comparing against an

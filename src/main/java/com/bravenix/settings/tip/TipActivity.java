@@ -31,7 +31,7 @@ public class TipActivity extends AppCompatActivity implements View.OnClickListen
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
 
-        if (objSessionManager.getIntDetail(objConstant.KEY_TIP_DEFAULT) != -1) {
+        if (objSessionManager.getInt(objConstant.KEY_TIP_DEFAULT) != -1) {
             spinner.setSelection(objSessionManager.getIntDetail(objConstant.KEY_TIP_DEFAULT));
             LogUtil.e("Selected Position if" + objSessionManager.getIntDetail(objConstant.KEY_TIP_DEFAULT));
         }
