@@ -302,12 +302,12 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
         // that index is checked, and its id, brand and last four digits are written back into the
         // session, so the stored details follow whatever card is now at that index. Example:
         // stored position 2 and four cards returned means only i=2 returns true.
-        if (objSessionManager.getIntDetail(objConstant.KEY_SELECTED_CARD_ITEM_POSITION) != -1) {
+        if (objSessionManager.getInt(objConstant.KEY_SELECTED_CARD_ITEM_POSITION) != -1) {
             if (objSessionManager.getIntDetail(objConstant.KEY_SELECTED_CARD_ITEM_POSITION) == (position)) {
                 objSessionManager.setIntDetail(objConstant.KEY_SELECTED_CARD_ITEM_POSITION, position);
                 // Values are trimmed before storing. The one-card auto-default in
                 // getAllStripeCardAPI stores them untrimmed.
-                objSessionManager.setStringDetail(objConstant.KEY_STRIPE_CARD_ID, cardList.getCard_id().trim());
+                objSessionManager.setStringDetail(objConstant.KEY_CARD_ID, cardList.getCard_id().trim());
                 objSessionManager.setStringDetail(objConstant.KEY_BRAND, cardList.getBrand().trim());
                 objSessionManager.setStringDetail(objConstant.KEY_LAST_4, cardList.getLast4().trim());
                 return true;
@@ -321,7 +321,7 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
             // false.
             if (selectedIndex == position) {
                 objSessionManager.setIntDetail(objConstant.KEY_SELECTED_CARD_ITEM_POSITION, position);
-                objSessionManager.setStringDetail(objConstant.KEY_STRIPE_CARD_ID, cardList.getCard_id().trim());
+                objSessionManager.setStringDetail(objConstant.KEY_CARD_ID, cardList.getCard_id().trim());
                 objSessionManager.setStringDetail(objConstant.KEY_BRAND, cardList.getBrand().trim());
                 objSessionManager.setStringDetail(objConstant.KEY_LAST_4, cardList.getLast4().trim());
                 return true;
@@ -398,7 +398,7 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
                             if (response.body().cardLists.size() == 1 && objUtils.isNetworkAvailable()) {
                                 objSessionManager.setIntDetail(objConstant.KEY_SELECTED_CARD_ITEM_POSITION, 0);
                                 objSessionManager.setIntDetail(objConstant.KEY_SELECTED_CARD_ITEM_POSITION, 0);
-                                objSessionManager.setStringDetail(objConstant.KEY_STRIPE_CARD_ID, response.body().cardLists.get(0).getCard_id());
+                                objSessionManager.setStringDetail(objConstant.KEY_CARD_ID, response.body().cardLists.get(0).getCard_id());
                                 objSessionManager.setStringDetail(objConstant.KEY_BRAND, response.body().cardLists.get(0).getBrand());
                                 objSessionManager.setStringDetail(objConstant.KEY_LAST_4, response.body().cardLists.get(0).getLast4());
                                 callSetDefaultCardAPI(true);
@@ -642,7 +642,7 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
             // stays stored if no card is left.
             objSessionManager.setIntDetail(objConstant.KEY_SELECTED_CARD_ITEM_POSITION, -1);
             objSessionManager.setStringDetail(objConstant.KEY_PAYMENTTYPE, null);
-            objSessionManager.setStringDetail(objConstant.KEY_STRIPE_CARD_ID, null);
+            objSessionManager.setStringDetail(objConstant.KEY_CARD_ID, null);
             objSessionManager.setStringDetail(objConstant.KEY_BRAND, null);
             objSessionManager.setStringDetail(objConstant.KEY_LAST_4, null);
             if (cardDetailBean.cardLists.size() > 0) {

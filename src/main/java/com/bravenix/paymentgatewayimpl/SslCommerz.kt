@@ -43,7 +43,7 @@ class SslCommerz: PaymentHandler {
     /**
      * Forwards the flag unchanged, so a false result is relayed as well.
      */
-    fun paymentSucceed(isPaymentSucceed: Boolean) {
+    fun paymentSucceed(isPaymentSucceed: Boolean?) {
         RxBus.get().post("message_due_amount_cleared", isPaymentSucceed)
     }
 

@@ -14,6 +14,8 @@ import com.bravenix.bean.SignupBean;
 import com.bravenix.utils.Constant;
 import com.bravenix.utils.SessionManager;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -35,6 +37,11 @@ final class PaymentRun {
 
     static Constant constant() {
         return SpaxiApp.getApp().getConstant();
+    }
+
+    /** How many lines of the stand-in server's log contain the text. */
+    static long logCount(String text) throws Exception {
+        return Files.readAllLines(Paths.get(System.getProperty("stubs.dir"), "stubs.log")).stream().filter(l -> l.contains(text)).count();
     }
 
     /** Returns the rider's mobile number once LoginActivity has opened the account-state screen. */
