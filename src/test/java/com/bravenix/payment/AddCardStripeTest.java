@@ -40,14 +40,13 @@ public class AddCardStripeTest {
         ((EditText) form.getChildAt(2)).setText(cvc);
         screen.findViewById(R.id.tvAddCard).performClick();
         Dialog notice = ShadowDialog.getLatestDialog();
-        if (notice instanceof android.app.AlertDialog && notice.isShowing())
-            ((android.app.AlertDialog) notice).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        else if (notice instanceof AlertDialog && notice.isShowing() && message(notice).contains("authori"))
+        String authorise = screen.getString(R.string.msg_card_authorization).split("%")[0];
+        if (notice instanceof AlertDialog && notice.isShowing() && message(notice).startsWith(authorise))
             ((AlertDialog) notice).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         String[] shown = new String[1];
         RiderRun.waitFor(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
-            return d != notice && d != null && d.isShowing() && !(shown[0] = message(d)).isEmpty();
+            return d != null && d.isShowing() && !(shown[0] = message(d)).isEmpty() && !shown[0].startsWith(authorise);
         }, 15000);
         ShadowDialog.getLatestDialog().dismiss();
         return shown[0];
