@@ -5,12 +5,18 @@ package com.bravenix.host;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.provider.Settings;
 import android.view.View;
+import android.widget.EditText;
+
+import com.bravenix.R;
+import com.bravenix.authentication.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -21,11 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +52,7 @@ public class Phone {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(new Random().nextLong()));
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ShadowLocationManager gps = shadowOf(app.getSystemService(LocationManager.class));
         gps.setLocationEnabled(true);
@@ -59,6 +68,7 @@ public class Phone {
             Activity screen = Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             next = null;
+            if (screen instanceof LoginActivity && System.getProperty("phone.login") != null) logIn(screen);
             for (int waited = 0; next == null && waited < 150; waited++) {
                 fix.setTime(System.currentTimeMillis());
                 gps.simulateLocation(fix);
@@ -75,6 +85,23 @@ public class Phone {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("screen " + n + ": " + screen.getClass().getName() + " -> " + png);
+        }
+    }
+
+    /** The user's part on the login screen: the account and organisation key that settings name (mobile:password). */
+    private static void logIn(Activity login) {
+        String[] account = System.getProperty("phone.login").split(":", 2);
+        ((EditText) login.findViewById(R.id.edtMobileNumber)).setText(account[0]);
+        EditText password = login.findViewById(R.id.edtPassword);
+        password.requestFocus();
+        shadowOf(login).setCurrentFocus(password);
+        password.setText(account[1]);
+        login.findViewById(R.id.tvSignIn).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog key = ShadowDialog.getLatestDialog();
+        if (key != null && key.findViewById(R.id.edtOrganizationKey) != null) {
+            ((EditText) key.findViewById(R.id.edtOrganizationKey)).setText(System.getProperty("phone.organization", "DEMO"));
+            key.findViewById(R.id.tvOkay).performClick();
         }
     }
 }

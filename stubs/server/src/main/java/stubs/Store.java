@@ -64,6 +64,20 @@ public class Store {
             JsonObject o = d.getAsJsonObject();
             driverPositions.put(s(o, "userid"), new double[]{o.get("lat").getAsDouble(), o.get("lon").getAsDouble()});
         }
+        for (JsonElement e : arr("riders")) {
+            JsonObject o = e.getAsJsonObject();
+            User u = new User();
+            u.id = newId();
+            u.name = s(o, "name");
+            u.email = s(o, "email");
+            u.mobile = s(o, "mobile");
+            u.phoneCode = s(o, "phone_code");
+            u.password = s(o, "password");
+            u.org = orgValue("key");
+            u.referralCode = "R" + u.id;
+            u.verified = u.docsDone = true;
+            users.put(u.id, u);
+        }
     }
 
     static JsonArray arr(String name) {
