@@ -2,7 +2,9 @@ package com.bravenix;
 
 import android.content.Intent;
 
+import com.bravenix.authentication.Accounts;
 import com.bravenix.authentication.LoginActivity;
+import com.bravenix.user.CheckAppStatusActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,5 +28,15 @@ public class StartTest {
         Intent next = RiderRun.nextScreen(15000);
         assertNotNull(next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void launcherOpensStatusCheckWhenLoggedIn() throws Exception {
+        Accounts.device();
+        Accounts.register("secret1");
+        RiderRun.open(SplashActivity.class);
+        Intent next = RiderRun.nextScreen(15000);
+        assertNotNull(next);
+        assertEquals(CheckAppStatusActivity.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import com.bravenix.BuildConfig;
 import com.bravenix.R;
 import com.bravenix.RiderRun;
 import com.bravenix.SpaxiApp;
@@ -24,6 +25,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
@@ -57,7 +62,10 @@ public final class Accounts {
     }
 
     public static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
+        TextView field = a.findViewById(id);
+        field.requestFocus();
+        shadowOf(a).setCurrentFocus(field);
+        field.setText(text);
     }
 
     public static void click(Activity a, int id) {
@@ -184,5 +192,39 @@ public final class Accounts {
         DocumentActivity d = follow(verify(signUp(number, password), "+1" + number), DocumentActivity.class);
         follow(documents(d), FeedbackActivity.class);
         return number;
+    }
+
+    /** The app's data cleared (a new phone): the server still knows the rider. */
+    public static void freshInstall() {
+        session().clearAllSharedPreferences();
+    }
+
+    /** Logs in through the login screen, giving the organisation key when its dialog asks for it. */
+    public static LoginActivity login(String number, String password) throws Exception {
+        LoginActivity l = RiderRun.open(LoginActivity.class);
+        type(l, R.id.edtMobileNumber, number);
+        type(l, R.id.edtPassword, password);
+        click(l, R.id.tvSignIn);
+        organisationKey();
+        return l;
+    }
+
+    /** Types DEMO into the organisation key dialog if it is showing. */
+    public static void organisationKey() {
+        Dialog key = ShadowDialog.getLatestDialog();
+        if (key != null && key.isShowing() && key.findViewById(R.id.edtOrganizationKey) != null) {
+            ((TextView) key.findViewById(R.id.edtOrganizationKey)).setText("DEMO");
+            key.findViewById(R.id.tvOkay).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** The same rider logging in on another phone (the server keeps one session per rider). */
+    public static void loginElsewhere(String number, String password) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(BuildConfig.BASE_URL + "login").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("user_organization_key=DEMO&device_id=other&mobile=" + URLEncoder.encode("+1" + number, "UTF-8") + "&password=" + password).getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
+        c.getInputStream().close();
     }
 }

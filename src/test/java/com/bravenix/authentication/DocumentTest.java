@@ -30,7 +30,7 @@ public class DocumentTest {
     public void uploadedDocumentGoesToS3AndServerThenFeedback() throws Exception {
         Accounts.follow(Accounts.documents(documents), FeedbackActivity.class);
         assertNotNull(RiderRun.serverLog("S3 PUT rider-app-files/rider/documents/identity_card"));
-        assertTrue(RiderRun.serverLog("API ImageDocument").contains("identity_card,"));
+        assertTrue(RiderRun.serverLog("API ImageDocument").matches(".*[\\[ ]identity_card[,\\]].*"));
     }
 
     @Test

@@ -1,0 +1,49 @@
+package com.bravenix.user;
+
+import android.content.Intent;
+
+import com.bravenix.HomeActivity;
+import com.bravenix.RiderRun;
+import com.bravenix.authentication.Accounts;
+import com.bravenix.authentication.LoginActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+@RunWith(RobolectricTestRunner.class)
+public class CheckAppStatusTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Accounts.device();
+    }
+
+    @Test
+    public void riderWithoutTripGoesHomeWithSettingsStored() throws Exception {
+        Accounts.register("secret1");
+        RiderRun.open(CheckAppStatusActivity.class);
+        Intent next = RiderRun.nextScreen(10000);
+        assertNotNull(next);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("$", Accounts.session().getStringDetail(Accounts.constant().KEY_CURRENCY));
+        assertEquals("1", Accounts.session().getStringDetail(Accounts.constant().KEY_CONTACTS_SOS_FEATURE));
+    }
+
+    @Test
+    public void sessionTakenByAnotherPhoneLogsOut() throws Exception {
+        String number = Accounts.register("secret1");
+        Accounts.loginElsewhere(number, "secret1");
+        RiderRun.open(CheckAppStatusActivity.class);
+        android.app.Dialog expired = Accounts.dialogWith("session has expired", 10000);
+        assertNotNull(expired);
+        ((android.support.v7.app.AlertDialog) expired).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent next = RiderRun.nextScreen(2000);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, Accounts.session().getIntDetail(Accounts.constant().KEY_LOGIN));
+    }
+}
