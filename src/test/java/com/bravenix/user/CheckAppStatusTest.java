@@ -2,18 +2,27 @@ package com.bravenix.user;
 
 import android.content.Intent;
 
+import com.bravenix.BuildConfig;
 import com.bravenix.HomeActivity;
 import com.bravenix.RiderRun;
 import com.bravenix.authentication.Accounts;
 import com.bravenix.authentication.LoginActivity;
+import com.bravenix.invoice.InvoiceActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class CheckAppStatusTest {
@@ -32,6 +41,38 @@ public class CheckAppStatusTest {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("$", Accounts.session().getStringDetail(Accounts.constant().KEY_CURRENCY));
         assertEquals("1", Accounts.session().getStringDetail(Accounts.constant().KEY_CONTACTS_SOS_FEATURE));
+    }
+
+    @Test
+    public void endedTripOpensInvoice() throws Exception {
+        Accounts.register("secret1");
+        String user = Accounts.session().getStringDetail(Accounts.constant().KEY_USER_ID);
+        String trip = bookRide(Accounts.session().getStringDetail(Accounts.constant().KEY_SECURE_TOKEN), user);
+        assertTrue(RiderRun.waitFor(() -> {
+            try {
+                String push = RiderRun.serverLog("PUSH to " + user);
+                return push != null && push.contains("Give to Review");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 15000));
+        RiderRun.open(CheckAppStatusActivity.class);
+        Intent next = RiderRun.nextScreen(10000);
+        assertEquals(InvoiceActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(trip, next.getStringExtra(Accounts.constant().KEY_REQUESTID));
+    }
+
+    /** The ride request the confirmation screen sends, made with the rider's session; returns the request id. */
+    private static String bookRide(String token, String user) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(BuildConfig.BASE_URL + "bookingrequest").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("securetoken", token);
+        c.setRequestProperty("userid", user);
+        c.getOutputStream().write(("user_organization_key=DEMO&car_id=1&payment_type=1&pick_lat=" + RiderRun.LAT + "&pick_lon=" + RiderRun.LNG
+                + "&dest_lat=37.7849&dest_lon=-122.4094&pickup_address=Civic+Center&destination_address=Market+St").getBytes(StandardCharsets.UTF_8));
+        Matcher id = Pattern.compile("\"request_id\":\"(\\d+)\"").matcher(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        assertTrue(id.find());
+        return id.group(1);
     }
 
     @Test
