@@ -117,7 +117,7 @@ public class SocketServer {
             for (Map.Entry<String, JsonElement> e : m.entrySet())
                 fields.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
             JsonObject reply = u == null ? Api.status("3", "Your session has expired. Please log in again.") : Trips.book(u, fields);
-            reply.addProperty("pushtype", "sentrequest");
+            if (!"alternateroute".equals(s(reply, "pushtype"))) reply.addProperty("pushtype", "sentrequest");
             conn.send(reply);
         }
         return user;

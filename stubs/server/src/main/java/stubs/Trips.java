@@ -172,14 +172,51 @@ public class Trips {
         if (Store.activeTrip(u.id) != null) return status("0", "You already have a ride in progress.");
         Store.Trip t = fill(new Store.Trip(), u, f);
         if (!Store.inServiceArea(t.pickLat, t.pickLon)) return status("0", "Sorry, we do not serve this pickup location yet.");
+        String driver = f.getOrDefault("driver_userid", "");
+        if ("3".equals(t.serviceType) && (driver.isEmpty() || "null".equals(driver))) return alternateRoutes(t);
         t.id = Store.newId();
         t.state = 1001;
         Store.trips.put(t.id, t);
-        String driver = f.getOrDefault("driver_userid", "");
         SocketServer.play(t, "1".equals(t.isPreferred) || driver.length() > 0 && !"null".equals(driver) ? driver : null);
         Main.log("TRIP " + t.id + " requested by " + u.id + " car " + t.carTypeId + " " + money(t.km) + " km");
         return o("response_status", "1", "message", "Your request has been sent to nearby drivers.", "pushtype", "sentrequest",
                 "requestid", t.id, "request_id", t.id);
+    }
+
+    /** A ride share without a chosen driver: each free driver of the car type nearby drives straight to the rider's destination; the rider joins at the point of that route nearest the pickup. */
+    static JsonObject alternateRoutes(Store.Trip t) {
+        JsonArray routes = new JsonArray();
+        for (JsonElement e : Store.arr("drivers")) {
+            JsonObject d = e.getAsJsonObject();
+            double[] at = Store.driverPositions.get(s(d, "userid"));
+            if (!t.carTypeId.equals(s(d, "car_type_id")) || Store.busyDrivers.contains(s(d, "userid"))
+                    || Store.km(t.pickLat, t.pickLon, at[0], at[1]) > Store.d(Store.ref.getAsJsonObject("service_area"), "driver_search_km")) continue;
+            double dx = t.destLat - at[0], dy = t.destLon - at[1], len = dx * dx + dy * dy;
+            double k = len == 0 ? 0 : Math.max(0, Math.min(1, ((t.pickLat - at[0]) * dx + (t.pickLon - at[1]) * dy) / len));
+            double nearLat = at[0] + k * dx, nearLon = at[1] + k * dy;
+            routes.add(o("name", s(d, "name"), "angle", "0", "driver_userid", s(d, "userid"), "car_type_id", s(d, "car_type_id"),
+                    "latlong", o("lat", at[0], "lon", at[1]), "polyline", polyline(at[0], at[1], nearLat, nearLon, t.destLat, t.destLon),
+                    "pickup_near_latlong", o("lat", nearLat, "lon", nearLon), "destination_near_latlong", o("lat", t.destLat, "lon", t.destLon)));
+        }
+        if (routes.size() == 0) return status("0", "No shared ride passes near your pickup right now.");
+        return o("response_status", "1", "message", "Choose a shared route.", "pushtype", "alternateroute", "alternate_route_detail", routes);
+    }
+
+    /** Google's encoded polyline of the points (lat, lon pairs). */
+    static String polyline(double... points) {
+        StringBuilder out = new StringBuilder();
+        long[] prev = new long[2];
+        for (int i = 0; i < points.length; i++) {
+            long v = Math.round(points[i] * 1e5), delta = v - prev[i % 2];
+            prev[i % 2] = v;
+            long bits = delta < 0 ? ~(delta << 1) : delta << 1;
+            while (bits >= 0x20) {
+                out.append((char) ((0x20 | (bits & 0x1f)) + 63));
+                bits >>= 5;
+            }
+            out.append((char) (bits + 63));
+        }
+        return out.toString();
     }
 
     static JsonObject cancel(Api.Req r) {
