@@ -1,0 +1,85 @@
+package com.bravenix.home;
+
+import android.content.Intent;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravenix.HomeActivity;
+import com.bravenix.R;
+import com.bravenix.RiderRun;
+import com.bravenix.requesttrip.SearchDropOffActivity;
+import com.bravenix.requesttrip.SearchPickupActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceGeocoder.class)
+public class SearchTest {
+
+    @Before
+    public void setUp() throws Exception {
+        RiderRun.device();
+    }
+
+    private HomeActivity home() throws Exception {
+        HomeActivity home = RiderRun.open(HomeActivity.class, Home.login());
+        TextView pickup = home.findViewById(R.id.tvPickupPlace);
+        assertTrue(RiderRun.waitFor(() -> pickup.getText().toString().contains("Civic Center"), 15000));
+        shadowOf(RiderRun.app()).clearNextStartedActivities();
+        return home;
+    }
+
+    /** Types into the search box and picks the first suggestion as the user does; returns the result the screen gives back. */
+    private static Intent pick(Class<? extends android.app.Activity> screen, Intent opened, String text) throws Exception {
+        ActivityController<? extends android.app.Activity> c = Robolectric.buildActivity(screen, opened).setup();
+        AutoCompleteTextView search = c.get().findViewById(R.id.autocomplete_places);
+        search.setText(text);
+        assertTrue("no suggestions", RiderRun.waitFor(() -> search.getAdapter().getCount() > 0, 10000));
+        ListView list = new ListView(c.get());
+        list.setAdapter(search.getAdapter());
+        search.setText(String.valueOf(list.getItemAtPosition(0)), false);
+        search.getOnItemClickListener().onItemClick(list, null, 0, 0);
+        assertTrue("no place chosen", RiderRun.waitFor(() -> c.get().isFinishing(), 10000));
+        return shadowOf(c.get()).getResultIntent();
+    }
+
+    @Test
+    public void pickupSearchMovesThePickup() throws Exception {
+        HomeActivity home = home();
+        home.findViewById(R.id.llPickupLocation).performClick();
+        Intent opened = RiderRun.nextScreen(2000);
+        assertEquals(SearchPickupActivity.class.getName(), opened.getComponent().getClassName());
+        Intent result = pick(SearchPickupActivity.class, opened, "Union Square");
+        shadowOf(home).receiveResult(opened, 2, result);
+        TextView pickup = home.findViewById(R.id.tvPickupPlace);
+        assertTrue(RiderRun.waitFor(() -> pickup.getText().toString().contains("333 Post St"), 5000));
+        assertTrue(RiderRun.serverLog("API getalldriver") != null);
+    }
+
+    @Test
+    public void dropOffSearchShowsTheFareEstimate() throws Exception {
+        HomeActivity home = home();
+        home.findViewById(R.id.tvDestinationAddress).performClick();
+        Intent opened = RiderRun.nextScreen(2000);
+        assertEquals(SearchDropOffActivity.class.getName(), opened.getComponent().getClassName());
+        Intent result = pick(SearchDropOffActivity.class, opened, "Union Square");
+        assertNotNull(result);
+        shadowOf(home).receiveResult(opened, 10, result);
+        TextView destination = home.findViewById(R.id.tvDestinationAddress), fare = home.findViewById(R.id.tvApproxFare);
+        assertTrue(RiderRun.waitFor(() -> destination.getText().toString().contains("333 Post St"), 5000));
+        assertTrue(RiderRun.waitFor(() -> fare.getText().toString().startsWith("$"), 5000));
+        assertEquals("$ 5 - $ 5", fare.getText().toString());
+    }
+}
