@@ -76,14 +76,6 @@ public final class Rides {
         return next;
     }
 
-    /** Logs in, then follows the app's status check to the home screen and opens it. */
-    public static com.bravenix.HomeActivity home() throws Exception {
-        RiderRun.open(com.bravenix.user.CheckAppStatusActivity.class, login());
-        Intent home = RiderRun.nextScreen(15000);
-        assertNotNull(home);
-        return RiderRun.open(com.bravenix.HomeActivity.class, home);
-    }
-
     /** Presses the positive button of the latest dialog (platform or support) and returns its message view text, or null when none shows. */
     public static String answer(int which) throws Exception {
         Dialog d = ShadowDialog.getLatestDialog();
