@@ -1,6 +1,8 @@
 package com.bravenix.rides;
 
-import android.app.Dialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -22,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
+
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -38,28 +42,53 @@ public class RentalTest {
         RiderRun.device();
     }
 
-    @Test
-    public void rentalPackageRideNowOpensConfirmationWithThePackage() throws Exception {
+    /** The home screen with the car list loaded and the rental car chosen on the slider. */
+    private HomeActivity rentalHome() throws Exception {
         HomeActivity home = RiderRun.open(HomeActivity.class, Home.login());
-        HomeFragment fragment = (HomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.container);
         ViewGroup cars = home.findViewById(R.id.llCarList);
         assertTrue(RiderRun.waitFor(() -> cars.getChildCount() > 0, 15000));
-        fragment.onPositionChanged(3);
+        ((HomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.container)).onPositionChanged(3);
         RiderRun.idle(300);
-        home.findViewById(R.id.tvGetRide).performClick();
-        Dialog packages = ShadowDialog.getLatestDialog();
-        ListView list = packages.findViewById(R.id.lvPackage);
+        return home;
+    }
+
+    /** Picks the second package (4 hours, 40 km) and its rental car, and confirms. */
+    private static void choosePackage() throws Exception {
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lvPackage);
         assertEquals(2, list.getAdapter().getCount());
         shadowOf(list).performItemClick(1);
-        Dialog rentalCars = ShadowDialog.getLatestDialog();
-        ListView carList = rentalCars.findViewById(R.id.lvPackage);
-        shadowOf(carList).performItemClick(0);
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.tvConfirmAndGetRide).performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvPackage)).performItemClick(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirmAndGetRide).performClick();
+    }
+
+    @Test
+    public void rentalPackageRideNowOpensConfirmationWithThePackage() throws Exception {
+        HomeActivity home = rentalHome();
+        home.findViewById(R.id.tvGetRide).performClick();
+        choosePackage();
         Intent next = RiderRun.nextScreen(5000);
         assertNotNull(next);
         assertEquals(ConfirmationActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra(c.INTENT_IS_RENTAL, false));
         assertEquals("2", next.getStringExtra(c.KEY_PACKAGE_ID));
+    }
+
+    @Test
+    public void rentalPackageRideLaterIsScheduled() throws Exception {
+        HomeActivity home = rentalHome();
+        home.findViewById(R.id.tvRideLater).performClick();
+        Calendar when = Calendar.getInstance();
+        when.add(Calendar.MINUTE, 120);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RiderRun.idle(100);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(when.get(Calendar.HOUR_OF_DAY), when.get(Calendar.MINUTE));
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RiderRun.idle(100);
+        choosePackage();
+        assertTrue(Rides.confirm("Your ride has been scheduled"));
+        assertTrue(RiderRun.serverLog("API Schedulerequest").contains("package_id"));
     }
 }
