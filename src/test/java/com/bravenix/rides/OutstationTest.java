@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.bravenix.R;
 import com.bravenix.RiderRun;
 import com.bravenix.SpaxiApp;
+import com.bravenix.home.Home;
 import com.bravenix.outstation.CarDetail;
 import com.bravenix.outstation.FareBreakup;
 import com.bravenix.outstation.OutstationRide;
@@ -33,7 +34,7 @@ public class OutstationTest {
     @Before
     public void setUp() throws Exception {
         RiderRun.device();
-        Rides.login();
+        Home.login();
         SessionManager s = SpaxiApp.getApp().getSessionManager();
         s.setStringDetail(c.KEY_PICKUP_LOCATION_ADDRESS, "Civic Center, San Francisco");
         s.setStringDetail(c.KEY_PICKUP_LAT, String.valueOf(RiderRun.LAT));

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.bravenix.R;
 import com.bravenix.RiderRun;
 import com.bravenix.SpaxiApp;
+import com.bravenix.home.Home;
 import com.bravenix.apihandler.ApiHandler;
 import com.bravenix.bean.ConfirmRequestBean;
 import com.bravenix.bean.Route;
@@ -37,7 +38,7 @@ public class RideShareTest {
     @Before
     public void setUp() throws Exception {
         RiderRun.device();
-        Rides.login();
+        Home.login();
         SessionManager s = SpaxiApp.getApp().getSessionManager();
         s.setStringDetail(c.KEY_PICKUP_LAT, String.valueOf(RiderRun.LAT));
         s.setStringDetail(c.KEY_PICKUP_LNG, String.valueOf(RiderRun.LNG));

@@ -1,6 +1,7 @@
 package com.bravenix.rides;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,6 +12,9 @@ import android.widget.TextView;
 import com.bravenix.R;
 import com.bravenix.RiderRun;
 import com.bravenix.SpaxiApp;
+import com.bravenix.apihandler.ApiHandler;
+import com.bravenix.authentication.LoginActivity;
+import com.bravenix.home.Home;
 import com.bravenix.bean.ResponseBean;
 import com.bravenix.schedule.Schedule;
 import com.bravenix.schedule.ScheduleRide;
@@ -24,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -38,7 +43,7 @@ public class ScheduleTest {
     @Before
     public void setUp() throws Exception {
         RiderRun.device();
-        Rides.login();
+        Home.login();
         cars = Rides.carTypes();
     }
 
@@ -84,6 +89,13 @@ public class ScheduleTest {
         RiderRun.idle(100);
     }
 
+    /** Presses schedule (or update) and answers the ride preferences dialog that shows when the app has trip parameters. */
+    private static void send(ScheduleRide ride) throws Exception {
+        ride.findViewById(R.id.tvScheduleRide).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing() && d.findViewById(R.id.llTripParameters) != null) Rides.answer(DialogInterface.BUTTON_POSITIVE);
+    }
+
     private static Calendar inMinutes(int minutes) {
         Calendar when = Calendar.getInstance();
         when.add(Calendar.MINUTE, minutes);
@@ -95,7 +107,7 @@ public class ScheduleTest {
         ScheduleRide ride = newSchedule();
         pickWhen(ride, inMinutes(120));
         assertTrue(((TextView) ride.findViewById(R.id.tvPickupTime)).getText().length() > 0);
-        ride.findViewById(R.id.tvScheduleRide).performClick();
+        send(ride);
         assertTrue(Rides.confirm("Your ride has been scheduled"));
         Intent next = RiderRun.nextScreen(2000);
         assertEquals(Schedule.class.getName(), next.getComponent().getClassName());
@@ -109,7 +121,7 @@ public class ScheduleTest {
     public void scheduledRideIsUpdatedAndDeletedFromTheList() throws Exception {
         ScheduleRide ride = newSchedule();
         pickWhen(ride, inMinutes(120));
-        ride.findViewById(R.id.tvScheduleRide).performClick();
+        send(ride);
         assertTrue(Rides.confirm("Your ride has been scheduled"));
         RiderRun.nextScreen(2000);
 
@@ -122,7 +134,7 @@ public class ScheduleTest {
         ScheduleRide existing = RiderRun.open(ScheduleRide.class, edit);
         assertEquals(ride.getString(R.string.lbl_update), ((TextView) existing.findViewById(R.id.tvScheduleRide)).getText().toString());
         pickWhen(existing, inMinutes(180));
-        existing.findViewById(R.id.tvScheduleRide).performClick();
+        send(existing);
         assertTrue(Rides.confirm("Your scheduled ride has been updated"));
         assertTrue(RiderRun.waitFor(() -> rides.getAdapter() != null && rides.getAdapter().getCount() == 1, 10000));
 
@@ -141,9 +153,18 @@ public class ScheduleTest {
         pickWhen(ride, inMinutes(10));
         assertEquals(String.format(ride.getString(R.string.lbl_time_error), "30 " + ride.getString(R.string.lbl_minutes)), ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((TextView) ride.findViewById(R.id.tvPickupTime)).getText().length());
-        ride.findViewById(R.id.tvScheduleRide).performClick();
+        send(ride);
         RiderRun.idle(500);
         assertEquals(before, RiderRun.serverLog("API Schedulerequest"));
         assertNotNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void expiredSessionOnTheListLogsOut() throws Exception {
+        assertEquals("1", ApiHandler.getApiService(RiderRun.app()).logoutAPI(new HashMap<>()).execute().body().getResponseStatus());
+        openList();
+        assertTrue(Rides.confirm("Your session has expired"));
+        assertEquals(0, SpaxiApp.getApp().getSessionManager().getIntDetail(c.KEY_LOGIN));
+        assertEquals(LoginActivity.class.getName(), RiderRun.nextScreen(2000).getComponent().getClassName());
     }
 }
