@@ -31,7 +31,6 @@ import java.util.Calendar;
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,7 +155,7 @@ public class ScheduleTest {
         send(ride);
         RiderRun.idle(500);
         assertEquals(before, RiderRun.serverLog("API Schedulerequest"));
-        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(ride.getString(R.string.lbl_enter_pickup_time), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
