@@ -1,4 +1,4 @@
-// Stand-in for the backend's payment endpoints (payment types, stored cards per gateway, charges) and for the payment hosts (Paytm, PayPal, PayU), which decline.
+// Stand-in for the backend's payment endpoints (payment types, stored cards per gateway, charges) and for the payment hosts (Paytm, PayPal, PayU), which decline; Paytm's wallet sign-in answers by OTP.
 package stubs;
 
 import com.google.gson.JsonObject;
@@ -27,6 +27,7 @@ public class Payment {
     static final Set<String> PAGES = Set.of("paypalPayment", "Gtpaycallbackurl", "requestdatasslc", "addmoneypaytmchecksum",
             "paytmaddmoneyresponse", "paytmCallback", "backgroundpayubizz");
     static final String DECLINED = "Your payment was declined.";
+    static final Map<String, String> PAYTM_OTPS = new java.util.concurrent.ConcurrentHashMap<>();
 
     static void register() {
         Map<String, Api.Endpoint> auth = Api.AUTH;
@@ -107,7 +108,11 @@ public class Payment {
     /** The payment hosts: every sign-in, balance, vault and card call is refused or declined. */
     static void gateway(HttpExchange x, String host) throws Exception {
         String path = x.getRequestURI().getPath(), query = String.valueOf(x.getRequestURI().getQuery());
-        Main.body(x);
+        byte[] body = Main.body(x);
+        if (host.equals("accounts.paytm.com") && path.startsWith("/signin/") && path.contains("otp")) {
+            signIn(x, path, body);
+            return;
+        }
         Main.log("GATEWAY " + host + path + ": declined");
         if (host.endsWith("paypal.com")) Main.json(x, 401, o("error", "invalid_client", "error_description", "Client Authentication failed"));
         else if (host.equals("info.payu.in")) Main.json(x, 200, o("status", 0, "msg", query.contains("get_user_cards") ? "Card not found." : DECLINED,
@@ -115,6 +120,22 @@ public class Payment {
         else if (host.equals("accounts.paytm.com") || host.equals("trust.paytm.in"))
             Main.json(x, 200, o("status", "FAILURE", "responseCode", "403", "message", DECLINED, "statusMessage", DECLINED));
         else page(x);
+    }
+
+    /** Paytm's wallet sign-in: an OTP "sent" to the phone (readable from the log), then an access token for the right OTP. */
+    static void signIn(HttpExchange x, String path, byte[] body) throws Exception {
+        JsonObject in = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+        if (path.endsWith("/signin/otp")) {
+            String state = Store.newId() + "s" + Store.random.nextInt(1000000), code = String.format("%06d", Store.random.nextInt(1000000));
+            PAYTM_OTPS.put(state, code);
+            Main.log("PAYTM OTP to " + s(in, "phone") + ": code " + code);
+            Main.json(x, 200, o("status", "SUCCESS", "responseCode", "01", "message", "OTP sent to " + s(in, "phone"), "state", state));
+        } else if (!s(in, "otp").isEmpty() && s(in, "otp").equals(PAYTM_OTPS.get(s(in, "state")))) {
+            PAYTM_OTPS.remove(s(in, "state"));
+            Main.log("PAYTM wallet linked");
+            Main.json(x, 200, o("status", "SUCCESS", "access_token", "pt_" + Store.newId() + Store.random.nextInt(1000000),
+                    "expires", String.valueOf(System.currentTimeMillis() + 30L * 24 * 3600 * 1000)));
+        } else Main.json(x, 200, o("status", "FAILURE", "responseCode", "403", "message", "Invalid OTP."));
     }
 
     static void page(HttpExchange x) throws Exception {
