@@ -86,7 +86,8 @@ public class Payment {
     }
 
     static JsonObject addCard(Api.Req r, String gateway) {
-        String token = r.p(r.f.containsKey("stripe_token") ? "stripe_token" : r.f.containsKey("card_token") ? "card_token" : "card_id");
+        String token = r.p(r.f.containsKey("stripe_token") ? "stripe_token" : r.f.containsKey("card_token") ? "card_token"
+                : r.f.containsKey("reference_number") ? "reference_number" : "card_id");
         if (token.isEmpty()) return status("0", "The card could not be verified.");
         String number = r.p("card_number").replaceAll("\\D", "");
         String id = gateway.substring(0, 2) + "_" + Store.newId();

@@ -1,0 +1,79 @@
+package com.bravenix.payment;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
+
+import com.bravenix.R;
+import com.bravenix.RiderRun;
+import com.bravenix.payment.paypal.AddCardPaypalActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import co.paystack.android.PaystackSdk;
+import io.card.payment.CardIOActivity;
+import io.card.payment.CreditCard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+// card.io's classes (class version 51 without stack maps) load only with -XX:+UnlockDiagnosticVMOptions -XX:-BytecodeVerificationRemote in the test JVM.
+@RunWith(RobolectricTestRunner.class)
+public class AddCardScanTest {
+
+    @Before
+    public void setUp() throws Exception {
+        RiderRun.device();
+        PaymentRun.rider();
+        // LoginActivity keeps the organisation's gateway from org_payment_type; this organisation charges through Paystack.
+        PaymentRun.session().setStringDetail(PaymentRun.constant().KEY_PAYMET_GATEWAY, "paystack");
+    }
+
+    @After
+    public void tearDown() {
+        PaystackSdk.paid = false;
+    }
+
+    /** Opens the screen as the card list does, and hands it the card the camera scan reads. */
+    private static AddCardPaypalActivity scan() {
+        AddCardPaypalActivity screen = RiderRun.open(AddCardPaypalActivity.class);
+        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(CardIOActivity.class.getName(), camera.intent.getComponent().getClassName());
+        Intent result = new Intent().putExtra(CardIOActivity.EXTRA_SCAN_RESULT, new CreditCard("4084084084084081", 12, 2030, "408", null, null));
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, result);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        if (notice instanceof AlertDialog && notice.isShowing())
+            ((AlertDialog) notice).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return screen;
+    }
+
+    @Test
+    public void aDeclinedScannedCardIsNotSaved() throws Exception {
+        long sent = PaymentRun.logCount("API add_card_paystack ");
+        AddCardPaypalActivity screen = scan();
+        assertTrue(RiderRun.waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            TextView m = d == null ? null : d.findViewById(android.R.id.message);
+            return d != null && d.isShowing() && m != null && "Declined".equals(m.getText().toString());
+        }, 5000));
+        assertEquals(sent, PaymentRun.logCount("API add_card_paystack "));
+        assertTrue(!screen.isFinishing());
+    }
+
+    @Test
+    public void aScannedCardTheGatewayAcceptsIsSaved() throws Exception {
+        PaystackSdk.paid = true;
+        AddCardPaypalActivity screen = scan();
+        assertTrue(RiderRun.waitFor(screen::isFinishing, 10000));
+        assertTrue(RiderRun.serverLog("API add_card_paystack ").endsWith("-> \"1\""));
+    }
+}
