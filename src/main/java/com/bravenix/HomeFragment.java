@@ -932,7 +932,7 @@ public class HomeFragment extends Fragment implements DatePickerDialog.OnDateSet
                                     } else if (carListArray.get(carPosition).getIsRideShare() != null && carListArray.get(carPosition).getIsRideShare().equals("1")) {
                                         setRideShareView();
                                     } else {
-                                        setDriverData(response.body(), latitude, longitude, false, 0);
+                                        setDriverData(response.body(), latitude, longitude, false, carPosition);
                                     }
                                 }
                                 else {

@@ -4,9 +4,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bravenix.HomeActivity;
+import com.bravenix.HomeFragment;
 import com.bravenix.R;
 import com.bravenix.payment.PaymentTypeActivity;
 import com.bravenix.RiderRun;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,5 +42,27 @@ public class HomeMapTest {
         shadowOf(RiderRun.app()).clearNextStartedActivities();
         home.findViewById(R.id.tvPaymentType).performClick();
         assertEquals(PaymentTypeActivity.class.getName(), RiderRun.nextScreen(2000).getComponent().getClassName());
+    }
+
+    @Test
+    public void chosenCarStaysChosenAcrossTheDriverRefresh() throws Exception {
+        HomeActivity home = RiderRun.open(HomeActivity.class, Home.login());
+        ViewGroup cars = home.findViewById(R.id.llCarList);
+        assertTrue(RiderRun.waitFor(() -> cars.getChildCount() > 2, 15000));
+        TextView seats = home.findViewById(R.id.tvSeatingCapacity);
+        ((HomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.container)).onPositionChanged(2);
+        assertEquals("6", seats.getText().toString());
+        long refreshes = driverCalls();
+        assertTrue(RiderRun.waitFor(() -> driverCalls() > refreshes, 8000));
+        RiderRun.idle(300);
+        assertEquals("6", seats.getText().toString());
+    }
+
+    private static long driverCalls() {
+        try {
+            return Files.lines(Paths.get(System.getProperty("stubs.dir"), "stubs.log")).filter(l -> l.startsWith("API getalldriver")).count();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 }
