@@ -53,6 +53,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         // Registers this activity to receive location updates, which are relayed to the home
         // fragments.
         setLocationEventListner(this);
+        startLocationProcess();
     }
 
     private void setupToolbar() {
