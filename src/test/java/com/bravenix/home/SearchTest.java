@@ -1,6 +1,9 @@
 package com.bravenix.home;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,8 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,5 +87,39 @@ public class SearchTest {
         assertTrue(RiderRun.waitFor(() -> destination.getText().toString().contains("333 Post St"), 5000));
         assertTrue(RiderRun.waitFor(() -> fare.getText().toString().startsWith("$"), 5000));
         assertEquals("$ 5 - $ 5", fare.getText().toString());
+
+        SearchDropOffActivity again = Robolectric.buildActivity(SearchDropOffActivity.class, opened).setup().get();
+        ViewGroup recent = again.findViewById(R.id.llRecentLocation);
+        assertTrue("no recent place", texts(recent).contains("333 Post St"));
+    }
+
+    @Test
+    public void dropOffOutsideTheServiceAreaIsRefused() throws Exception {
+        HomeActivity home = home();
+        home.findViewById(R.id.tvDestinationAddress).performClick();
+        Intent opened = RiderRun.nextScreen(2000);
+        SearchDropOffActivity search = Robolectric.buildActivity(SearchDropOffActivity.class, opened).setup().get();
+        AutoCompleteTextView box = search.findViewById(R.id.autocomplete_places);
+        box.setText("San Jose");
+        assertTrue(RiderRun.waitFor(() -> box.getAdapter().getCount() > 0, 10000));
+        ListView list = new ListView(search);
+        list.setAdapter(box.getAdapter());
+        box.setText(String.valueOf(list.getItemAtPosition(0)), false);
+        box.getOnItemClickListener().onItemClick(list, null, 0, 0);
+        assertTrue("no refusal shown", RiderRun.waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            TextView m = d == null || !d.isShowing() ? null : d.findViewById(android.R.id.message);
+            return m != null && m.getText().toString().contains("do not serve");
+        }, 10000));
+        assertFalse(search.isFinishing());
+        assertNull(shadowOf(search).getResultIntent());
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "\n";
+        StringBuilder out = new StringBuilder();
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.append(texts(((ViewGroup) v).getChildAt(i)));
+        return out.toString();
     }
 }
