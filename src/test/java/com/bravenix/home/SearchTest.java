@@ -115,6 +115,29 @@ public class SearchTest {
         assertNull(shadowOf(search).getResultIntent());
     }
 
+    @Test
+    public void favouritePlaceIsAdded() throws Exception {
+        HomeActivity home = home();
+        home.findViewById(R.id.tvDestinationAddress).performClick();
+        SearchDropOffActivity search = Robolectric.buildActivity(SearchDropOffActivity.class, RiderRun.nextScreen(2000)).setup().get();
+        ListView favourites = search.findViewById(R.id.lvFavoriteAddress);
+        int before = favourites.getAdapter().getCount();
+        search.findViewById(R.id.tvAddFavoriteAddress).performClick();
+        AutoCompleteTextView box = search.findViewById(R.id.actvFavoriteAddress);
+        box.setText("Ferry Building");
+        assertTrue(RiderRun.waitFor(() -> box.getAdapter().getCount() > 0, 10000));
+        ListView list = new ListView(search);
+        list.setAdapter(box.getAdapter());
+        box.setText(String.valueOf(list.getItemAtPosition(0)), false);
+        box.getOnItemClickListener().onItemClick(list, null, 0, 0);
+        ((TextView) search.findViewById(R.id.etFavoriteDestinationTitle)).setText("Work");
+        search.findViewById(R.id.tvDone).performClick();
+        assertTrue("favourite not added", RiderRun.waitFor(() -> favourites.getAdapter().getCount() == before + 1, 10000));
+        View row = favourites.getAdapter().getView(before, null, favourites);
+        assertEquals("Work", ((TextView) row.findViewById(R.id.tvLocationTitle)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.tvLocationName)).getText().toString().contains("Ferry Building"));
+    }
+
     private static String texts(View v) {
         if (v instanceof TextView) return ((TextView) v).getText() + "\n";
         StringBuilder out = new StringBuilder();
