@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bravenix.HomeActivity;
 import com.bravenix.R;
 import com.bravenix.RiderRun;
+import com.bravenix.SpaxiApp;
 import com.bravenix.requesttrip.SearchDropOffActivity;
 import com.bravenix.requesttrip.SearchPickupActivity;
 
@@ -136,6 +137,32 @@ public class SearchTest {
         View row = favourites.getAdapter().getView(before, null, favourites);
         assertEquals("Work", ((TextView) row.findViewById(R.id.tvLocationTitle)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.tvLocationName)).getText().toString().contains("Ferry Building"));
+    }
+
+    @Test
+    public void severalStopsAreReturnedToHome() throws Exception {
+        HomeActivity home = home();
+        home.findViewById(R.id.tvDestinationAddress).performClick();
+        Intent opened = RiderRun.nextScreen(2000);
+        SearchDropOffActivity search = Robolectric.buildActivity(SearchDropOffActivity.class, opened).setup().get();
+        search.findViewById(R.id.tvEnterNextDestination).performClick();
+        ListView stops = search.findViewById(R.id.lvPlaceList);
+        for (String place : new String[]{"Union Square", "Ferry Building"}) {
+            int count = stops.getAdapter().getCount();
+            AutoCompleteTextView box = search.findViewById(R.id.autocomplete_places);
+            box.setText(place);
+            assertTrue(RiderRun.waitFor(() -> box.getAdapter().getCount() > 0, 10000));
+            ListView list = new ListView(search);
+            list.setAdapter(box.getAdapter());
+            box.setText(String.valueOf(list.getItemAtPosition(0)), false);
+            box.getOnItemClickListener().onItemClick(list, null, 0, 0);
+            assertTrue("stop not added", RiderRun.waitFor(() -> stops.getAdapter().getCount() == count + 1, 10000));
+        }
+        search.findViewById(R.id.tvDoneMultipleDestination).performClick();
+        Intent result = shadowOf(search).getResultIntent();
+        assertEquals(2, result.getParcelableArrayListExtra(SpaxiApp.getApp().getConstant().INTENT_DATA).size());
+        shadowOf(home).receiveResult(opened, 10, result);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tvGetRide).getVisibility());
     }
 
     private static String texts(View v) {
