@@ -1,6 +1,9 @@
 package com.bravenix.home;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -8,6 +11,7 @@ import android.widget.TextView;
 import com.bravenix.HomeActivity;
 import com.bravenix.R;
 import com.bravenix.RiderRun;
+import com.bravenix.SpaxiApp;
 import com.bravenix.requesttrip.SearchDropOffActivity;
 import com.bravenix.requesttrip.SearchPickupActivity;
 
@@ -18,8 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,5 +88,88 @@ public class SearchTest {
         assertTrue(RiderRun.waitFor(() -> destination.getText().toString().contains("333 Post St"), 5000));
         assertTrue(RiderRun.waitFor(() -> fare.getText().toString().startsWith("$"), 5000));
         assertEquals("$ 5 - $ 5", fare.getText().toString());
+
+        SearchDropOffActivity again = Robolectric.buildActivity(SearchDropOffActivity.class, opened).setup().get();
+        ViewGroup recent = again.findViewById(R.id.llRecentLocation);
+        assertTrue("no recent place", texts(recent).contains("333 Post St"));
+    }
+
+    @Test
+    public void dropOffOutsideTheServiceAreaIsRefused() throws Exception {
+        HomeActivity home = home();
+        home.findViewById(R.id.tvDestinationAddress).performClick();
+        Intent opened = RiderRun.nextScreen(2000);
+        SearchDropOffActivity search = Robolectric.buildActivity(SearchDropOffActivity.class, opened).setup().get();
+        AutoCompleteTextView box = search.findViewById(R.id.autocomplete_places);
+        box.setText("San Jose");
+        assertTrue(RiderRun.waitFor(() -> box.getAdapter().getCount() > 0, 10000));
+        ListView list = new ListView(search);
+        list.setAdapter(box.getAdapter());
+        box.setText(String.valueOf(list.getItemAtPosition(0)), false);
+        box.getOnItemClickListener().onItemClick(list, null, 0, 0);
+        assertTrue("no refusal shown", RiderRun.waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            TextView m = d == null || !d.isShowing() ? null : d.findViewById(android.R.id.message);
+            return m != null && m.getText().toString().contains("do not serve");
+        }, 10000));
+        assertFalse(search.isFinishing());
+        assertNull(shadowOf(search).getResultIntent());
+    }
+
+    @Test
+    public void favouritePlaceIsAdded() throws Exception {
+        HomeActivity home = home();
+        home.findViewById(R.id.tvDestinationAddress).performClick();
+        SearchDropOffActivity search = Robolectric.buildActivity(SearchDropOffActivity.class, RiderRun.nextScreen(2000)).setup().get();
+        ListView favourites = search.findViewById(R.id.lvFavoriteAddress);
+        int before = favourites.getAdapter().getCount();
+        search.findViewById(R.id.tvAddFavoriteAddress).performClick();
+        AutoCompleteTextView box = search.findViewById(R.id.actvFavoriteAddress);
+        box.setText("Ferry Building");
+        assertTrue(RiderRun.waitFor(() -> box.getAdapter().getCount() > 0, 10000));
+        ListView list = new ListView(search);
+        list.setAdapter(box.getAdapter());
+        box.setText(String.valueOf(list.getItemAtPosition(0)), false);
+        box.getOnItemClickListener().onItemClick(list, null, 0, 0);
+        ((TextView) search.findViewById(R.id.etFavoriteDestinationTitle)).setText("Work");
+        search.findViewById(R.id.tvDone).performClick();
+        assertTrue("favourite not added", RiderRun.waitFor(() -> favourites.getAdapter().getCount() == before + 1, 10000));
+        View row = favourites.getAdapter().getView(before, null, favourites);
+        assertEquals("Work", ((TextView) row.findViewById(R.id.tvLocationTitle)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.tvLocationName)).getText().toString().contains("Ferry Building"));
+    }
+
+    @Test
+    public void severalStopsAreReturnedToHome() throws Exception {
+        HomeActivity home = home();
+        home.findViewById(R.id.tvDestinationAddress).performClick();
+        Intent opened = RiderRun.nextScreen(2000);
+        SearchDropOffActivity search = Robolectric.buildActivity(SearchDropOffActivity.class, opened).setup().get();
+        search.findViewById(R.id.tvEnterNextDestination).performClick();
+        ListView stops = search.findViewById(R.id.lvPlaceList);
+        for (String place : new String[]{"Union Square", "Ferry Building"}) {
+            int count = stops.getAdapter().getCount();
+            AutoCompleteTextView box = search.findViewById(R.id.autocomplete_places);
+            box.setText(place);
+            assertTrue(RiderRun.waitFor(() -> box.getAdapter().getCount() > 0, 10000));
+            ListView list = new ListView(search);
+            list.setAdapter(box.getAdapter());
+            box.setText(String.valueOf(list.getItemAtPosition(0)), false);
+            box.getOnItemClickListener().onItemClick(list, null, 0, 0);
+            assertTrue("stop not added", RiderRun.waitFor(() -> stops.getAdapter().getCount() == count + 1, 10000));
+        }
+        search.findViewById(R.id.tvDoneMultipleDestination).performClick();
+        Intent result = shadowOf(search).getResultIntent();
+        assertEquals(2, result.getParcelableArrayListExtra(SpaxiApp.getApp().getConstant().INTENT_DATA).size());
+        shadowOf(home).receiveResult(opened, 10, result);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tvGetRide).getVisibility());
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "\n";
+        StringBuilder out = new StringBuilder();
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.append(texts(((ViewGroup) v).getChildAt(i)));
+        return out.toString();
     }
 }
