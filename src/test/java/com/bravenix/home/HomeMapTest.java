@@ -1,5 +1,6 @@
 package com.bravenix.home;
 
+import com.bravenix.host.DeviceGeocoder;
 import android.view.ViewGroup;
 import android.widget.TextView;
 

@@ -1,5 +1,6 @@
 package com.bravenix.home;
 
+import com.bravenix.host.DeviceGeocoder;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;

@@ -1,5 +1,6 @@
 package com.bravenix.home;
 
+import com.bravenix.host.DeviceGeocoder;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 

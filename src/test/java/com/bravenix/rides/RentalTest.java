@@ -13,7 +13,7 @@ import com.bravenix.R;
 import com.bravenix.RiderRun;
 import com.bravenix.SpaxiApp;
 import com.bravenix.requesttrip.ConfirmationActivity;
-import com.bravenix.home.DeviceGeocoder;
+import com.bravenix.host.DeviceGeocoder;
 import com.bravenix.home.Home;
 import com.bravenix.utils.Constant;
 

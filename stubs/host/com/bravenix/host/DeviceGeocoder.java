@@ -1,4 +1,5 @@
-package com.bravenix.home;
+// Stands in for the phone's Geocoder (a device service) under Robolectric, whose own answers nothing.
+package com.bravenix.host;
 
 import android.location.Address;
 import android.location.Geocoder;
