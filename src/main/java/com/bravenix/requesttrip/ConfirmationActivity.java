@@ -589,7 +589,7 @@ public class ConfirmationActivity extends AppCompatActivity implements View.OnCl
 								String[] dis = ds.split(" ");
 								int totalMinutes = Integer.parseInt(eta[0]);
 								
-								Double totalmileage = Double.parseDouble(dis[0].replace(",", "."));
+								Double totalmileage = Double.parseDouble(dis[0].replace(",", ".")) / (dis[1].equals("m") ? 1000 : 1);
 								
 								List<Double> cost = null;
 								

@@ -1,7 +1,9 @@
 package com.bravenix.requesttrip;
 
 import android.content.Intent;
+import android.widget.TextView;
 
+import com.bravenix.R;
 import com.bravenix.RiderRun;
 
 import org.junit.Before;
@@ -26,5 +28,17 @@ public class ConfirmRideTest {
         String booked = RiderRun.serverLog("TRIP " + waiting.getStringExtra(TripRun.c().KEY_REQUEST_ID) + " requested");
         assertTrue(booked, booked.endsWith("car 1 1.42 km"));
         assertEquals("1", TripRun.session().getStringDetail(TripRun.c().KEY_PAYMENTTYPE));
+    }
+
+    @Test
+    public void shortRideInMetresIsEstimatedAtTheMinimumFare() throws Exception {
+        TripRun.rider();
+        // About 850 m north of the pickup: the distance service answers in metres.
+        ConfirmationActivity confirm = TripRun.confirm(37.7869, -122.4193, "Van Ness Ave, San Francisco, CA 94109, USA");
+        TextView fare = confirm.findViewById(R.id.tvFareTotal);
+        confirm.findViewById(R.id.tvConfirmAndGetRide).performClick();
+        TripRun.ok();
+        assertTrue("no estimate shown", RiderRun.waitFor(() -> fare.getText().length() > 0, 10000));
+        assertEquals("$ 5", fare.getText().toString());
     }
 }

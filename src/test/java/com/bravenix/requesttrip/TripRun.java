@@ -23,9 +23,11 @@ import com.bravenix.utils.Constant;
 import com.bravenix.utils.SessionManager;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
@@ -49,7 +51,9 @@ public final class TripRun {
 
     /** Signs up and verifies through the app's service, uploads the documents, logs in on LoginActivity and follows CheckAppStatusActivity. */
     public static String rider() throws Exception {
+        // A fresh app process: no socket or socket task left from an earlier test.
         SocketManager.resetSocket();
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
         // A phone has an Android id; Robolectric's has none until one is set.
         Settings.Secure.putString(RiderRun.app().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         String number = "56" + (SEQ.incrementAndGet() % 100000000), mobile = "+1" + number;

@@ -97,7 +97,7 @@ public class Google {
     }
 
     static JsonObject distance(double km, boolean imperial) {
-        return o("text", imperial ? String.format(Locale.ENGLISH, "%.1f mi", km / 1.609344) : String.format(Locale.ENGLISH, "%.1f km", km), "value", Math.round(km * 1000));
+        return o("text", imperial ? String.format(Locale.ENGLISH, "%.1f mi", km / 1.609344) : km < 1 ? Math.round(km * 1000) + " m" : String.format(Locale.ENGLISH, "%.1f km", km), "value", Math.round(km * 1000));
     }
 
     static JsonObject duration(double km) {
