@@ -17,7 +17,6 @@ import com.bravenix.apihandler.ServiceInterface;
 import com.bravenix.authentication.LoginActivity;
 import com.bravenix.bean.CarTypeBean;
 import com.bravenix.bean.SignupBean;
-import com.bravenix.socket.SocketManager;
 import com.bravenix.user.CheckAppStatusActivity;
 import com.bravenix.utils.Constant;
 import com.bravenix.utils.SessionManager;
@@ -51,8 +50,7 @@ public final class TripRun {
 
     /** Signs up and verifies through the app's service, uploads the documents, logs in on LoginActivity and follows CheckAppStatusActivity. */
     public static String rider() throws Exception {
-        // A fresh app process: no socket or socket task left from an earlier test.
-        SocketManager.resetSocket();
+        // Socket tasks left from an earlier test keep their thread pool; this test's tasks get their own.
         ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
         // A phone has an Android id; Robolectric's has none until one is set.
         Settings.Secure.putString(RiderRun.app().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
