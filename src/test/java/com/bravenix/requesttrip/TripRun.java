@@ -17,6 +17,7 @@ import com.bravenix.apihandler.ServiceInterface;
 import com.bravenix.authentication.LoginActivity;
 import com.bravenix.bean.CarTypeBean;
 import com.bravenix.bean.SignupBean;
+import com.bravenix.socket.SocketManager;
 import com.bravenix.user.CheckAppStatusActivity;
 import com.bravenix.utils.Constant;
 import com.bravenix.utils.SessionManager;
@@ -50,7 +51,10 @@ public final class TripRun {
 
     /** Signs up and verifies through the app's service, uploads the documents, logs in on LoginActivity and follows CheckAppStatusActivity. */
     public static String rider() throws Exception {
-        // Socket tasks left from an earlier test keep their thread pool; this test's tasks get their own.
+        // A fresh app process: the socket of an earlier test closes and its tasks' restarts go nowhere; this test's tasks get their own pool.
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        SocketManager.resetSocket();
+        RiderRun.idle(500);
         ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
         // A phone has an Android id; Robolectric's has none until one is set.
         Settings.Secure.putString(RiderRun.app().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");

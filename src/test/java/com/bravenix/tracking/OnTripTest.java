@@ -33,6 +33,14 @@ public class OnTripTest {
         RiderRun.device();
     }
 
+    private static boolean logged(String text) {
+        try {
+            return RiderRun.serverLog(text) != null;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     private static boolean near(LatLng a, LatLng b) {
         return Math.abs(a.latitude - b.latitude) < 1e-6 && Math.abs(a.longitude - b.longitude) < 1e-6;
     }
@@ -55,8 +63,9 @@ public class OnTripTest {
                 && near(map.get().getMarkers().get(2).getPosition(), destination), 15000));
 
         home.findViewById(R.id.tvSos).performClick();
-        assertTrue("no answer to the SOS", RiderRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        assertTrue("no SOS sent", RiderRun.waitFor(() -> logged("API sendemergencysms [") , 10000));
         assertTrue(RiderRun.serverLog("API sendemergencysms").contains("request_id"));
+        assertTrue("no answer to the SOS", RiderRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
 
         Intent invoice = TripRun.started(InvoiceActivity.class, 15000);
         assertNotNull("the end of the trip opened no invoice", invoice);
