@@ -47,6 +47,20 @@ public final class Rider {
         this.name = name;
     }
 
+    /** Another rider who signs up with a referral code (not logged in here). */
+    public static String register(String referralCode) throws Exception {
+        String number = String.format("56%05d%03d", (int) (System.nanoTime() % 100000), SEQ.incrementAndGet());
+        Map<String, String> map = new HashMap<>();
+        map.put("user_organization_key", "DEMO");
+        map.put("name", "Friend " + number);
+        map.put("mobile", "+1" + number);
+        map.put("phone_code", "+1");
+        map.put("password", "secret12");
+        map.put("referralcode", referralCode);
+        assertEquals("1", ApiHandler.getApiService(RiderRun.app()).signUpAPI(map).execute().body().getResponseStatus());
+        return map.get("name");
+    }
+
     public static Rider signUp(String referralCode) throws Exception {
         String number = String.format("55%05d%03d", (int) (System.nanoTime() % 100000), SEQ.incrementAndGet()), mobile = "+1" + number;
         // a phone always has an id; Robolectric's has none
