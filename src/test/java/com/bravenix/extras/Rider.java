@@ -132,7 +132,16 @@ public final class Rider {
 
     /** The drawer menu as Home opens it; clicks its row and opens the screen it starts. */
     public static <T extends Activity> T fromMenu(int row, Class<T> screen) throws Exception {
-        MainActivity menu = RiderRun.open(MainActivity.class);
+        // Home opens the menu with the car-type reply of its getalldriver call (HomeFragment.performMenuAction)
+        Map<String, String> map = new HashMap<>();
+        map.put("user_organization_key", "DEMO");
+        map.put("pick_lat", String.valueOf(RiderRun.LAT));
+        map.put("pick_lon", String.valueOf(RiderRun.LNG));
+        map.put("is_required_cartype", "1");
+        map.put("country_code", "US");
+        Intent home = new Intent(RiderRun.app(), MainActivity.class);
+        home.putExtra(SpaxiApp.getApp().getConstant().INTENT_DATA, ApiHandler.getApiService(RiderRun.app()).getAllDriverAPI(map).execute().body().getResponseBean());
+        MainActivity menu = RiderRun.open(MainActivity.class, home);
         View v = menu.findViewById(row);
         v.performClick();
         Intent next = RiderRun.nextScreen(5000);
@@ -159,10 +168,18 @@ public final class Rider {
         return id;
     }
 
-    /** A ride scheduled for tomorrow (upcoming). */
+    /** A ride scheduled for tomorrow (upcoming); serviceType "1" makes it an outstation ride. */
     public static void scheduledTrip(String from, String to) throws Exception {
+        scheduledTrip(from, to, "");
+    }
+
+    public static void scheduledTrip(String from, String to, String serviceType) throws Exception {
         Map<String, String> map = place(from, to);
-        map.put("pickup_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date(System.currentTimeMillis() + 86400000L)));
+        String tomorrow = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date(System.currentTimeMillis() + 86400000L));
+        map.put("pickup_date", tomorrow);
+        map.put("trip_start_date_gmt", tomorrow);
+        map.put("is_service_type", serviceType);
+        map.put("trip_way", "1");
         assertEquals("1", ApiHandler.getApiService(RiderRun.app()).scheduleRide(map).execute().body().getResponseStatus());
     }
 
