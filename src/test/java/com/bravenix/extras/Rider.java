@@ -96,7 +96,6 @@ public final class Rider {
     }
 
     private void logIn(String number) throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         LoginActivity login = RiderRun.open(LoginActivity.class);
         ((EditText) login.findViewById(R.id.edtCountryCode)).setText("+1");
         ((EditText) login.findViewById(R.id.edtMobileNumber)).setText(number);
@@ -113,7 +112,6 @@ public final class Rider {
             key.findViewById(R.id.tvOkay).performClick();
         }
         Intent next = RiderRun.nextScreen(15000);
-        //System.out.println("DBG err=" + ((EditText) login.findViewById(R.id.edtMobileNumber)).getError() + " pw=" + password.getError() + " dlg=" + ShadowDialog.getLatestDialog() + " net=" + new com.bravenix.utils.Utils(login).isNetworkAvailable() + " loc=" + RiderRun.app().getSystemService(android.location.LocationManager.class).getLastKnownLocation("gps") + " perm=" + login.checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) + " org=" + session(SpaxiApp.getApp().getConstant().KEY_ORGANIZATION) + " R=" + login.getString(R.string.ORGANIZATION_KEY).length());
         assertNotNull("login opened nothing", next);
         assertEquals(CheckAppStatusActivity.class.getName(), next.getComponent().getClassName());
         RiderRun.open(CheckAppStatusActivity.class, next);

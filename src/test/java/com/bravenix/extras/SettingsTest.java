@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -70,5 +72,16 @@ public class SettingsTest {
             }
         }, 10000));
         assertTrue(RiderRun.serverLog("API Languageset").endsWith("\"1\""));
+    }
+
+    @Test
+    public void creditRowSwitchesCreditsOnThroughTheServer() throws Exception {
+        SettingsActivity settings = Rider.fromMenu(R.id.llSettings, SettingsActivity.class);
+        SwitchCompat credit = settings.findViewById(R.id.swCredit);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.llCredit).getVisibility());
+        boolean before = credit.isChecked();
+        settings.findViewById(R.id.llCredit).performClick();
+        assertTrue(RiderRun.waitFor(() -> credit.isChecked() != before, 10000));
+        assertNotNull(RiderRun.serverLog("API CreditsOnOff"));
     }
 }
