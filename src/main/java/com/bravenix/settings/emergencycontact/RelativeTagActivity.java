@@ -619,7 +619,7 @@ public class RelativeTagActivity extends BaseActivity implements DatePickerDialo
     }
 
     /**
-     * A country_code stored in the session is matched against the dial codes. If it is empty, the
+     * The phone code stored in the session is matched against the dial codes. If it is empty, the
      * network country ISO, upper-cased, is matched against Country codes instead.
      */
     public void setCountryCode() {
