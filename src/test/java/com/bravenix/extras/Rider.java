@@ -47,6 +47,20 @@ public final class Rider {
         this.name = name;
     }
 
+    /** Another rider who signs up with a referral code (not logged in here). */
+    public static String register(String referralCode) throws Exception {
+        String number = String.format("56%05d%03d", (int) (System.nanoTime() % 100000), SEQ.incrementAndGet());
+        Map<String, String> map = new HashMap<>();
+        map.put("user_organization_key", "DEMO");
+        map.put("name", "Friend " + number);
+        map.put("mobile", "+1" + number);
+        map.put("phone_code", "+1");
+        map.put("password", "secret12");
+        map.put("referralcode", referralCode);
+        assertEquals("1", ApiHandler.getApiService(RiderRun.app()).signUpAPI(map).execute().body().getResponseStatus());
+        return map.get("name");
+    }
+
     public static Rider signUp(String referralCode) throws Exception {
         String number = String.format("55%05d%03d", (int) (System.nanoTime() % 100000), SEQ.incrementAndGet()), mobile = "+1" + number;
         // a phone always has an id; Robolectric's has none
@@ -82,7 +96,6 @@ public final class Rider {
     }
 
     private void logIn(String number) throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         LoginActivity login = RiderRun.open(LoginActivity.class);
         ((EditText) login.findViewById(R.id.edtCountryCode)).setText("+1");
         ((EditText) login.findViewById(R.id.edtMobileNumber)).setText(number);
@@ -99,7 +112,6 @@ public final class Rider {
             key.findViewById(R.id.tvOkay).performClick();
         }
         Intent next = RiderRun.nextScreen(15000);
-        //System.out.println("DBG err=" + ((EditText) login.findViewById(R.id.edtMobileNumber)).getError() + " pw=" + password.getError() + " dlg=" + ShadowDialog.getLatestDialog() + " net=" + new com.bravenix.utils.Utils(login).isNetworkAvailable() + " loc=" + RiderRun.app().getSystemService(android.location.LocationManager.class).getLastKnownLocation("gps") + " perm=" + login.checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) + " org=" + session(SpaxiApp.getApp().getConstant().KEY_ORGANIZATION) + " R=" + login.getString(R.string.ORGANIZATION_KEY).length());
         assertNotNull("login opened nothing", next);
         assertEquals(CheckAppStatusActivity.class.getName(), next.getComponent().getClassName());
         RiderRun.open(CheckAppStatusActivity.class, next);
@@ -118,7 +130,16 @@ public final class Rider {
 
     /** The drawer menu as Home opens it; clicks its row and opens the screen it starts. */
     public static <T extends Activity> T fromMenu(int row, Class<T> screen) throws Exception {
-        MainActivity menu = RiderRun.open(MainActivity.class);
+        // Home opens the menu with the car-type reply of its getalldriver call (HomeFragment.performMenuAction)
+        Map<String, String> map = new HashMap<>();
+        map.put("user_organization_key", "DEMO");
+        map.put("pick_lat", String.valueOf(RiderRun.LAT));
+        map.put("pick_lon", String.valueOf(RiderRun.LNG));
+        map.put("is_required_cartype", "1");
+        map.put("country_code", "US");
+        Intent home = new Intent(RiderRun.app(), MainActivity.class);
+        home.putExtra(SpaxiApp.getApp().getConstant().INTENT_DATA, ApiHandler.getApiService(RiderRun.app()).getAllDriverAPI(map).execute().body().getResponseBean());
+        MainActivity menu = RiderRun.open(MainActivity.class, home);
         View v = menu.findViewById(row);
         v.performClick();
         Intent next = RiderRun.nextScreen(5000);
@@ -145,10 +166,18 @@ public final class Rider {
         return id;
     }
 
-    /** A ride scheduled for tomorrow (upcoming). */
+    /** A ride scheduled for tomorrow (upcoming); serviceType "1" makes it an outstation ride. */
     public static void scheduledTrip(String from, String to) throws Exception {
+        scheduledTrip(from, to, "");
+    }
+
+    public static void scheduledTrip(String from, String to, String serviceType) throws Exception {
         Map<String, String> map = place(from, to);
-        map.put("pickup_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date(System.currentTimeMillis() + 86400000L)));
+        String tomorrow = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date(System.currentTimeMillis() + 86400000L));
+        map.put("pickup_date", tomorrow);
+        map.put("trip_start_date_gmt", tomorrow);
+        map.put("is_service_type", serviceType);
+        map.put("trip_way", "1");
         assertEquals("1", ApiHandler.getApiService(RiderRun.app()).scheduleRide(map).execute().body().getResponseStatus());
     }
 
