@@ -75,7 +75,7 @@ public class DriversTest {
         PreferredDriverActivity screen = Rider.fromMenu(R.id.llPreferredDrivers, PreferredDriverActivity.class);
         ShadowGeocoder device = Shadow.extract(ReflectionHelpers.getField(screen, "geocoder"));
         device.setFromLocation(Collections.singletonList(here));
-        Rider.locate(screen);
+        RiderRun.locate(RiderRun.LAT, RiderRun.LNG);
         ListView list = screen.findViewById(R.id.lvPreferredDriver);
         assertTrue(RiderRun.waitFor(() -> list.getAdapter().getCount() == 1, 15000));
         TextView name = list.getAdapter().getView(0, null, list).findViewById(R.id.tvName);

@@ -85,7 +85,7 @@ public class Account {
                 "business_profile_acivated", u.employeeId.isEmpty() ? "0" : "1", "business_card_enable", orgValue("business_card_enable"),
                 "employee_id", u.employeeId, "is_slider_type", orgValue("is_slider_type"), "ratting", rating(u),
                 "user_remaining_credit", Store.money(u.credit), "applied_promocode", u.appliedPromo, "user_data", userData(u)));
-        if (u.defaultPayment != null) out.add("defaultcard", u.defaultPayment);
+        out.add("defaultcard", u.defaultPayment != null ? u.defaultPayment : new JsonObject());
         if ("1009".equals(state)) out.add("display_register_documents", Store.arr("document_fields"));
         return out;
     }
@@ -243,7 +243,7 @@ public class Account {
                 "business_model", orgValue("business_model"), "business_profile_acivated", u.employeeId.isEmpty() ? "0" : "1",
                 "business_card_enable", orgValue("business_card_enable"), "employee_id", u.employeeId, "TripParams", Store.arr("trip_params"),
                 "BusinessFields", new JsonArray()));
-        if (u.defaultPayment != null) out.add("defaultcard", u.defaultPayment);
+        out.add("defaultcard", u.defaultPayment != null ? u.defaultPayment : new JsonObject());
         Store.Trip t = Store.activeTrip(u.id);
         if (t != null) {
             out.addProperty("statecode", t.state);
