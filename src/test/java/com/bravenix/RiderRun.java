@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.provider.Settings;
 
 import com.bravenix.apihandler.ApiHandler;
 
@@ -38,11 +39,12 @@ public final class RiderRun {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** A fresh device: location on at the service area's centre, and no service left from an earlier test. */
+    /** A fresh device: its id (Robolectric leaves ANDROID_ID unset), location on at the service area's centre, and no service left from an earlier test. */
     public static void device() throws Exception {
         Field service = ApiHandler.class.getDeclaredField("apiService");
         service.setAccessible(true);
         service.set(null, null);
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ShadowLocationManager gps = shadowOf(app().getSystemService(LocationManager.class));
         gps.setLocationEnabled(true);

@@ -32,7 +32,7 @@ public class StartTest {
 
     @Test
     public void launcherOpensStatusCheckWhenLoggedIn() throws Exception {
-        Accounts.device();
+        RiderRun.device();
         Accounts.register("secret1");
         RiderRun.open(SplashActivity.class);
         Intent next = RiderRun.nextScreen(15000);

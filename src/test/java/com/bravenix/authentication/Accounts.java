@@ -10,13 +10,17 @@ import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
-import android.provider.Settings;
 import android.widget.TextView;
 
 import com.bravenix.BuildConfig;
+import com.bravenix.HomeActivity;
 import com.bravenix.R;
 import com.bravenix.RiderRun;
 import com.bravenix.SpaxiApp;
+import com.bravenix.apihandler.ServiceInterface;
+import com.bravenix.apihandler.ApiHandler;
+import com.bravenix.bean.SignupBean;
+import com.bravenix.user.CheckAppStatusActivity;
 import com.bravenix.utils.Constant;
 import com.bravenix.utils.SessionManager;
 
@@ -29,6 +33,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
@@ -40,12 +46,6 @@ public final class Accounts {
     private static final AtomicInteger SEQ = new AtomicInteger((int) (System.currentTimeMillis() % 100000) * 10);
 
     private Accounts() {
-    }
-
-    /** RiderRun's device, with the device id a phone has (Robolectric leaves ANDROID_ID unset). */
-    public static void device() throws Exception {
-        RiderRun.device();
-        Settings.Secure.putString(RiderRun.app().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
 
     /** A mobile number (without dial code) no other test uses. */
@@ -194,6 +194,38 @@ public final class Accounts {
         return number;
     }
 
+    /** A logged-in rider: signed up and verified through the app's service, with the required document, logged in on the login screen and routed by CheckAppStatusActivity; returns the home screen's intent. */
+    public static Intent rider() throws Exception {
+        String number = number(), mobile = "+1" + number;
+        ServiceInterface api = ApiHandler.getApiService(RiderRun.app());
+        Map<String, String> map = new HashMap<>();
+        map.put("user_organization_key", "DEMO");
+        map.put("name", "Rider " + number);
+        map.put("email", "r" + number + "@example.com");
+        map.put("mobile", mobile);
+        map.put("phone_code", "+1");
+        map.put("password", "secret1");
+        map.put("user_type", "1");
+        SignupBean signup = api.signUpAPI(map).execute().body();
+        assertEquals("1", signup.getResponseStatus());
+        // what SignupActivity stores for the verification and document screens
+        session().setStringDetail(constant().KEY_SECURE_TOKEN, signup.getSecurityToken());
+        session().setStringDetail(constant().KEY_USER_ID, signup.getID());
+        map.clear();
+        map.put("mobile", mobile);
+        map.put("verificationcode", smsCode(mobile));
+        assertEquals("1", api.checkVerificationCodeAPI(map).execute().body().getResponseStatus());
+        map.clear();
+        map.put("identity_card", "[\"https://s3.amazonaws.com/rider/documents/id.jpg\"]");
+        assertEquals("1", api.uploadImage(map).execute().body().getResponseStatus());
+        login(number, "secret1");
+        follow(RiderRun.nextScreen(15000), CheckAppStatusActivity.class);
+        Intent home = RiderRun.nextScreen(15000);
+        assertNotNull("status check opened nothing", home);
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        return home;
+    }
+
     /** The app's data cleared (a new phone): the server still knows the rider. */
     public static void freshInstall() {
         session().clearAllSharedPreferences();
@@ -202,6 +234,7 @@ public final class Accounts {
     /** Logs in through the login screen, giving the organisation key when its dialog asks for it. */
     public static LoginActivity login(String number, String password) throws Exception {
         LoginActivity l = RiderRun.open(LoginActivity.class);
+        type(l, R.id.edtCountryCode, "+1");
         type(l, R.id.edtMobileNumber, number);
         type(l, R.id.edtPassword, password);
         click(l, R.id.tvSignIn);

@@ -18,7 +18,7 @@ public class ChangePasswordTest {
 
     @Before
     public void setUp() throws Exception {
-        Accounts.device();
+        RiderRun.device();
     }
 
     @Test

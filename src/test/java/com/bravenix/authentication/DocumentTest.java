@@ -21,7 +21,7 @@ public class DocumentTest {
 
     @Before
     public void setUp() throws Exception {
-        Accounts.device();
+        RiderRun.device();
         number = Accounts.number();
         documents = Accounts.follow(Accounts.verify(Accounts.signUp(number, "secret1"), "+1" + number), DocumentActivity.class);
     }

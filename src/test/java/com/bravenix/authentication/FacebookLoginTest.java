@@ -19,7 +19,7 @@ public class FacebookLoginTest {
 
     @Before
     public void setUp() throws Exception {
-        Accounts.device();
+        RiderRun.device();
     }
 
     @After

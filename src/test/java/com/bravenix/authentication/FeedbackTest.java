@@ -22,7 +22,7 @@ public class FeedbackTest {
 
     @Before
     public void setUp() throws Exception {
-        Accounts.device();
+        RiderRun.device();
         String number = Accounts.number();
         DocumentActivity d = Accounts.follow(Accounts.verify(Accounts.signUp(number, "secret1"), "+1" + number), DocumentActivity.class);
         feedback = Accounts.follow(Accounts.documents(d), FeedbackActivity.class);

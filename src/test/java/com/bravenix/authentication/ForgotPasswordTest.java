@@ -16,7 +16,7 @@ public class ForgotPasswordTest {
 
     @Before
     public void setUp() throws Exception {
-        Accounts.device();
+        RiderRun.device();
     }
 
     @Test

@@ -20,7 +20,7 @@ public class LoginTest {
 
     @Before
     public void setUp() throws Exception {
-        Accounts.device();
+        RiderRun.device();
     }
 
     @Test

@@ -23,7 +23,7 @@ public class NumberVerificationTest {
 
     @Before
     public void setUp() throws Exception {
-        Accounts.device();
+        RiderRun.device();
         number = Accounts.number();
         verification = Accounts.signUp(number, "secret1");
     }

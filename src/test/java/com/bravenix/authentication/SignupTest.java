@@ -19,7 +19,7 @@ public class SignupTest {
 
     @Before
     public void setUp() throws Exception {
-        Accounts.device();
+        RiderRun.device();
     }
 
     @Test

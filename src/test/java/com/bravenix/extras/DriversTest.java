@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bravenix.R;
 import com.bravenix.RiderRun;
+import com.bravenix.authentication.Accounts;
 import com.bravenix.history.CompletedTripFragment;
 import com.bravenix.history.HistoryDetailActivity;
 import com.bravenix.history.TripHistoryActivity;
@@ -39,7 +40,7 @@ public class DriversTest {
     @Before
     public void setUp() throws Exception {
         RiderRun.device();
-        Rider.signUp(null);
+        Accounts.rider();
         Rider.completedTrip("Civic Center, San Francisco", "Ferry Building, San Francisco");
     }
 
@@ -75,7 +76,7 @@ public class DriversTest {
         PreferredDriverActivity screen = Rider.fromMenu(R.id.llPreferredDrivers, PreferredDriverActivity.class);
         ShadowGeocoder device = Shadow.extract(ReflectionHelpers.getField(screen, "geocoder"));
         device.setFromLocation(Collections.singletonList(here));
-        Rider.locate(screen);
+        RiderRun.locate(RiderRun.LAT, RiderRun.LNG);
         ListView list = screen.findViewById(R.id.lvPreferredDriver);
         assertTrue(RiderRun.waitFor(() -> list.getAdapter().getCount() == 1, 15000));
         TextView name = list.getAdapter().getView(0, null, list).findViewById(R.id.tvName);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.bravenix.R;
 import com.bravenix.RiderRun;
+import com.bravenix.authentication.Accounts;
 import com.bravenix.settings.SettingsActivity;
 import com.bravenix.settings.emergencycontact.RelativeTagActivity;
 import com.bravenix.settings.emergencycontact.SosActivity;
@@ -32,7 +33,7 @@ public class EmergencyContactsTest {
     public void setUp() throws Exception {
         RiderRun.device();
         shadowOf(RiderRun.app()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        Rider.signUp(null);
+        Accounts.rider();
     }
 
     private static int rows(SosActivity sos) {

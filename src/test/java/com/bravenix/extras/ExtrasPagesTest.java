@@ -13,6 +13,7 @@ import com.bravenix.Attendance;
 import com.bravenix.MainActivity;
 import com.bravenix.R;
 import com.bravenix.RiderRun;
+import com.bravenix.authentication.Accounts;
 import com.bravenix.SpaxiApp;
 import com.bravenix.business.LinkProfileTemp;
 import com.bravenix.goods.GoodsType;
@@ -42,7 +43,7 @@ public class ExtrasPagesTest {
     @Before
     public void setUp() throws Exception {
         RiderRun.device();
-        Rider.signUp(null);
+        Accounts.rider();
     }
 
     private static <T extends Activity> T follow(Class<T> screen) throws InterruptedException {
@@ -135,8 +136,8 @@ public class ExtrasPagesTest {
         Intent next = RiderRun.nextScreen(10000);
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("1", Rider.session(c.KEY_BUSINESS_PROFILE_ACTIVATED));
-        assertEquals("EMP200", Rider.session(c.KEY_EMPLOYEE_ID));
+        assertEquals("1", Accounts.session().getStringDetail(c.KEY_BUSINESS_PROFILE_ACTIVATED));
+        assertEquals("EMP200", Accounts.session().getStringDetail(c.KEY_EMPLOYEE_ID));
     }
 
     @Test

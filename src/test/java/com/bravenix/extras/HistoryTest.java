@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.bravenix.R;
 import com.bravenix.RiderRun;
+import com.bravenix.authentication.Accounts;
 import com.bravenix.history.CompletedTripFragment;
 import com.bravenix.history.HistoryDetailActivity;
 import com.bravenix.history.TripHistoryActivity;
@@ -28,7 +29,7 @@ public class HistoryTest {
     @Before
     public void setUp() throws Exception {
         RiderRun.device();
-        Rider.signUp(null);
+        Accounts.rider();
     }
 
     private static ListView list(TripHistoryActivity screen, Class<? extends Fragment> tab) {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.bravenix.R;
 import com.bravenix.RiderRun;
+import com.bravenix.authentication.Accounts;
 import com.bravenix.history.OutstationHistoryDetail;
 import com.bravenix.history.TripHistoryActivity;
 import com.bravenix.history.UpcomingTripFragment;
@@ -27,7 +28,7 @@ public class OutstationHistoryTest {
     @Before
     public void setUp() throws Exception {
         RiderRun.device();
-        Rider.signUp(null);
+        Accounts.rider();
     }
 
     @Test

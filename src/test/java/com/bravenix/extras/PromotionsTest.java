@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.bravenix.R;
 import com.bravenix.RiderRun;
+import com.bravenix.authentication.Accounts;
 import com.bravenix.promotions.PromotionsActivity;
 
 import org.junit.Before;
@@ -25,7 +26,7 @@ public class PromotionsTest {
     @Before
     public void setUp() throws Exception {
         RiderRun.device();
-        Rider.signUp(null);
+        Accounts.rider();
     }
 
     @Test

@@ -1,55 +1,36 @@
 package com.bravenix.extras;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.provider.Settings;
 import android.view.View;
-import android.widget.EditText;
 
 import com.bravenix.MainActivity;
-import com.bravenix.R;
 import com.bravenix.RiderRun;
 import com.bravenix.SpaxiApp;
 import com.bravenix.apihandler.ApiHandler;
 import com.bravenix.apihandler.ServiceInterface;
-import com.bravenix.authentication.LoginActivity;
-import com.bravenix.bean.SignupBean;
-import com.bravenix.utils.Constant;
-import com.bravenix.utils.SessionManager;
-import com.bravenix.user.CheckAppStatusActivity;
+import com.bravenix.authentication.Accounts;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** A rider signed up and verified through the app's service, then logged in through LoginActivity's screen. */
+/** The extras' shared steps: a referred friend, the drawer menu as Home opens it, and trips in the history. */
 public final class Rider {
-    private static final AtomicInteger SEQ = new AtomicInteger();
-
-    public final String mobile, name;
-
-    private Rider(String mobile, String name) {
-        this.mobile = mobile;
-        this.name = name;
+    private Rider() {
     }
 
     /** Another rider who signs up with a referral code (not logged in here). */
     public static String register(String referralCode) throws Exception {
-        String number = String.format("56%05d%03d", (int) (System.nanoTime() % 100000), SEQ.incrementAndGet());
+        String number = Accounts.number();
         Map<String, String> map = new HashMap<>();
         map.put("user_organization_key", "DEMO");
         map.put("name", "Friend " + number);
@@ -59,73 +40,6 @@ public final class Rider {
         map.put("referralcode", referralCode);
         assertEquals("1", ApiHandler.getApiService(RiderRun.app()).signUpAPI(map).execute().body().getResponseStatus());
         return map.get("name");
-    }
-
-    public static Rider signUp(String referralCode) throws Exception {
-        String number = String.format("55%05d%03d", (int) (System.nanoTime() % 100000), SEQ.incrementAndGet()), mobile = "+1" + number;
-        // a phone always has an id; Robolectric's has none
-        Settings.Secure.putString(RiderRun.app().getContentResolver(), Settings.Secure.ANDROID_ID, "extras" + number);
-        Map<String, String> map = new HashMap<>();
-        map.put("user_organization_key", "DEMO");
-        map.put("name", "Rider " + number);
-        map.put("email", "r" + number + "@example.com");
-        map.put("mobile", mobile);
-        map.put("phone_code", "+1");
-        map.put("password", "secret12");
-        map.put("user_type", "1");
-        if (referralCode != null) map.put("referralcode", referralCode);
-        SignupBean account = ApiHandler.getApiService(RiderRun.app()).signUpAPI(map).execute().body();
-        assertEquals("1", account.getResponseStatus());
-        Constant c = SpaxiApp.getApp().getConstant();
-        SessionManager session = SpaxiApp.getApp().getSessionManager();
-        // what SignupActivity stores on a successful sign-up, before verification
-        session.setStringDetail(c.KEY_USER_ID, account.getID().trim());
-        session.setStringDetail(c.KEY_SECURE_TOKEN, account.getSecurityToken());
-        session.setStringDetail(c.KEY_ORGANIZATION, "DEMO");
-        String sms = RiderRun.serverLog("SMS to " + mobile + ": code ");
-        Map<String, String> verify = new HashMap<>();
-        verify.put("mobile", mobile);
-        verify.put("verificationcode", sms.substring(sms.lastIndexOf(' ') + 1));
-        assertEquals("1", ApiHandler.getApiService(RiderRun.app()).checkVerificationCodeAPI(verify).execute().body().getResponseStatus());
-        Map<String, String> docs = new HashMap<>();
-        docs.put("identity_card", "[\"https://s3.amazonaws.com/rider/documents/id.jpg\"]");
-        assertEquals("1", ApiHandler.getApiService(RiderRun.app()).uploadImage(docs).execute().body().getResponseStatus());
-        Rider rider = new Rider(mobile, map.get("name"));
-        rider.logIn(number);
-        return rider;
-    }
-
-    private void logIn(String number) throws Exception {
-        LoginActivity login = RiderRun.open(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.edtCountryCode)).setText("+1");
-        ((EditText) login.findViewById(R.id.edtMobileNumber)).setText(number);
-        locate(login);
-        EditText password = login.findViewById(R.id.edtPassword);
-        // the field the rider typed in keeps the focus (Robolectric's activity tracks it apart)
-        password.requestFocus();
-        shadowOf(login).setCurrentFocus(password);
-        password.setText("secret12");
-        login.findViewById(R.id.tvSignIn).performClick();
-        Dialog key = ShadowDialog.getLatestDialog();
-        if (key != null && key.isShowing() && key.findViewById(R.id.edtOrganizationKey) != null) {
-            ((EditText) key.findViewById(R.id.edtOrganizationKey)).setText("DEMO");
-            key.findViewById(R.id.tvOkay).performClick();
-        }
-        Intent next = RiderRun.nextScreen(15000);
-        assertNotNull("login opened nothing", next);
-        assertEquals(CheckAppStatusActivity.class.getName(), next.getComponent().getClassName());
-        RiderRun.open(CheckAppStatusActivity.class, next);
-        RiderRun.nextScreen(15000);
-    }
-
-    /** Robolectric gives a locale-wrapped activity context its own LocationManager: put the device's fix there too. */
-    static void locate(Activity screen) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(RiderRun.LAT);
-        fix.setLongitude(RiderRun.LNG);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(screen.getSystemService(LocationManager.class)).simulateLocation(fix);
     }
 
     /** The drawer menu as Home opens it; clicks its row and opens the screen it starts. */
@@ -193,9 +107,5 @@ public final class Rider {
         map.put("pickup_address", from);
         map.put("destination_address", to);
         return map;
-    }
-
-    public static String session(String key) {
-        return SpaxiApp.getApp().getSessionManager().getStringDetail(key);
     }
 }

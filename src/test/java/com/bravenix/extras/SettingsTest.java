@@ -12,7 +12,7 @@ import android.widget.Spinner;
 import com.bravenix.HomeActivity;
 import com.bravenix.R;
 import com.bravenix.RiderRun;
-import com.bravenix.SpaxiApp;
+import com.bravenix.authentication.Accounts;
 import com.bravenix.settings.SettingsActivity;
 import com.bravenix.settings.tip.TipActivity;
 
@@ -32,7 +32,7 @@ public class SettingsTest {
     @Before
     public void setUp() throws Exception {
         RiderRun.device();
-        Rider.signUp(null);
+        Accounts.rider();
     }
 
     @Test
@@ -63,7 +63,7 @@ public class SettingsTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent next = RiderRun.nextScreen(3000);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("br", Rider.session(SpaxiApp.getApp().getConstant().KEY_DEFAULT_LANGUAGE));
+        assertEquals("br", Accounts.session().getStringDetail(Accounts.constant().KEY_DEFAULT_LANGUAGE));
         assertTrue(RiderRun.waitFor(() -> {
             try {
                 return RiderRun.serverLog("API Languageset") != null && RiderRun.serverLog("API checkupgrade") != null;

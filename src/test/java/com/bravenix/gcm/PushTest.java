@@ -10,6 +10,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.bravenix.HomeActivity;
 import com.bravenix.R;
 import com.bravenix.RiderRun;
+import com.bravenix.authentication.Accounts;
 import com.bravenix.requesttrip.TripRun;
 
 import org.junit.Before;
@@ -56,8 +57,8 @@ public class PushTest {
         push("Accept Request", "Alex Driver has accepted your request.");
         Intent home = TripRun.started(HomeActivity.class, 5000);
         assertNotNull(home);
-        assertEquals("9001", home.getStringExtra(TripRun.c().KEY_REQUESTID));
-        assertEquals("9001", TripRun.session().getStringDetail(TripRun.c().KEY_REQUESTID));
+        assertEquals("9001", home.getStringExtra(Accounts.constant().KEY_REQUESTID));
+        assertEquals("9001", Accounts.session().getStringDetail(Accounts.constant().KEY_REQUESTID));
         assertEquals(1, notifications());
     }
 
@@ -69,7 +70,7 @@ public class PushTest {
             public void onReceive(Context context, Intent intent) {
                 heard.add(intent.getAction());
             }
-        }, new IntentFilter(TripRun.c().KEY_TRIP_START));
+        }, new IntentFilter(Accounts.constant().KEY_TRIP_START));
         push("Trip Started", "Your trip has started.");
         RiderRun.idle(300);
         assertEquals(1, notifications());

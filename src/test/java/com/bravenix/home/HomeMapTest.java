@@ -1,5 +1,6 @@
 package com.bravenix.home;
 
+import com.bravenix.authentication.Accounts;
 import com.bravenix.host.DeviceGeocoder;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,7 +35,7 @@ public class HomeMapTest {
 
     @Test
     public void homeShowsPickupAddressCarsAndPayment() throws Exception {
-        HomeActivity home = RiderRun.open(HomeActivity.class, Home.login());
+        HomeActivity home = RiderRun.open(HomeActivity.class, Accounts.rider());
         TextView pickup = home.findViewById(R.id.tvPickupPlace);
         ViewGroup cars = home.findViewById(R.id.llCarList);
         assertTrue("no pickup address", RiderRun.waitFor(() -> pickup.getText().toString().contains("Civic Center"), 15000));
@@ -47,7 +48,7 @@ public class HomeMapTest {
 
     @Test
     public void chosenCarStaysChosenAcrossTheDriverRefresh() throws Exception {
-        HomeActivity home = RiderRun.open(HomeActivity.class, Home.login());
+        HomeActivity home = RiderRun.open(HomeActivity.class, Accounts.rider());
         ViewGroup cars = home.findViewById(R.id.llCarList);
         assertTrue(RiderRun.waitFor(() -> cars.getChildCount() > 2, 15000));
         TextView seats = home.findViewById(R.id.tvSeatingCapacity);

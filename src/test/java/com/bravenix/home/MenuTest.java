@@ -10,6 +10,7 @@ import com.bravenix.MainActivity;
 import com.bravenix.R;
 import com.bravenix.RiderRun;
 import com.bravenix.SpaxiApp;
+import com.bravenix.authentication.Accounts;
 import com.bravenix.authentication.LoginActivity;
 import com.bravenix.history.TripHistoryActivity;
 
@@ -36,7 +37,7 @@ public class MenuTest {
 
     @Test
     public void menuOpensItsScreensSharesAndLogsOut() throws Exception {
-        HomeActivity home = RiderRun.open(HomeActivity.class, Home.login());
+        HomeActivity home = RiderRun.open(HomeActivity.class, Accounts.rider());
         ViewGroup cars = home.findViewById(R.id.llCarList);
         assertTrue(RiderRun.waitFor(() -> cars.getChildCount() > 0, 15000));
         shadowOf(RiderRun.app()).clearNextStartedActivities();
@@ -52,7 +53,7 @@ public class MenuTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(menu.getString(R.string.rider_package_name)));
 
-        String token = Home.session(SpaxiApp.getApp().getConstant().KEY_SECURE_TOKEN);
+        String token = Accounts.session().getStringDetail(Accounts.constant().KEY_SECURE_TOKEN);
         menu.findViewById(R.id.llLogout).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         ask.findViewById(R.id.tvLogout).performClick();
@@ -61,6 +62,6 @@ public class MenuTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, SpaxiApp.getApp().getSessionManager().getIntDetail(SpaxiApp.getApp().getConstant().KEY_LOGIN));
         assertTrue(RiderRun.serverLog("API logout").contains("\"1\""));
-        assertTrue(token != null && !token.equals(Home.session(SpaxiApp.getApp().getConstant().KEY_SECURE_TOKEN)));
+        assertTrue(token != null && !token.equals(Accounts.session().getStringDetail(Accounts.constant().KEY_SECURE_TOKEN)));
     }
 }

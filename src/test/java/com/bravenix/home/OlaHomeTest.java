@@ -1,5 +1,6 @@
 package com.bravenix.home;
 
+import com.bravenix.authentication.Accounts;
 import com.bravenix.host.DeviceGeocoder;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -29,7 +30,7 @@ public class OlaHomeTest {
 
     @Test
     public void sliderTypeOneShowsTheCarListWithEtas() throws Exception {
-        android.content.Intent intent = Home.login();
+        android.content.Intent intent = Accounts.rider();
         // the organisation's slider type as CheckAppStatusActivity stores it
         SpaxiApp.getApp().getSessionManager().setStringDetail(SpaxiApp.getApp().getConstant().IS_SLIDER_TYPE, "1");
         HomeActivity home = RiderRun.open(HomeActivity.class, intent);

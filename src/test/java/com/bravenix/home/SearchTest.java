@@ -1,5 +1,6 @@
 package com.bravenix.home;
 
+import com.bravenix.authentication.Accounts;
 import com.bravenix.host.DeviceGeocoder;
 import android.app.Dialog;
 import android.content.Intent;
@@ -42,7 +43,7 @@ public class SearchTest {
     }
 
     private HomeActivity home() throws Exception {
-        HomeActivity home = RiderRun.open(HomeActivity.class, Home.login());
+        HomeActivity home = RiderRun.open(HomeActivity.class, Accounts.rider());
         TextView pickup = home.findViewById(R.id.tvPickupPlace);
         assertTrue(RiderRun.waitFor(() -> pickup.getText().toString().contains("Civic Center"), 15000));
         shadowOf(RiderRun.app()).clearNextStartedActivities();

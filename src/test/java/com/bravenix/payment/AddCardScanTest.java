@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.bravenix.R;
 import com.bravenix.RiderRun;
+import com.bravenix.authentication.Accounts;
 import com.bravenix.payment.paypal.AddCardPaypalActivity;
 
 import org.junit.After;
@@ -33,9 +34,9 @@ public class AddCardScanTest {
     @Before
     public void setUp() throws Exception {
         RiderRun.device();
-        PaymentRun.rider();
+        Accounts.rider();
         // LoginActivity keeps the organisation's gateway from org_payment_type; this organisation charges through Paystack.
-        PaymentRun.session().setStringDetail(PaymentRun.constant().KEY_PAYMET_GATEWAY, "paystack");
+        Accounts.session().setStringDetail(Accounts.constant().KEY_PAYMET_GATEWAY, "paystack");
     }
 
     @After

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.bravenix.R;
 import com.bravenix.RiderRun;
+import com.bravenix.authentication.Accounts;
 import com.bravenix.payment.stripe.AddCardStripeActivity;
 
 import org.junit.Before;
@@ -27,9 +28,9 @@ public class AddCardStripeTest {
     @Before
     public void setUp() throws Exception {
         RiderRun.device();
-        PaymentRun.rider();
+        Accounts.rider();
         screen = RiderRun.open(AddCardStripeActivity.class, new Intent(RiderRun.app(), AddCardStripeActivity.class)
-                .putExtra(PaymentRun.constant().KEY_ADD_CARD, ""));
+                .putExtra(Accounts.constant().KEY_ADD_CARD, ""));
     }
 
     /** Types the card, taps Add (accepting the authorisation notice if shown) and returns the message the app then shows. */

@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import com.bravenix.R;
 import com.bravenix.RiderRun;
+import com.bravenix.authentication.Accounts;
 import com.bravenix.apihandler.ApiHandler;
 import com.bravenix.bean.CardDetailBean;
 
@@ -27,7 +28,7 @@ public class CardListTest {
     @Before
     public void setUp() throws Exception {
         RiderRun.device();
-        PaymentRun.rider();
+        Accounts.rider();
     }
 
     private static void storedCard(String number) throws Exception {
@@ -56,8 +57,8 @@ public class CardListTest {
         list.getAdapter().getView(1, null, list).findViewById(R.id.rb_card).performClick();
         screen.findViewById(R.id.tvAction).performClick();
         assertTrue(RiderRun.waitFor(screen::isFinishing, 10000));
-        assertEquals(second.getCard_id(), PaymentRun.session().getStringDetail(PaymentRun.constant().KEY_CARD_ID));
-        assertEquals("2", PaymentRun.session().getStringDetail(PaymentRun.constant().KEY_PAYMENTTYPE));
+        assertEquals(second.getCard_id(), Accounts.session().getStringDetail(Accounts.constant().KEY_CARD_ID));
+        assertEquals("2", Accounts.session().getStringDetail(Accounts.constant().KEY_PAYMENTTYPE));
 
         screen = RiderRun.open(CardListActivity.class, open);
         list = cards(screen, 2);

@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import com.bravenix.R;
 import com.bravenix.RiderRun;
+import com.bravenix.authentication.Accounts;
 import com.bravenix.SpaxiApp;
 import com.bravenix.apihandler.ApiHandler;
 import com.bravenix.bean.ConfirmRequestBean;
@@ -31,7 +32,7 @@ public class DuePaymentTest {
     @Before
     public void setUp() throws Exception {
         RiderRun.device();
-        PaymentRun.rider();
+        Accounts.rider();
     }
 
     /** The due CheckAppStatusActivity keeps from getscreenstate, then the payment type screen as the drawer opens it, its due dialog showing. */
@@ -52,7 +53,7 @@ public class DuePaymentTest {
     public void payingTheDueInCashClearsIt() throws Exception {
         PaymentTypeActivity[] screen = new PaymentTypeActivity[1];
         AlertDialog dialog = dueDialog(screen);
-        assertEquals("1", PaymentRun.session().getStringDetail(PaymentRun.constant().KEY_PAYMENTTYPE));
+        assertEquals("1", Accounts.session().getStringDetail(Accounts.constant().KEY_PAYMENTTYPE));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(RiderRun.waitFor(() -> !dialog.isShowing(), 5000));
         assertEquals("Payment Success", ShadowToast.getTextOfLatestToast());
@@ -73,7 +74,7 @@ public class DuePaymentTest {
         assertTrue(RiderRun.waitFor(chosen::isFinishing, 10000));
         PaymentTypeActivity[] screen = new PaymentTypeActivity[1];
         AlertDialog dialog = dueDialog(screen);
-        assertEquals("2", PaymentRun.session().getStringDetail(PaymentRun.constant().KEY_PAYMENTTYPE));
+        assertEquals("2", Accounts.session().getStringDetail(Accounts.constant().KEY_PAYMENTTYPE));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AlertDialog pick = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(screen[0].getString(R.string.msg_choose_card), ((android.widget.TextView) pick.findViewById(android.R.id.message)).getText().toString());

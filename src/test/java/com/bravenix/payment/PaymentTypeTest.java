@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.bravenix.R;
 import com.bravenix.RiderRun;
+import com.bravenix.authentication.Accounts;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +21,7 @@ public class PaymentTypeTest {
     @Before
     public void setUp() throws Exception {
         RiderRun.device();
-        PaymentRun.rider();
+        Accounts.rider();
     }
 
     @Test
@@ -32,8 +33,8 @@ public class PaymentTypeTest {
         assertEquals("Cash", ((TextView) cash.findViewById(R.id.tvCardName)).getText().toString());
         cash.findViewById(R.id.rbCard).performClick();
         assertTrue(RiderRun.waitFor(screen::isFinishing, 10000));
-        assertEquals("1", PaymentRun.session().getStringDetail(PaymentRun.constant().KEY_PAYMENTTYPE));
-        assertEquals("Cash", PaymentRun.session().getStringDetail(PaymentRun.constant().KEY_PAYMENT_TYPE_NAME));
+        assertEquals("1", Accounts.session().getStringDetail(Accounts.constant().KEY_PAYMENTTYPE));
+        assertEquals("Cash", Accounts.session().getStringDetail(Accounts.constant().KEY_PAYMENT_TYPE_NAME));
         assertTrue(RiderRun.serverLog("API setdefaultpayment").endsWith("-> \"1\""));
     }
 }

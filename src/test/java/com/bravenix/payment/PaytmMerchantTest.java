@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.bravenix.R;
 import com.bravenix.RiderRun;
+import com.bravenix.authentication.Accounts;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +23,7 @@ public class PaytmMerchantTest {
     @Before
     public void setUp() throws Exception {
         RiderRun.device();
-        PaymentRun.rider();
+        Accounts.rider();
     }
 
     private static Button button(View v) {

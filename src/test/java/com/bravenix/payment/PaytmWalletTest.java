@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.bravenix.R;
 import com.bravenix.RiderRun;
+import com.bravenix.authentication.Accounts;
 import com.bravenix.payment.paytm.PaytmInfo;
 import com.bravenix.payment.paytm.PaytmValidateOtp;
 
@@ -28,7 +29,8 @@ public class PaytmWalletTest {
     @Before
     public void setUp() throws Exception {
         RiderRun.device();
-        mobile = PaymentRun.rider();
+        Accounts.rider();
+        mobile = Accounts.session().getStringDetail(Accounts.constant().KEY_MOBILE);
     }
 
     private static boolean shows(String text) {
@@ -51,12 +53,12 @@ public class PaytmWalletTest {
         otp.findViewById(R.id.tvConfirm).performClick();
         assertTrue(RiderRun.waitFor(() -> shows("Invalid OTP."), 10000));
         ShadowDialog.getLatestDialog().dismiss();
-        assertTrue(TextUtils.isEmpty(PaymentRun.session().getStringDetail(PaymentRun.constant().KEY_PAYTM_ACCESS_TOKEN)));
+        assertTrue(TextUtils.isEmpty(Accounts.session().getStringDetail(Accounts.constant().KEY_PAYTM_ACCESS_TOKEN)));
 
         code.setText(sms.substring(sms.lastIndexOf(' ') + 1));
         otp.findViewById(R.id.tvConfirm).performClick();
         assertTrue(RiderRun.waitFor(() -> shows(otp.getString(R.string.msg_paytm_linked)), 10000));
-        assertTrue(PaymentRun.session().getStringDetail(PaymentRun.constant().KEY_PAYTM_ACCESS_TOKEN).startsWith("pt_"));
+        assertTrue(Accounts.session().getStringDetail(Accounts.constant().KEY_PAYTM_ACCESS_TOKEN).startsWith("pt_"));
         assertTrue(RiderRun.serverLog("API setwalletdata").endsWith("-> \"1\""));
     }
 }

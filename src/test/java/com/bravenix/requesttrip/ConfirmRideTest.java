@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.bravenix.R;
 import com.bravenix.RiderRun;
+import com.bravenix.authentication.Accounts;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,9 +26,9 @@ public class ConfirmRideTest {
     @Test
     public void confirmSendsTheRequestOverTheSocketAndOpensTheWaitingScreen() throws Exception {
         Intent waiting = TripRun.request();
-        String booked = RiderRun.serverLog("TRIP " + waiting.getStringExtra(TripRun.c().KEY_REQUEST_ID) + " requested");
+        String booked = RiderRun.serverLog("TRIP " + waiting.getStringExtra(Accounts.constant().KEY_REQUEST_ID) + " requested");
         assertTrue(booked, booked.endsWith("car 1 1.42 km"));
-        assertEquals("1", TripRun.session().getStringDetail(TripRun.c().KEY_PAYMENTTYPE));
+        assertEquals("1", Accounts.session().getStringDetail(Accounts.constant().KEY_PAYMENTTYPE));
     }
 
     @Test

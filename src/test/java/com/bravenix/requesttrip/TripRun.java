@@ -1,104 +1,39 @@
 package com.bravenix.requesttrip;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.location.Location;
 import android.location.LocationManager;
-import android.provider.Settings;
-import android.widget.EditText;
 
 import com.bravenix.R;
 import com.bravenix.RiderRun;
-import com.bravenix.SpaxiApp;
-import com.bravenix.apihandler.ApiHandler;
-import com.bravenix.apihandler.ServiceInterface;
-import com.bravenix.authentication.LoginActivity;
+import com.bravenix.authentication.Accounts;
 import com.bravenix.bean.CarTypeBean;
-import com.bravenix.bean.SignupBean;
 import com.bravenix.socket.SocketManager;
-import com.bravenix.user.CheckAppStatusActivity;
 import com.bravenix.utils.Constant;
 import com.bravenix.utils.SessionManager;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The trip jobs' start: a rider logged in through the app, and the confirmation screen opened as HomeFragment opens it. */
 public final class TripRun {
-    private static final AtomicInteger SEQ = new AtomicInteger((int) (System.currentTimeMillis() % 100000) * 10);
-
     private TripRun() {
     }
 
-    public static SessionManager session() {
-        return SpaxiApp.getApp().getSessionManager();
-    }
-
-    public static Constant c() {
-        return SpaxiApp.getApp().getConstant();
-    }
-
-    /** Signs up and verifies through the app's service, uploads the documents, logs in on LoginActivity and follows CheckAppStatusActivity. */
-    public static String rider() throws Exception {
-        // A fresh app process: the socket of an earlier test closes and its tasks' restarts go nowhere; this test's tasks get their own pool.
+    /** A logged-in rider in a fresh app process: the socket of an earlier test closes and its tasks' restarts go nowhere; this test's tasks get their own pool. */
+    public static void rider() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(task -> { });
         SocketManager.resetSocket();
         RiderRun.idle(500);
         ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
-        // A phone has an Android id; Robolectric's has none until one is set.
-        Settings.Secure.putString(RiderRun.app().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        String number = "56" + (SEQ.incrementAndGet() % 100000000), mobile = "+1" + number;
-        ServiceInterface api = ApiHandler.getApiService(RiderRun.app());
-        Map<String, String> map = new HashMap<>();
-        map.put("name", "Rider " + number);
-        map.put("mobile", mobile);
-        map.put("phone_code", "+1");
-        map.put("email", "t" + number + "@mail.example");
-        map.put("password", "secret1");
-        map.put("user_organization_key", "DEMO");
-        SignupBean signup = api.signUpAPI(map).execute().body();
-        assertEquals("1", signup.getResponseStatus());
-        // SignupActivity keeps the new session for the verification and document screens.
-        session().setStringDetail(c().KEY_SECURE_TOKEN, signup.getSecurityToken());
-        session().setStringDetail(c().KEY_USER_ID, signup.getID());
-        String sms = RiderRun.serverLog("SMS to " + mobile + ":");
-        map.clear();
-        map.put("mobile", mobile);
-        map.put("verificationcode", sms.substring(sms.lastIndexOf(' ') + 1));
-        assertEquals("1", api.checkVerificationCodeAPI(map).execute().body().getResponseStatus());
-        map.clear();
-        map.put("identity_card", "[\"https://s3.amazonaws.com/rider/documents/id.jpg\"]");
-        assertEquals("1", api.uploadImage(map).execute().body().getResponseStatus());
-
-        LoginActivity login = RiderRun.open(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.edtCountryCode)).setText("+1");
-        ((EditText) login.findViewById(R.id.edtMobileNumber)).setText(number);
-        ((EditText) login.findViewById(R.id.edtPassword)).setText("secret1");
-        // The password field has the focus the user typed into (Robolectric tracks it only when told).
-        shadowOf(login).setCurrentFocus(login.findViewById(R.id.edtPassword));
-        login.findViewById(R.id.tvSignIn).performClick();
-        Dialog key = ShadowDialog.getLatestDialog();
-        if (key != null && key.isShowing() && key.findViewById(R.id.edtOrganizationKey) != null) {
-            ((EditText) key.findViewById(R.id.edtOrganizationKey)).setText("DEMO");
-            key.findViewById(R.id.tvOkay).performClick();
-        }
-        Intent status = RiderRun.nextScreen(15000);
-        assertNotNull("login opened nothing", status);
-        assertEquals(CheckAppStatusActivity.class.getName(), status.getComponent().getClassName());
-        RiderRun.open(CheckAppStatusActivity.class, status);
-        assertNotNull("no screen after the app status", RiderRun.nextScreen(15000));
-        return signup.getID();
+        Accounts.rider();
     }
 
     /** The positive button of the alert dialog on top, as the user taps it. */
@@ -131,8 +66,8 @@ public final class TripRun {
 
     /** The drop-off as SearchDropOffActivity stores it, the pickup as HomeFragment stores it, then the confirmation screen with HomeFragment's extras. */
     public static ConfirmationActivity confirm(double destLat, double destLng, String destAddress) {
-        SessionManager s = session();
-        Constant k = c();
+        SessionManager s = Accounts.session();
+        Constant k = Accounts.constant();
         s.setStringDetail(k.KEY_PICKUP_LOCATION, "Civic Center");
         s.setStringDetail(k.KEY_PICKUP_LOCATION_ADDRESS, "Civic Center, 1 Dr Carlton B Goodlett Pl, San Francisco, CA 94102, USA");
         s.setStringDetail(k.KEY_PICKUP_LAT, String.valueOf(RiderRun.LAT));

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.bravenix.authentication.Accounts;
 import com.bravenix.HomeActivity;
 import com.bravenix.HomeFragment;
 import com.bravenix.R;
@@ -14,7 +15,6 @@ import com.bravenix.RiderRun;
 import com.bravenix.SpaxiApp;
 import com.bravenix.requesttrip.ConfirmationActivity;
 import com.bravenix.host.DeviceGeocoder;
-import com.bravenix.home.Home;
 import com.bravenix.utils.Constant;
 
 import org.junit.Before;
@@ -44,7 +44,7 @@ public class RentalTest {
 
     /** The home screen with the car list loaded and the rental car chosen on the slider. */
     private HomeActivity rentalHome() throws Exception {
-        HomeActivity home = RiderRun.open(HomeActivity.class, Home.login());
+        HomeActivity home = RiderRun.open(HomeActivity.class, Accounts.rider());
         ViewGroup cars = home.findViewById(R.id.llCarList);
         assertTrue(RiderRun.waitFor(() -> cars.getChildCount() > 0, 15000));
         ((HomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.container)).onPositionChanged(3);

@@ -7,10 +7,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bravenix.authentication.Accounts;
 import com.bravenix.R;
 import com.bravenix.RiderRun;
 import com.bravenix.SpaxiApp;
-import com.bravenix.home.Home;
 import com.bravenix.apihandler.ApiHandler;
 import com.bravenix.bean.ConfirmRequestBean;
 import com.bravenix.bean.Route;
@@ -38,7 +38,7 @@ public class RideShareTest {
     @Before
     public void setUp() throws Exception {
         RiderRun.device();
-        Home.login();
+        Accounts.rider();
         SessionManager s = SpaxiApp.getApp().getSessionManager();
         s.setStringDetail(c.KEY_PICKUP_LAT, String.valueOf(RiderRun.LAT));
         s.setStringDetail(c.KEY_PICKUP_LNG, String.valueOf(RiderRun.LNG));

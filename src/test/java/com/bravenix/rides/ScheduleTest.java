@@ -9,12 +9,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bravenix.authentication.Accounts;
 import com.bravenix.R;
 import com.bravenix.RiderRun;
 import com.bravenix.SpaxiApp;
 import com.bravenix.apihandler.ApiHandler;
 import com.bravenix.authentication.LoginActivity;
-import com.bravenix.home.Home;
 import com.bravenix.bean.ResponseBean;
 import com.bravenix.schedule.Schedule;
 import com.bravenix.schedule.ScheduleRide;
@@ -42,7 +42,7 @@ public class ScheduleTest {
     @Before
     public void setUp() throws Exception {
         RiderRun.device();
-        Home.login();
+        Accounts.rider();
         cars = Rides.carTypes();
     }
 

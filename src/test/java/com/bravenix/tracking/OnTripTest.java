@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.bravenix.HomeActivity;
 import com.bravenix.R;
 import com.bravenix.RiderRun;
+import com.bravenix.authentication.Accounts;
 import com.bravenix.invoice.InvoiceActivity;
 import com.bravenix.requesttrip.TripRun;
 import com.google.android.gms.maps.GoogleMap;
@@ -47,10 +48,10 @@ public class OnTripTest {
 
     @Test
     public void acceptedRideShowsTheDriverMovingAndTheTripStateThenTheInvoice() throws Exception {
-        String requestId = TripRun.request().getStringExtra(TripRun.c().KEY_REQUEST_ID);
+        String requestId = TripRun.request().getStringExtra(Accounts.constant().KEY_REQUEST_ID);
         Intent onTrip = TripRun.started(HomeActivity.class, 10000);
         assertNotNull("the driver's acceptance opened nothing", onTrip);
-        assertEquals(requestId, onTrip.getStringExtra(TripRun.c().KEY_REQUESTID));
+        assertEquals(requestId, onTrip.getStringExtra(Accounts.constant().KEY_REQUESTID));
         HomeActivity home = RiderRun.open(HomeActivity.class, onTrip);
         Fragment trip = home.getSupportFragmentManager().findFragmentById(R.id.container);
         assertTrue(trip instanceof OnTripFragment);
@@ -69,6 +70,6 @@ public class OnTripTest {
 
         Intent invoice = TripRun.started(InvoiceActivity.class, 15000);
         assertNotNull("the end of the trip opened no invoice", invoice);
-        assertEquals(requestId, invoice.getStringExtra(TripRun.c().KEY_REQUESTID));
+        assertEquals(requestId, invoice.getStringExtra(Accounts.constant().KEY_REQUESTID));
     }
 }

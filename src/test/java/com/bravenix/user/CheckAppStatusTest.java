@@ -29,7 +29,7 @@ public class CheckAppStatusTest {
 
     @Before
     public void setUp() throws Exception {
-        Accounts.device();
+        RiderRun.device();
     }
 
     @Test

@@ -25,7 +25,7 @@ public class EditProfileTest {
 
     @Before
     public void setUp() throws Exception {
-        Accounts.device();
+        RiderRun.device();
         Accounts.register("secret1");
         profile = RiderRun.open(EditProfileActivity.class);
     }

@@ -29,7 +29,7 @@ public class TransDialogTest {
 
     @Before
     public void setUp() throws Exception {
-        Accounts.device();
+        RiderRun.device();
     }
 
     /** Opens the relay as the push/socket code opens it, checks the message, taps OK; returns the next screen. */
