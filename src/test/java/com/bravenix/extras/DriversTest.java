@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bravenix.R;
 import com.bravenix.RiderRun;
+import com.bravenix.authentication.Accounts;
 import com.bravenix.history.CompletedTripFragment;
 import com.bravenix.history.HistoryDetailActivity;
 import com.bravenix.history.TripHistoryActivity;
@@ -39,7 +40,7 @@ public class DriversTest {
     @Before
     public void setUp() throws Exception {
         RiderRun.device();
-        Rider.signUp(null);
+        Accounts.rider();
         Rider.completedTrip("Civic Center, San Francisco", "Ferry Building, San Francisco");
     }
 
