@@ -1,5 +1,7 @@
 package com.bravenix.user;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.bravenix.BuildConfig;
@@ -17,6 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -86,5 +91,23 @@ public class CheckAppStatusTest {
         Intent next = RiderRun.nextScreen(2000);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, Accounts.session().getIntDetail(Accounts.constant().KEY_LOGIN));
+    }
+
+    @Test
+    public void olderAppThanTheCurrentVersionIsSentToTheStore() throws Exception {
+        Accounts.register("secret1");
+        Path current = Paths.get(System.getProperty("stubs.dir"), "app_version");
+        Files.write(current, "2.0.0".getBytes(StandardCharsets.UTF_8));
+        try {
+            RiderRun.open(CheckAppStatusActivity.class);
+            Dialog upgrade = Accounts.dialogWith("A new version of the app is available", 10000);
+            assertNotNull(upgrade);
+            ((AlertDialog) upgrade).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Intent store = RiderRun.nextScreen(2000);
+            assertEquals(Intent.ACTION_VIEW, store.getAction());
+            assertTrue(store.getDataString(), store.getDataString().startsWith("https://play.google.com/store/apps/details?id="));
+        } finally {
+            Files.delete(current);
+        }
     }
 }
