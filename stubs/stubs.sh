@@ -50,7 +50,7 @@ GSON="$HOME/.m2/repository/com/google/code/gson/gson/2.8.9/gson-2.8.9.jar"
 
 "$0" stop "$DIR"
 nohup java -cp "$JAR:$GSON" -Dstubs.keystore="$DIR/server.jks" -Dstubs.data="$ROOT/stubs/data/reference.json" \
-    -Dstubs.ip="$IP" -Dstubs.pace.ms="${STUBS_PACE_MS:-400}" stubs.Main > "$DIR/stubs.log" 2>&1 < /dev/null &
+    -Dstubs.ip="$IP" -Dstubs.dir="$DIR" -Dstubs.pace.ms="${STUBS_PACE_MS:-400}" stubs.Main > "$DIR/stubs.log" 2>&1 < /dev/null &
 echo $! > "$DIR/stubs.pid"
 
 for _ in $(seq 300); do

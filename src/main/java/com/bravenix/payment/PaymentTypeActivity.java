@@ -685,6 +685,8 @@ public class PaymentTypeActivity extends AppCompatActivity implements View.OnCli
                 // The gateway is chosen from the saved payment type at click time, not at dialog
                 // creation, so a type stored later by the list load or a selection is the one
                 // charged. The instance is kept so onDestroy can unregister its receiver.
+                // An earlier click's handler is unregistered, or it would charge the card again.
+                if (paymentGateway != null) paymentGateway.unregisterReceiver();
                 paymentGateway =
                     PaymentGatewayFactory.getInstance()
                         .providePaymentGateway(objSessionManager.getStringDetail(objConstant.KEY_PAYMENTTYPE));

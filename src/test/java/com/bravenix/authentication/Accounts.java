@@ -36,9 +36,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The account area's shared steps: fill the app's forms, read dialogs and SMS codes, sign a rider up through the app. */
@@ -250,6 +253,19 @@ public final class Accounts {
             key.findViewById(R.id.tvOkay).performClick();
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** The ride request the confirmation screen sends, made with the stored session and the payment type; returns the request id. */
+    public static String bookRide(String paymentType) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(BuildConfig.BASE_URL + "bookingrequest").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("securetoken", session().getStringDetail(constant().KEY_SECURE_TOKEN));
+        c.setRequestProperty("userid", session().getStringDetail(constant().KEY_USER_ID));
+        c.getOutputStream().write(("user_organization_key=DEMO&car_id=1&payment_type=" + paymentType + "&pick_lat=" + RiderRun.LAT + "&pick_lon=" + RiderRun.LNG
+                + "&dest_lat=37.7849&dest_lon=-122.4094&pickup_address=Civic+Center&destination_address=Market+St").getBytes(StandardCharsets.UTF_8));
+        Matcher id = Pattern.compile("\"request_id\":\"(\\d+)\"").matcher(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        assertTrue(id.find());
+        return id.group(1);
     }
 
     /** The same rider logging in on another phone (the server keeps one session per rider). */

@@ -40,13 +40,7 @@ public class PaytmMerchantTest {
     public void theMerchantPageGetsAChecksumAndTheGatewayDeclines() throws Exception {
         long checksums = PaymentRun.logCount("API generatepaytmchecksum ");
         PaytmActivity page = RiderRun.open(PaytmActivity.class);
-        assertTrue(RiderRun.waitFor(() -> {
-            try {
-                return PaymentRun.logCount("API generatepaytmchecksum ") > checksums;
-            } catch (Exception e) {
-                return false;
-            }
-        }, 10000));
+        assertTrue(PaymentRun.logGrows("API generatepaytmchecksum ", checksums));
         assertTrue(((EditText) page.findViewById(R.id.order_id)).getText().toString().startsWith("DEMO"));
         ((EditText) page.findViewById(R.id.transaction_amount)).setText("10");
         RiderRun.idle(300);

@@ -2,7 +2,6 @@ package com.bravenix.user;
 
 import android.content.Intent;
 
-import com.bravenix.BuildConfig;
 import com.bravenix.HomeActivity;
 import com.bravenix.RiderRun;
 import com.bravenix.authentication.Accounts;
@@ -13,12 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -47,7 +40,7 @@ public class CheckAppStatusTest {
     public void endedTripOpensInvoice() throws Exception {
         Accounts.register("secret1");
         String user = Accounts.session().getStringDetail(Accounts.constant().KEY_USER_ID);
-        String trip = bookRide(Accounts.session().getStringDetail(Accounts.constant().KEY_SECURE_TOKEN), user);
+        String trip = Accounts.bookRide("1");
         assertTrue(RiderRun.waitFor(() -> {
             try {
                 String push = RiderRun.serverLog("PUSH to " + user);
@@ -60,19 +53,6 @@ public class CheckAppStatusTest {
         Intent next = RiderRun.nextScreen(10000);
         assertEquals(InvoiceActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(trip, next.getStringExtra(Accounts.constant().KEY_REQUESTID));
-    }
-
-    /** The ride request the confirmation screen sends, made with the rider's session; returns the request id. */
-    private static String bookRide(String token, String user) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(BuildConfig.BASE_URL + "bookingrequest").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("securetoken", token);
-        c.setRequestProperty("userid", user);
-        c.getOutputStream().write(("user_organization_key=DEMO&car_id=1&payment_type=1&pick_lat=" + RiderRun.LAT + "&pick_lon=" + RiderRun.LNG
-                + "&dest_lat=37.7849&dest_lon=-122.4094&pickup_address=Civic+Center&destination_address=Market+St").getBytes(StandardCharsets.UTF_8));
-        Matcher id = Pattern.compile("\"request_id\":\"(\\d+)\"").matcher(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-        assertTrue(id.find());
-        return id.group(1);
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for the backend's payment endpoints (payment types, stored cards per gateway, charges) and for the payment hosts (Paytm, PayPal, PayU), which decline; Paytm's wallet sign-in answers by OTP.
+// Stand-in for the backend's payment endpoints (payment types, stored cards per gateway, charges: declined unless a test has written $stubs.dir/gateway.paid) and for the payment hosts (Paytm, PayPal, PayU), which decline; Paytm's wallet sign-in answers by OTP.
 package stubs;
 
 import com.google.gson.JsonObject;
@@ -53,8 +53,10 @@ public class Payment {
         auth.put("Paymentadjustment", r -> {
             Store.Trip t = Store.trips.get(r.p("request_id"));
             if (t == null || !t.userId.equals(r.user.id)) return status("0", "Ride not found.");
-            Main.log("CHARGE " + r.p("amount") + " for ride " + t.id + " by payment type " + r.p("payment_type") + ": declined");
-            return status("0", DECLINED);
+            boolean paid = new java.io.File(System.getProperty("stubs.dir", "-"), "gateway.paid").exists();
+            t.paid |= paid;
+            Main.log("CHARGE " + r.p("amount") + " for ride " + t.id + " by payment type " + r.p("payment_type") + (paid ? ": paid" : ": declined"));
+            return paid ? ok("Payment done.") : status("0", DECLINED);
         });
         auth.put("getHashes", r -> {
             String base = r.p("key") + "|" + r.p("txnid") + "|" + r.p("amount") + "|" + r.p("productinfo") + "|" + r.p("firstname") + "|" + r.p("email");
