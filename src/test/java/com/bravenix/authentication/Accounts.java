@@ -20,12 +20,14 @@ import com.bravenix.SpaxiApp;
 import com.bravenix.apihandler.ServiceInterface;
 import com.bravenix.apihandler.ApiHandler;
 import com.bravenix.bean.SignupBean;
+import com.bravenix.socket.SocketManager;
 import com.bravenix.user.CheckAppStatusActivity;
 import com.bravenix.utils.Constant;
 import com.bravenix.utils.SessionManager;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -35,6 +37,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -197,8 +200,12 @@ public final class Accounts {
         return number;
     }
 
-    /** A logged-in rider: signed up and verified through the app's service, with the required document, logged in on the login screen and routed by CheckAppStatusActivity; returns the home screen's intent. */
+    /** A logged-in rider in a fresh app process (an earlier test's socket closes and its tasks' restarts go nowhere; this test's tasks get their own pool): signed up and verified through the app's service, with the required document, logged in on the login screen and routed by CheckAppStatusActivity; returns the home screen's intent. */
     public static Intent rider() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        SocketManager.resetSocket();
+        RiderRun.idle(500);
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
         String number = number(), mobile = "+1" + number;
         ServiceInterface api = ApiHandler.getApiService(RiderRun.app());
         Map<String, String> map = new HashMap<>();

@@ -50,7 +50,7 @@ public class PushTest {
 
     @Test
     public void loginRegistersATokenAndAnAcceptPushOpensHomeWithTheRide() throws Exception {
-        TripRun.rider();
+        Accounts.rider();
         String token = RiderRun.app().getSharedPreferences("gcm_registration", Context.MODE_PRIVATE).getString(RiderRun.app().getString(R.string.GCM_ID), "");
         assertFalse("no push token registered at login", token.isEmpty());
 

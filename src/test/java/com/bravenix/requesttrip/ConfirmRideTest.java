@@ -33,7 +33,7 @@ public class ConfirmRideTest {
 
     @Test
     public void shortRideInMetresIsEstimatedAtTheMinimumFare() throws Exception {
-        TripRun.rider();
+        Accounts.rider();
         // About 850 m north of the pickup: the distance service answers in metres.
         ConfirmationActivity confirm = TripRun.confirm(37.7869, -122.4193, "Van Ness Ave, San Francisco, CA 94109, USA");
         TextView fare = confirm.findViewById(R.id.tvFareTotal);

@@ -10,14 +10,11 @@ import com.bravenix.R;
 import com.bravenix.RiderRun;
 import com.bravenix.authentication.Accounts;
 import com.bravenix.bean.CarTypeBean;
-import com.bravenix.socket.SocketManager;
 import com.bravenix.utils.Constant;
 import com.bravenix.utils.SessionManager;
 
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.util.concurrent.Executors;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,15 +24,6 @@ public final class TripRun {
     private TripRun() {
     }
 
-    /** A logged-in rider in a fresh app process: the socket of an earlier test closes and its tasks' restarts go nowhere; this test's tasks get their own pool. */
-    public static void rider() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(task -> { });
-        SocketManager.resetSocket();
-        RiderRun.idle(500);
-        ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
-        Accounts.rider();
-    }
-
     /** The positive button of the alert dialog on top, as the user taps it. */
     public static void ok() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -43,7 +31,7 @@ public final class TripRun {
 
     /** A logged-in rider confirms a ride to Union Square (trip options as they are); returns the intent of the waiting screen the app opens. */
     public static Intent request() throws Exception {
-        rider();
+        Accounts.rider();
         ConfirmationActivity confirm = confirm(37.7880, -122.4075, "Union Square, 333 Post St, San Francisco, CA 94108, USA");
         confirm.findViewById(R.id.tvConfirmAndGetRide).performClick();
         ok();

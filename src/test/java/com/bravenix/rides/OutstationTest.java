@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.bravenix.requesttrip.TripRun;
+import com.bravenix.authentication.Accounts;
 import com.bravenix.R;
 import com.bravenix.RiderRun;
 import com.bravenix.SpaxiApp;
@@ -34,7 +34,7 @@ public class OutstationTest {
     @Before
     public void setUp() throws Exception {
         RiderRun.device();
-        TripRun.rider();
+        Accounts.rider();
         SessionManager s = SpaxiApp.getApp().getSessionManager();
         s.setStringDetail(c.KEY_PICKUP_LOCATION_ADDRESS, "Civic Center, San Francisco");
         s.setStringDetail(c.KEY_PICKUP_LAT, String.valueOf(RiderRun.LAT));

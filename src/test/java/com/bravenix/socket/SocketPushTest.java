@@ -34,7 +34,7 @@ public class SocketPushTest {
 
     @Test
     public void noDriverNearThePickupIsPushedAsTaxiNotAvailable() throws Exception {
-        TripRun.rider();
+        Accounts.rider();
         String[] message = new String[1];
         LocalBroadcastManager.getInstance(RiderRun.app()).registerReceiver(new BroadcastReceiver() {
             @Override
