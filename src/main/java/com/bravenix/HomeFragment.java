@@ -3543,10 +3543,17 @@ public class HomeFragment extends Fragment implements DatePickerDialog.OnDateSet
             if (data != null && data.getExtras() != null) {
                 if (resultCode == 10) {
 
-                    // With several stops, only the list is kept and no single destination address
-                    // is shown, but the ride button is still offered.
+                    // With several stops, no single destination address is shown; the last stop is
+                    // stored as the session's drop-off, which the driver refresh checks to keep the ride button.
                     if (data.getExtras().getBoolean(objConstant.INTENT_IS_MULTIPLE_ADDRESS)) {
                         destinationList = data.getExtras().getParcelableArrayList(objConstant.INTENT_DATA);
+                        if (destinationList != null && destinationList.size() > 0) {
+                            PlaceHistoryBean lastStop = destinationList.get(destinationList.size() - 1);
+                            objSessionManager.setStringDetail(objConstant.KEY_DROP_OFF_LOCATION, lastStop.getAddressLine1());
+                            objSessionManager.setStringDetail(objConstant.KEY_DROP_OFF_LOCATION_ADDRESS, lastStop.getAddressLine2());
+                            objSessionManager.setStringDetail(objConstant.KEY_DROP_OFF_LAT, String.valueOf(lastStop.getLatitude()));
+                            objSessionManager.setStringDetail(objConstant.KEY_DROP_OFF_LNG, String.valueOf(lastStop.getLongitude()));
+                        }
 
                         tvGetFareEstimate.setVisibility(View.GONE);
                         tvGetRide.setVisibility(View.VISIBLE);

@@ -119,10 +119,11 @@ public class SearchTest {
     }
 
     @Test
-    public void favouritePlaceIsAdded() throws Exception {
+    public void favouritePlaceIsAddedAndDeleted() throws Exception {
         HomeActivity home = home();
         home.findViewById(R.id.tvDestinationAddress).performClick();
-        SearchDropOffActivity search = Robolectric.buildActivity(SearchDropOffActivity.class, RiderRun.nextScreen(2000)).setup().get();
+        Intent opened = RiderRun.nextScreen(2000);
+        SearchDropOffActivity search = Robolectric.buildActivity(SearchDropOffActivity.class, opened).setup().get();
         ListView favourites = search.findViewById(R.id.lvFavoriteAddress);
         int before = favourites.getAdapter().getCount();
         search.findViewById(R.id.tvAddFavoriteAddress).performClick();
@@ -139,6 +140,13 @@ public class SearchTest {
         View row = favourites.getAdapter().getView(before, null, favourites);
         assertEquals("Work", ((TextView) row.findViewById(R.id.tvLocationTitle)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.tvLocationName)).getText().toString().contains("Ferry Building"));
+
+        row.findViewById(R.id.ivDelete).performClick();
+        ListView menu = (ListView) shadowOf(RiderRun.app()).getLatestPopupWindow().getContentView();
+        menu.performItemClick(null, 0, 0);
+        assertEquals(before, favourites.getAdapter().getCount());
+        SearchDropOffActivity again = Robolectric.buildActivity(SearchDropOffActivity.class, opened).setup().get();
+        assertEquals(before, ((ListView) again.findViewById(R.id.lvFavoriteAddress)).getAdapter().getCount());
     }
 
     @Test
@@ -165,6 +173,8 @@ public class SearchTest {
         assertEquals(2, result.getParcelableArrayListExtra(SpaxiApp.getApp().getConstant().INTENT_DATA).size());
         shadowOf(home).receiveResult(opened, 10, result);
         assertEquals(View.VISIBLE, home.findViewById(R.id.tvGetRide).getVisibility());
+        RiderRun.idle(6500);
+        assertEquals("ride button gone after the driver refresh", View.VISIBLE, home.findViewById(R.id.tvGetRide).getVisibility());
     }
 
     private static String texts(View v) {
