@@ -1,8 +1,5 @@
 package com.bravenix.rides;
 
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -24,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Calendar;
 
 
 import static org.junit.Assert.assertEquals;
@@ -77,16 +73,7 @@ public class RentalTest {
     public void rentalPackageRideLaterIsScheduled() throws Exception {
         HomeActivity home = rentalHome();
         home.findViewById(R.id.tvRideLater).performClick();
-        Calendar when = Calendar.getInstance();
-        when.add(Calendar.MINUTE, 120);
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        RiderRun.idle(100);
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(when.get(Calendar.HOUR_OF_DAY), when.get(Calendar.MINUTE));
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        RiderRun.idle(100);
+        Rides.pickWhen(120);
         choosePackage();
         assertTrue(Rides.confirm("Your ride has been scheduled"));
         assertTrue(RiderRun.serverLog("API Schedulerequest").contains("package_id"));

@@ -1,6 +1,9 @@
 package com.bravenix.rides;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 
 import com.bravenix.RiderRun;
 import com.bravenix.SpaxiApp;
@@ -10,6 +13,7 @@ import com.bravenix.utils.Constant;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,6 +42,20 @@ public final class Rides {
         }, 15000);
         if (shown) answer(android.content.DialogInterface.BUTTON_POSITIVE);
         return shown;
+    }
+
+    /** Picks the day in the date dialog on top, which then opens the time dialog, and the time there: the given minutes from now. */
+    public static void pickWhen(int minutes) throws Exception {
+        Calendar when = Calendar.getInstance();
+        when.add(Calendar.MINUTE, minutes);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RiderRun.idle(100);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(when.get(Calendar.HOUR_OF_DAY), when.get(Calendar.MINUTE));
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RiderRun.idle(100);
     }
 
     /** The car types as HomeFragment loads them and hands them on (INTENT_DATA) to the drawer's screens. */

@@ -1,8 +1,6 @@
 package com.bravenix.rides;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -27,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Calendar;
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
@@ -75,17 +72,10 @@ public class ScheduleTest {
                 .putExtra(c.INTENT_ADDRESS, address).putExtra(c.INTENT_PLACE_ID, placeId);
     }
 
-    /** Picks a day in the date dialog, which then opens the time dialog, and picks the time there. */
-    private static void pickWhen(ScheduleRide ride, Calendar when) throws Exception {
+    /** Opens the date dialog and picks the time the given minutes from now. */
+    private static void pickWhen(ScheduleRide ride, int minutes) throws Exception {
         ride.findViewById(R.id.llPickupDate).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        RiderRun.idle(100);
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(when.get(Calendar.HOUR_OF_DAY), when.get(Calendar.MINUTE));
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        RiderRun.idle(100);
+        Rides.pickWhen(minutes);
     }
 
     /** Presses schedule (or update) and answers the ride preferences dialog that shows when the app has trip parameters. */
@@ -95,16 +85,10 @@ public class ScheduleTest {
         if (d != null && d.isShowing() && d.findViewById(R.id.llTripParameters) != null) Rides.answer(DialogInterface.BUTTON_POSITIVE);
     }
 
-    private static Calendar inMinutes(int minutes) {
-        Calendar when = Calendar.getInstance();
-        when.add(Calendar.MINUTE, minutes);
-        return when;
-    }
-
     @Test
     public void scheduledRideIsSentAndListed() throws Exception {
         ScheduleRide ride = newSchedule();
-        pickWhen(ride, inMinutes(120));
+        pickWhen(ride, 120);
         assertTrue(((TextView) ride.findViewById(R.id.tvPickupTime)).getText().length() > 0);
         send(ride);
         assertTrue(Rides.confirm("Your ride has been scheduled"));
@@ -119,7 +103,7 @@ public class ScheduleTest {
     @Test
     public void scheduledRideIsUpdatedAndDeletedFromTheList() throws Exception {
         ScheduleRide ride = newSchedule();
-        pickWhen(ride, inMinutes(120));
+        pickWhen(ride, 120);
         send(ride);
         assertTrue(Rides.confirm("Your ride has been scheduled"));
         RiderRun.nextScreen(2000);
@@ -132,7 +116,7 @@ public class ScheduleTest {
         assertEquals(ScheduleRide.class.getName(), edit.getComponent().getClassName());
         ScheduleRide existing = RiderRun.open(ScheduleRide.class, edit);
         assertEquals(ride.getString(R.string.lbl_update), ((TextView) existing.findViewById(R.id.tvScheduleRide)).getText().toString());
-        pickWhen(existing, inMinutes(180));
+        pickWhen(existing, 180);
         send(existing);
         assertTrue(Rides.confirm("Your scheduled ride has been updated"));
         assertTrue(RiderRun.waitFor(() -> rides.getAdapter() != null && rides.getAdapter().getCount() == 1, 10000));
@@ -149,7 +133,7 @@ public class ScheduleTest {
     public void timeInsideTheThresholdIsRefusedAndNothingIsSent() throws Exception {
         ScheduleRide ride = newSchedule();
         String before = RiderRun.serverLog("API Schedulerequest");
-        pickWhen(ride, inMinutes(10));
+        pickWhen(ride, 10);
         assertEquals(String.format(ride.getString(R.string.lbl_time_error), "30 " + ride.getString(R.string.lbl_minutes)), ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((TextView) ride.findViewById(R.id.tvPickupTime)).getText().length());
         send(ride);
