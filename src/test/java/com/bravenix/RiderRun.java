@@ -99,4 +99,11 @@ public final class RiderRun {
         }
         return null;
     }
+
+    /** An operator's setting of the stand-in server (an organisation value of reference.json, or gateway.paid): a file named by the key in stubs.dir; null removes it. */
+    public static void operatorSetting(String key, String value) throws Exception {
+        java.nio.file.Path file = Paths.get(System.getProperty("stubs.dir"), key);
+        if (value == null) Files.deleteIfExists(file);
+        else Files.write(file, value.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
 }

@@ -441,9 +441,12 @@ public class SearchDropOffActivity extends AppCompatActivity implements View.OnC
                                         } else {
                                             favoriteAddressBean.setLatitude(((JSONArray) jsonObj.get("results")).getJSONObject(0).getJSONObject("geometry").getJSONObject("location").getDouble("lat") + "");
                                             favoriteAddressBean.setLongitude(((JSONArray) jsonObj.get("results")).getJSONObject(0).getJSONObject("geometry").getJSONObject("location").getDouble("lng") + "");
-                                            // Only the country short_name is taken for a new
-                                            // favourite. That country code is what later
-                                            // selections compare with the session country id.
+                                            // The country short_name is the code that later
+                                            // selections compare with the session country id; the
+                                            // country name, state and postal code fill the table's
+                                            // other columns ("" when the place has none).
+                                            favoriteAddressBean.setState("");
+                                            favoriteAddressBean.setPostalCode("");
                                             JSONArray jAddressArr = jsonObj.getJSONArray(constant.KEY_RESULTS).getJSONObject(0).getJSONArray(constant.KEY_ADDRESS_COMPONENTS);
                                             for (int i = 0; i < jAddressArr.length(); i++) {
                                                 JSONObject temp = jAddressArr.getJSONObject(i);
@@ -451,6 +454,13 @@ public class SearchDropOffActivity extends AppCompatActivity implements View.OnC
                                                 for (int j = 0; j < type.length(); j++) {
                                                     if (type.getString(j).equals(constant.KEY_COUNTRY)) {
                                                         favoriteAddressBean.setCountryCode(temp.getString(constant.KEY_SHORT_NAME));
+                                                        favoriteAddressBean.setCountryName(temp.getString(constant.KEY_LONG_NAME));
+                                                    }
+                                                    if (type.getString(j).equals(constant.KEY_ADMINISTRATIVE_AREA_LEVEL_1)) {
+                                                        favoriteAddressBean.setState(temp.getString(constant.KEY_LONG_NAME));
+                                                    }
+                                                    if (type.getString(j).equals(constant.KEY_POSTAL_CODE)) {
+                                                        favoriteAddressBean.setPostalCode(temp.getString(constant.KEY_LONG_NAME));
                                                     }
                                                 }
                                             }

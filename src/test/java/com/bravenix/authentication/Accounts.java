@@ -202,6 +202,7 @@ public final class Accounts {
 
     /** A logged-in rider in a fresh app process (an earlier test's socket closes and its tasks' restarts go nowhere; this test's tasks get their own pool): signed up and verified through the app's service, with the required document, logged in on the login screen and routed by CheckAppStatusActivity; returns the home screen's intent. */
     public static Intent rider() throws Exception {
+        shadowOf(RiderRun.app()).clearNextStartedActivities();
         ShadowPausedAsyncTask.overrideExecutor(task -> { });
         SocketManager.resetSocket();
         RiderRun.idle(500);

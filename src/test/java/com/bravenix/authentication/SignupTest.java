@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +35,7 @@ public class SignupTest {
     public void fieldChecksAndTermsStopSignUp() throws Exception {
         String number = Accounts.number();
         SignupActivity s = Accounts.signupForm(number, "secret1");
+        assertEquals(s.getString(R.string.lyt_organization_key), String.valueOf(((android.support.design.widget.TextInputLayout) s.findViewById(R.id.tilOrganizationKey)).getHint()));
         Accounts.type(s, R.id.edtFirstName, "");
         Accounts.type(s, R.id.edtPhoneNumber, "12345");
         Accounts.type(s, R.id.edtReEnterPassword, "secret2");

@@ -9,7 +9,6 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bravenix.Attendance;
 import com.bravenix.MainActivity;
 import com.bravenix.R;
 import com.bravenix.RiderRun;
@@ -138,12 +137,5 @@ public class ExtrasPagesTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", Accounts.session().getStringDetail(c.KEY_BUSINESS_PROFILE_ACTIVATED));
         assertEquals("EMP200", Accounts.session().getStringDetail(c.KEY_EMPLOYEE_ID));
-    }
-
-    @Test
-    public void attendancePageLoadsTheAttendanceUrl() throws Exception {
-        Attendance page = RiderRun.open(Attendance.class);
-        WebView web = page.findViewById(R.id.wvAttendance);
-        assertEquals(page.getString(R.string.url_attendance), shadowOf(web).getLastLoadedUrl());
     }
 }

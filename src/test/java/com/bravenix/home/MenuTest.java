@@ -4,7 +4,10 @@ import com.bravenix.host.DeviceGeocoder;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
 
+import com.bravenix.Attendance;
 import com.bravenix.HomeActivity;
 import com.bravenix.MainActivity;
 import com.bravenix.R;
@@ -53,9 +56,14 @@ public class MenuTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(menu.getString(R.string.rider_package_name)));
 
+        menu.findViewById(R.id.llAttendance).performClick();
+        Attendance attendance = RiderRun.open(Attendance.class, RiderRun.nextScreen(2000));
+        assertEquals(attendance.getString(R.string.url_attendance), shadowOf((WebView) attendance.findViewById(R.id.wvAttendance)).getLastLoadedUrl());
+
         String token = Accounts.session().getStringDetail(Accounts.constant().KEY_SECURE_TOKEN);
         menu.findViewById(R.id.llLogout).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals(menu.getString(R.string.lyt_logout), ((TextView) ask.findViewById(R.id.tvLogout)).getText().toString());
         ask.findViewById(R.id.tvLogout).performClick();
         next = RiderRun.nextScreen(10000);
         assertNotNull("logout opened nothing", next);

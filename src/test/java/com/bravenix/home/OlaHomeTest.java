@@ -9,7 +9,6 @@ import com.bravenix.HomeActivity;
 import com.bravenix.OlaHomeFragment;
 import com.bravenix.R;
 import com.bravenix.RiderRun;
-import com.bravenix.SpaxiApp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,9 +29,13 @@ public class OlaHomeTest {
 
     @Test
     public void sliderTypeOneShowsTheCarListWithEtas() throws Exception {
-        android.content.Intent intent = Accounts.rider();
-        // the organisation's slider type as CheckAppStatusActivity stores it
-        SpaxiApp.getApp().getSessionManager().setStringDetail(SpaxiApp.getApp().getConstant().IS_SLIDER_TYPE, "1");
+        RiderRun.operatorSetting("is_slider_type", "1");
+        android.content.Intent intent;
+        try {
+            intent = Accounts.rider();
+        } finally {
+            RiderRun.operatorSetting("is_slider_type", null);
+        }
         HomeActivity home = RiderRun.open(HomeActivity.class, intent);
         RiderRun.locate(RiderRun.LAT, RiderRun.LNG); // the device's next fix
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof OlaHomeFragment);

@@ -137,14 +137,19 @@ public class SearchTest {
         ((TextView) search.findViewById(R.id.etFavoriteDestinationTitle)).setText("Work");
         search.findViewById(R.id.tvDone).performClick();
         assertTrue("favourite not added", RiderRun.waitFor(() -> favourites.getAdapter().getCount() == before + 1, 10000));
-        View row = favourites.getAdapter().getView(before, null, favourites);
+        search.finish();
+
+        SearchDropOffActivity reopened = Robolectric.buildActivity(SearchDropOffActivity.class, opened).setup().get();
+        ListView stored = reopened.findViewById(R.id.lvFavoriteAddress);
+        assertEquals("favourite not stored", before + 1, stored.getAdapter().getCount());
+        View row = stored.getAdapter().getView(before, null, stored);
         assertEquals("Work", ((TextView) row.findViewById(R.id.tvLocationTitle)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.tvLocationName)).getText().toString().contains("Ferry Building"));
 
         row.findViewById(R.id.ivDelete).performClick();
         ListView menu = (ListView) shadowOf(RiderRun.app()).getLatestPopupWindow().getContentView();
         menu.performItemClick(null, 0, 0);
-        assertEquals(before, favourites.getAdapter().getCount());
+        assertEquals(before, stored.getAdapter().getCount());
         SearchDropOffActivity again = Robolectric.buildActivity(SearchDropOffActivity.class, opened).setup().get();
         assertEquals(before, ((ListView) again.findViewById(R.id.lvFavoriteAddress)).getAdapter().getCount());
     }

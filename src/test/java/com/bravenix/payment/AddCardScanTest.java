@@ -35,14 +35,19 @@ public class AddCardScanTest {
     @Before
     public void setUp() throws Exception {
         RiderRun.device();
-        Accounts.rider();
-        // LoginActivity keeps the organisation's gateway from org_payment_type; this organisation charges through Paystack.
-        Accounts.session().setStringDetail(Accounts.constant().KEY_PAYMET_GATEWAY, "paystack");
+        gateway("paystack");
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         PaystackSdk.paid = false;
+        RiderRun.operatorSetting("payment_gateway", null);
+    }
+
+    /** The organisation charges through this gateway (the operator's setting); a rider logs in and LoginActivity keeps it from org_payment_type. */
+    private static void gateway(String name) throws Exception {
+        RiderRun.operatorSetting("payment_gateway", name);
+        Accounts.rider();
     }
 
     /** Opens the screen as the card list does, hands it the card the camera scan reads and agrees to the card authorization notice if one shows. */
@@ -82,7 +87,7 @@ public class AddCardScanTest {
     /** Each card.io gateway whose add path ends where the rider sees it refuses the scanned card; Braintree's served SDK is offline here and its error callback shows nothing. */
     @Test
     public void eachGatewayRefusesTheScannedCard() throws Exception {
-        Accounts.session().setStringDetail(Accounts.constant().KEY_PAYMET_GATEWAY, "moip");
+        gateway("moip");
         long moip = PaymentRun.logCount("API add_card_moip ");
         AddCardPaypalActivity screen = scan();
         Dialog tax = ShadowDialog.getLatestDialog();
@@ -97,14 +102,14 @@ public class AddCardScanTest {
         refused.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(RiderRun.serverLog("API add_card_moip ").endsWith("-> \"0\""));
 
-        Accounts.session().setStringDetail(Accounts.constant().KEY_PAYMET_GATEWAY, "paypal");
+        gateway("paypal");
         long token = PaymentRun.logCount("GATEWAY api.sandbox.paypal.com/v1/oauth2/token: declined"), paypal = PaymentRun.logCount("API add_card_paypal ");
         scan();
         assertTrue(PaymentRun.logGrows("GATEWAY api.sandbox.paypal.com/v1/oauth2/token: declined", token));
         RiderRun.idle(500);
         assertEquals(paypal, PaymentRun.logCount("API add_card_paypal "));
 
-        Accounts.session().setStringDetail(Accounts.constant().KEY_PAYMET_GATEWAY, "payubiz");
+        gateway("payubiz");
         long hashes = PaymentRun.logCount("API getHashes "), saves = PaymentRun.logCount("GATEWAY info.payu.in/merchant/postservice.php: declined");
         scan();
         assertNotNull(Accounts.dialogWith("Your payment was declined.", 10000));

@@ -3,7 +3,6 @@ package com.bravenix.payment;
 import com.bravenix.RiderRun;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 
 /** The payment jobs' shared steps: counting what the stand-in server has logged, switching its card charges to paid. */
@@ -29,8 +28,6 @@ final class PaymentRun {
 
     /** On: the stand-in server approves card charges (it looks for this file on each charge); off: it declines them again. */
     static void gatewayPaid(boolean on) throws Exception {
-        Path flag = Paths.get(System.getProperty("stubs.dir"), "gateway.paid");
-        if (on) Files.write(flag, new byte[0]);
-        else Files.deleteIfExists(flag);
+        RiderRun.operatorSetting("gateway.paid", on ? "" : null);
     }
 }

@@ -15,10 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -78,8 +74,7 @@ public class CheckAppStatusTest {
     @Test
     public void olderAppThanTheCurrentVersionIsSentToTheStore() throws Exception {
         Accounts.register("secret1");
-        Path current = Paths.get(System.getProperty("stubs.dir"), "app_version");
-        Files.write(current, "2.0.0".getBytes(StandardCharsets.UTF_8));
+        RiderRun.operatorSetting("app_version", "2.0.0");
         try {
             RiderRun.open(CheckAppStatusActivity.class);
             Dialog upgrade = Accounts.dialogWith("A new version of the app is available", 10000);
@@ -89,7 +84,7 @@ public class CheckAppStatusTest {
             assertEquals(Intent.ACTION_VIEW, store.getAction());
             assertTrue(store.getDataString(), store.getDataString().startsWith("https://play.google.com/store/apps/details?id="));
         } finally {
-            Files.delete(current);
+            RiderRun.operatorSetting("app_version", null);
         }
     }
 }

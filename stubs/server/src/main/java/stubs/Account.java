@@ -6,9 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Map;
 
 import static stubs.Api.ok;
@@ -232,12 +229,9 @@ public class Account {
         return account(u, r.token, "Your profile has been updated.");
     }
 
-    /** The current app version: the operator's setting (file app_version in stubs.dir) when present, else the organisation's. */
-    static JsonObject screenState(Api.Req r) throws IOException {
+    static JsonObject screenState(Api.Req r) {
         Store.User u = r.user;
-        Path setting = Path.of(System.getProperty("stubs.dir", ""), "app_version");
-        String current = Files.exists(setting) ? Files.readString(setting).trim() : orgValue("app_version");
-        if (Store.num(r.p("sub_version").replaceAll("[^0-9]", "")) < Store.num(current.replaceAll("[^0-9]", "")))
+        if (Store.num(r.p("sub_version").replaceAll("[^0-9]", "")) < Store.num(orgValue("app_version").replaceAll("[^0-9]", "")))
             return status("7", "A new version of the app is available. Please update to continue.");
         JsonObject out = withStatus(ok(""), o("statecode", 0, "user_data", userData(u), "PaymentType", Store.arr("payment_types"),
                 "country_currency", orgValue("currency"), "tip_feature_status", orgValue("tip_feature_status"), "credit_on_off", u.creditOn,

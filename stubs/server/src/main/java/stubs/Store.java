@@ -96,7 +96,14 @@ public class Store {
         }
     }
 
+    /** An organisation value: the operator's setting (a file named by the key in stubs.dir) when present, else reference.json's. */
     static String orgValue(String key) {
+        Path setting = Path.of(System.getProperty("stubs.dir", ""), key);
+        try {
+            if (Files.isRegularFile(setting)) return Files.readString(setting).trim();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
         return s(org, key);
     }
 
