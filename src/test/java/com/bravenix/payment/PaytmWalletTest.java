@@ -3,14 +3,26 @@ package com.bravenix.payment;
 import android.app.Dialog;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravenix.R;
 import com.bravenix.RiderRun;
 import com.bravenix.authentication.Accounts;
+import com.bravenix.payment.paytm.PaytmAccountDetail;
+import com.bravenix.payment.paytm.PaytmAddMoney;
 import com.bravenix.payment.paytm.PaytmInfo;
+import com.bravenix.payment.paytm.PaytmProcessAddMoney;
 import com.bravenix.payment.paytm.PaytmValidateOtp;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,9 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaytmWalletTest {
@@ -39,9 +55,22 @@ public class PaytmWalletTest {
         return d != null && d.isShowing() && m != null && text.equals(m.getText().toString());
     }
 
+    /** Picks the Paytm row on the payment screen (as Home's payment button opens it); returns the screen the app starts next. */
+    private static Intent pickPaytm(Class<?> next) throws Exception {
+        PaymentTypeActivity screen = RiderRun.open(PaymentTypeActivity.class);
+        ListView list = screen.findViewById(R.id.listView);
+        assertTrue(RiderRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5, 10000));
+        View paytm = list.getAdapter().getView(3, null, list);
+        assertEquals("Paytm", ((TextView) paytm.findViewById(R.id.tvCardName)).getText().toString());
+        paytm.findViewById(R.id.rbCard).performClick();
+        Intent opened = RiderRun.nextScreen(10000);
+        assertEquals(next.getName(), opened.getComponent().getClassName());
+        return opened;
+    }
+
     @Test
     public void walletIsLinkedWithTheOtpAndAWrongOtpIsRefused() throws Exception {
-        PaytmInfo info = RiderRun.open(PaytmInfo.class);
+        PaytmInfo info = RiderRun.open(PaytmInfo.class, pickPaytm(PaytmInfo.class));
         info.findViewById(R.id.tvNext).performClick();
         Intent next = RiderRun.nextScreen(10000);
         assertNotNull(next);
@@ -60,5 +89,34 @@ public class PaytmWalletTest {
         assertTrue(RiderRun.waitFor(() -> shows(otp.getString(R.string.msg_paytm_linked)), 10000));
         assertTrue(Accounts.session().getStringDetail(Accounts.constant().KEY_PAYTM_ACCESS_TOKEN).startsWith("pt_"));
         assertTrue(RiderRun.serverLog("API setwalletdata").endsWith("-> \"1\""));
+    }
+
+    @Test
+    public void addedMoneyIsDeclinedOnTheCallbackPage() throws Exception {
+        // what PaytmValidateOtp stores once a wallet is linked
+        Accounts.session().setStringDetail(Accounts.constant().KEY_PAYTM_ACCESS_TOKEN, "pt_linked");
+        Accounts.session().setStringDetail(Accounts.constant().KEY_IS_WALLET_TOKEN_EXPIRED, null);
+        PaytmAccountDetail wallet = RiderRun.open(PaytmAccountDetail.class, pickPaytm(PaytmAccountDetail.class));
+        wallet.findViewById(R.id.tvAddMoney).performClick();
+        PaytmAddMoney add = RiderRun.open(PaytmAddMoney.class, RiderRun.nextScreen(5000));
+        add.findViewById(R.id.tvAmountFirst).performClick();
+        add.findViewById(R.id.tvNext).performClick();
+        PaytmProcessAddMoney pay = RiderRun.open(PaytmProcessAddMoney.class, RiderRun.nextScreen(5000));
+        WebView web = (WebView) ((ViewGroup) pay.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(RiderRun.waitFor(() -> shadowOf(web).getLastLoadData() != null, 10000));
+        // The browser's part: each page's form is posted; the app's client hears each page start and finish, and its script hands the page to PAYTMCALLBACK.
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        Object callback = shadowOf(web).getJavascriptInterface("PAYTMCALLBACK");
+        Document page = Jsoup.parse(shadowOf(web).getLastLoadData().data);
+        for (Element form; (form = page.selectFirst("form")) != null; ) {
+            Map<String, String> fields = new HashMap<>();
+            for (Element field : form.select("input")) fields.put(field.attr("name"), field.attr("value"));
+            page = Jsoup.connect(form.attr("action")).data(fields).post();
+            client.onPageStarted(web, form.attr("action"), null);
+            client.onPageFinished(web, form.attr("action"));
+            assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:window.PAYTMCALLBACK.processHTML("));
+            callback.getClass().getMethod("processHTML", String.class).invoke(callback, "<head>" + page.selectFirst("html").html() + "</head>");
+        }
+        assertTrue(RiderRun.waitFor(() -> shows("Your payment was declined."), 5000));
     }
 }

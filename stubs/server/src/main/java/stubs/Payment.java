@@ -122,7 +122,18 @@ public class Payment {
                 "user_cards", new JsonObject()));
         else if (host.equals("accounts.paytm.com") || host.equals("trust.paytm.in"))
             Main.json(x, 200, o("status", "FAILURE", "responseCode", "403", "message", DECLINED, "statusMessage", DECLINED));
+        else if (path.equals("/theia/processTransaction")) callback(x, Main.form(new String(body, StandardCharsets.UTF_8)));
         else page(x);
+    }
+
+    /** Paytm's payment page: posts the declined result on to the form's CALLBACK_URL, as the gateway does once the payer is done. */
+    static void callback(HttpExchange x, Map<String, String> form) throws Exception {
+        StringBuilder html = new StringBuilder("<html><body onload=\"document.f1.submit()\"><form method=\"post\" name=\"f1\" action=\"")
+                .append(form.getOrDefault("CALLBACK_URL", "")).append("\">");
+        Map<String, String> result = Map.of("ORDERID", form.getOrDefault("ORDER_ID", ""), "MID", form.getOrDefault("MID", ""),
+                "TXNAMOUNT", form.getOrDefault("TXN_AMOUNT", ""), "STATUS", "TXN_FAILURE", "RESPCODE", "227", "RESPMSG", DECLINED);
+        result.forEach((k, v) -> html.append("<input type=\"hidden\" name=\"").append(k).append("\" value=\"").append(v).append("\"/>"));
+        Main.send(x, 200, "text/html; charset=utf-8", html.append("</form></body></html>").toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** Paytm's wallet sign-in: an OTP "sent" to the phone (readable from the log), then an access token for the right OTP. */
