@@ -69,7 +69,7 @@ public class PaytmWalletTest {
     }
 
     @Test
-    public void walletIsLinkedWithTheOtpAndAWrongOtpIsRefused() throws Exception {
+    public void walletIsLinkedWithTheOtpAndAddedMoneyIsDeclined() throws Exception {
         PaytmInfo info = RiderRun.open(PaytmInfo.class, pickPaytm(PaytmInfo.class));
         info.findViewById(R.id.tvNext).performClick();
         Intent next = RiderRun.nextScreen(10000);
@@ -89,13 +89,8 @@ public class PaytmWalletTest {
         assertTrue(RiderRun.waitFor(() -> shows(otp.getString(R.string.msg_paytm_linked)), 10000));
         assertTrue(Accounts.session().getStringDetail(Accounts.constant().KEY_PAYTM_ACCESS_TOKEN).startsWith("pt_"));
         assertTrue(RiderRun.serverLog("API setwalletdata").endsWith("-> \"1\""));
-    }
 
-    @Test
-    public void addedMoneyIsDeclinedOnTheCallbackPage() throws Exception {
-        // what PaytmValidateOtp stores once a wallet is linked
-        Accounts.session().setStringDetail(Accounts.constant().KEY_PAYTM_ACCESS_TOKEN, "pt_linked");
-        Accounts.session().setStringDetail(Accounts.constant().KEY_IS_WALLET_TOKEN_EXPIRED, null);
+        // the linked wallet's row now opens its account screen, where money is added
         PaytmAccountDetail wallet = RiderRun.open(PaytmAccountDetail.class, pickPaytm(PaytmAccountDetail.class));
         wallet.findViewById(R.id.tvAddMoney).performClick();
         PaytmAddMoney add = RiderRun.open(PaytmAddMoney.class, RiderRun.nextScreen(5000));
