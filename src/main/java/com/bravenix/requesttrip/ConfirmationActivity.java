@@ -2340,9 +2340,9 @@ public class ConfirmationActivity extends AppCompatActivity implements View.OnCl
 
                         LogUtil.e("ConfirmationActivity<<Payment>>" + objSessionManager.getStringDetail(objConstant.KEY_PAYMENTTYPE));
 
-                        // Payment types other than "2" need no card check. The socket is used
-                        // whenever it is connected, whatever the ride-share flag says.
-                        if (SocketManager.isSocketConnected()) {
+                        // Payment types other than "2" need no card check. As for cards, a ride
+                        // share with its chosen driver goes out as a normal request.
+                        if (SocketManager.isSocketConnected() && !isToCallRideShareBookingApi) {
 
                             LogUtil.e("socket request");
 

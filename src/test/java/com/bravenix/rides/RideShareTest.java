@@ -2,18 +2,18 @@ package com.bravenix.rides;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.location.Location;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
+import android.view.ViewGroup;
 
 import com.bravenix.authentication.Accounts;
+import com.bravenix.bean.Route;
+import com.bravenix.HomeActivity;
+import com.bravenix.HomeFragment;
 import com.bravenix.R;
 import com.bravenix.RiderRun;
-import com.bravenix.SpaxiApp;
-import com.bravenix.apihandler.ApiHandler;
-import com.bravenix.bean.ConfirmRequestBean;
-import com.bravenix.bean.Route;
+import com.bravenix.host.DeviceGeocoder;
+import com.bravenix.requesttrip.ConfirmationActivity;
+import com.bravenix.requesttrip.TripRun;
 import com.bravenix.rideshare.AlternateRoute;
 import com.bravenix.utils.Constant;
 import com.bravenix.utils.SessionManager;
@@ -22,66 +22,65 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceGeocoder.class)
 public class RideShareTest {
-    private final Constant c = SpaxiApp.getApp().getConstant();
 
     @Before
     public void setUp() throws Exception {
         RiderRun.device();
-        Accounts.rider();
-        SessionManager s = SpaxiApp.getApp().getSessionManager();
-        s.setStringDetail(c.KEY_PICKUP_LAT, String.valueOf(RiderRun.LAT));
-        s.setStringDetail(c.KEY_PICKUP_LNG, String.valueOf(RiderRun.LNG));
-    }
-
-    /** The ride-share booking request as ConfirmationActivity sends it (service type 3, no driver yet). */
-    private ConfirmRequestBean requestRideShare() throws Exception {
-        Map<String, String> map = new HashMap<>();
-        map.put(c.KEY_USER_ORGANIZATION_KEY, "DEMO");
-        map.put(c.KEY_CAR_ID, "1");
-        map.put(c.KEY_PICK_LAT, String.valueOf(RiderRun.LAT));
-        map.put(c.KEY_PICK_LON, String.valueOf(RiderRun.LNG));
-        map.put(c.KEY_DEST_LAT, "37.7955");
-        map.put(c.KEY_DEST_LON, "-122.3937");
-        map.put(c.KEY_IS_SERVICE_TYPE, "3");
-        return ApiHandler.getApiService(RiderRun.app()).confirmRequestAPI(map, new HashMap<>()).execute().body();
     }
 
     @Test
-    public void chosenAlternateRouteReturnsItsDriver() throws Exception {
-        ConfirmRequestBean reply = requestRideShare();
-        assertEquals(c.KEY_ALTERNATE_ROUTE, reply.getPushtype());
-        assertTrue(reply.getRoutes().size() >= 2);
-        Location here = new Location("gps");
-        here.setLatitude(RiderRun.LAT);
-        here.setLongitude(RiderRun.LNG);
-        Intent intent = new Intent(RiderRun.app(), AlternateRoute.class);
-        intent.putExtra(c.INTENT_DATA, reply.getRoutes());
-        intent.putExtra(c.INTENT_CURRENT_LOCATION, here);
-        AlternateRoute screen = RiderRun.open(AlternateRoute.class, intent);
-        RecyclerView list = screen.findViewById(R.id.rvRoute);
-        RiderRun.waitFor(() -> list.getChildCount() == reply.getRoutes().size(), 3000);
-        View second = list.getChildAt(1);
-        Route chosen = reply.getRoutes().get(1);
-        assertEquals(chosen.getDriverName(), ((TextView) second.findViewById(R.id.tvDriverName)).getText().toString());
-        second.performClick();
-        RiderRun.idle(200);
-        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.ivSelected).getVisibility());
-        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.ivSelected).getVisibility());
-        screen.findViewById(R.id.tvConfirmAndGetRide).performClick();
-        ShadowActivity shadow = shadowOf((Activity) screen);
-        assertTrue(screen.isFinishing());
+    public void rideShareBooksTheDriverOfTheChosenRoute() throws Exception {
+        Intent homeIntent = Accounts.rider();
+        SessionManager s = Accounts.session();
+        Constant k = Accounts.constant();
+        s.setStringDetail(k.KEY_DROP_OFF_LOCATION, "Ferry Building");
+        s.setStringDetail(k.KEY_DROP_OFF_LOCATION_ADDRESS, "Ferry Building, 1 Ferry Building, San Francisco, CA 94111, USA");
+        s.setStringDetail(k.KEY_DROP_OFF_LAT, "37.7955");
+        s.setStringDetail(k.KEY_DROP_OFF_LNG, "-122.3937");
+        HomeActivity home = RiderRun.open(HomeActivity.class, homeIntent);
+        ViewGroup cars = home.findViewById(R.id.llCarList);
+        assertTrue(RiderRun.waitFor(() -> cars.getChildCount() > 5, 15000));
+        ((HomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.container)).onPositionChanged(5);
+        RiderRun.idle(300);
+        shadowOf(RiderRun.app()).clearNextStartedActivities();
+        home.findViewById(R.id.tvGetRide).performClick();
+        Intent confirmIntent = TripRun.started(ConfirmationActivity.class, 5000);
+        ConfirmationActivity confirm = RiderRun.open(ConfirmationActivity.class, confirmIntent);
+        confirm.findViewById(R.id.tvConfirmAndGetRide).performClick();
+        TripRun.ok();
+
+        Intent routesIntent = TripRun.started(AlternateRoute.class, 10000);
+        AlternateRoute routes = RiderRun.open(AlternateRoute.class, routesIntent);
+        RecyclerView list = routes.findViewById(R.id.rvRoute);
+        assertTrue(RiderRun.waitFor(() -> list.getChildCount() > 1, 3000));
+        list.getChildAt(1).performClick();
+        routes.findViewById(R.id.tvConfirmAndGetRide).performClick();
+        ShadowActivity shadow = shadowOf((Activity) routes);
         assertEquals(5, shadow.getResultCode());
-        assertEquals(chosen.getDriverId(), shadow.getResultIntent().getStringExtra(c.INTENT_EXTRAS));
+        String driver = shadow.getResultIntent().getStringExtra(k.INTENT_EXTRAS);
+        assertEquals(routesIntent.<Route>getParcelableArrayListExtra(k.INTENT_DATA).get(1).getDriverId(), driver);
+        shadowOf(confirm).receiveResult(routesIntent, shadow.getResultCode(), shadow.getResultIntent());
+        TripRun.ok();
+
+        assertTrue(RiderRun.waitFor(() -> accepted(driver), 15000));
+    }
+
+    private static boolean accepted(String driver) {
+        try {
+            String push = RiderRun.serverLog("\"Accept Request\"");
+            return push != null && push.contains("\"driver_userid\":\"" + driver + "\"");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 }
