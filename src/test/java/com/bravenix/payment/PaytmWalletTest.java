@@ -2,6 +2,7 @@ package com.bravenix.payment;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,9 @@ import com.bravenix.payment.paytm.PaytmAddMoney;
 import com.bravenix.payment.paytm.PaytmInfo;
 import com.bravenix.payment.paytm.PaytmProcessAddMoney;
 import com.bravenix.payment.paytm.PaytmValidateOtp;
+import com.bravenix.requesttrip.ConfirmationActivity;
+import com.bravenix.requesttrip.RequestingActivity;
+import com.bravenix.requesttrip.TripRun;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -69,7 +73,7 @@ public class PaytmWalletTest {
     }
 
     @Test
-    public void walletIsLinkedWithTheOtpAndAddedMoneyIsDeclined() throws Exception {
+    public void walletIsLinkedWithTheOtpShowsItsBalanceDeclinesAddedMoneyAndBooksARide() throws Exception {
         PaytmInfo info = RiderRun.open(PaytmInfo.class, pickPaytm(PaytmInfo.class));
         info.findViewById(R.id.tvNext).performClick();
         Intent next = RiderRun.nextScreen(10000);
@@ -92,6 +96,10 @@ public class PaytmWalletTest {
 
         // the linked wallet's row now opens its account screen, where money is added
         PaytmAccountDetail wallet = RiderRun.open(PaytmAccountDetail.class, pickPaytm(PaytmAccountDetail.class));
+        TextView balance = wallet.findViewById(R.id.tvBalance);
+        assertTrue(RiderRun.waitFor(() -> balance.getText().length() > 0, 10000));
+        assertEquals("$0.00", balance.getText().toString());
+        assertEquals(mobile, ((TextView) wallet.findViewById(R.id.tvPhoneNumber)).getText().toString());
         wallet.findViewById(R.id.tvAddMoney).performClick();
         PaytmAddMoney add = RiderRun.open(PaytmAddMoney.class, RiderRun.nextScreen(5000));
         add.findViewById(R.id.tvAmountFirst).performClick();
@@ -113,5 +121,16 @@ public class PaytmWalletTest {
             callback.getClass().getMethod("processHTML", String.class).invoke(callback, "<head>" + page.selectFirst("html").html() + "</head>");
         }
         assertTrue(RiderRun.waitFor(() -> shows("Your payment was declined."), 5000));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // A ride paid by the wallet: its balance (0.00) covers Paytm's minimum (the type's authentication amount, 0), so the confirm tap goes on to the request.
+        assertEquals("4", Accounts.session().getStringDetail(Accounts.constant().KEY_PAYMENTTYPE));
+        ConfirmationActivity confirm = TripRun.confirm(37.7880, -122.4075, "Union Square, 333 Post St, San Francisco, CA 94108, USA");
+        confirm.findViewById(R.id.tvConfirmAndGetRide).performClick();
+        assertTrue(RiderRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        TripRun.ok();
+        Intent waiting = TripRun.started(RequestingActivity.class, 15000);
+        assertNotNull("no ride request", waiting);
+        assertNotNull(RiderRun.serverLog("TRIP " + waiting.getStringExtra(Accounts.constant().KEY_REQUEST_ID) + " requested"));
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the backend's payment endpoints (payment types, stored cards per gateway, charges: declined unless a test has written $stubs.dir/gateway.paid) and for the payment hosts (Paytm, PayPal, PayU), which decline; Paytm's wallet sign-in answers by OTP.
+// Stand-in for the backend's payment endpoints (payment types, stored cards per gateway, charges: declined unless a test has written $stubs.dir/gateway.paid) and for the payment hosts (Paytm, PayPal, PayU), which decline; Paytm's wallet sign-in answers by OTP, and the balance of a wallet it linked is 0.00 (every payment to it is declined).
 package stubs;
 
 import com.google.gson.JsonObject;
@@ -27,7 +27,9 @@ public class Payment {
     static final Set<String> PAGES = Set.of("paypalPayment", "Gtpaycallbackurl", "requestdatasslc", "addmoneypaytmchecksum",
             "paytmaddmoneyresponse", "paytmCallback", "backgroundpayubizz");
     static final String DECLINED = "Your payment was declined.";
-    static final Map<String, String> PAYTM_OTPS = new java.util.concurrent.ConcurrentHashMap<>();
+    static final Map<String, String[]> PAYTM_OTPS = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Access tokens issued by the wallet sign-in, with the phone each was issued for. */
+    static final Map<String, String> PAYTM_TOKENS = new java.util.concurrent.ConcurrentHashMap<>();
 
     static void register() {
         Map<String, Api.Endpoint> auth = Api.AUTH;
@@ -108,12 +110,18 @@ public class Payment {
         }
     }
 
-    /** The payment hosts: every sign-in, balance, vault and card call is refused or declined. */
+    /** The payment hosts: every sign-in, balance, vault and card call is refused or declined, but the balance of a wallet that Paytm's sign-in linked (0.00). */
     static void gateway(HttpExchange x, String host) throws Exception {
         String path = x.getRequestURI().getPath(), query = String.valueOf(x.getRequestURI().getQuery());
         byte[] body = Main.body(x);
         if (host.equals("accounts.paytm.com") && path.startsWith("/signin/") && path.contains("otp")) {
             signIn(x, path, body);
+            return;
+        }
+        String phone = PAYTM_TOKENS.get(String.valueOf(x.getRequestHeaders().getFirst("ssotoken")));
+        if (host.equals("trust.paytm.in") && path.equals("/service/checkUserBalance") && phone != null) {
+            Main.log("PAYTM balance of " + phone + ": 0.00");
+            Main.json(x, 200, o("status", "SUCCESS", "response", o("totalBalance", 0.0)));
             return;
         }
         Main.log("GATEWAY " + host + path + ": declined");
@@ -141,13 +149,14 @@ public class Payment {
         JsonObject in = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
         if (path.endsWith("/signin/otp")) {
             String state = Store.newId() + "s" + Store.random.nextInt(1000000), code = String.format("%06d", Store.random.nextInt(1000000));
-            PAYTM_OTPS.put(state, code);
+            PAYTM_OTPS.put(state, new String[]{code, s(in, "phone")});
             Main.log("PAYTM OTP to " + s(in, "phone") + ": code " + code);
             Main.json(x, 200, o("status", "SUCCESS", "responseCode", "01", "message", "OTP sent to " + s(in, "phone"), "state", state));
-        } else if (!s(in, "otp").isEmpty() && s(in, "otp").equals(PAYTM_OTPS.get(s(in, "state")))) {
-            PAYTM_OTPS.remove(s(in, "state"));
+        } else if (!s(in, "otp").isEmpty() && s(in, "otp").equals(PAYTM_OTPS.getOrDefault(s(in, "state"), new String[1])[0])) {
+            String token = "pt_" + Store.newId() + Store.random.nextInt(1000000);
+            PAYTM_TOKENS.put(token, PAYTM_OTPS.remove(s(in, "state"))[1]);
             Main.log("PAYTM wallet linked");
-            Main.json(x, 200, o("status", "SUCCESS", "access_token", "pt_" + Store.newId() + Store.random.nextInt(1000000),
+            Main.json(x, 200, o("status", "SUCCESS", "access_token", token,
                     "expires", String.valueOf(System.currentTimeMillis() + 30L * 24 * 3600 * 1000)));
         } else Main.json(x, 200, o("status", "FAILURE", "responseCode", "403", "message", "Invalid OTP."));
     }
