@@ -3,12 +3,15 @@ package com.bravenix.extras;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bravenix.HomeActivity;
+import com.bravenix.HomeFragment;
 import com.bravenix.MainActivity;
 import com.bravenix.R;
 import com.bravenix.RiderRun;
@@ -16,19 +19,23 @@ import com.bravenix.authentication.Accounts;
 import com.bravenix.SpaxiApp;
 import com.bravenix.business.LinkProfileTemp;
 import com.bravenix.goods.GoodsType;
+import com.bravenix.host.DeviceGeocoder;
 import com.bravenix.promotions.FreeRides;
 import com.bravenix.promotions.ReferedDetaills;
+import com.bravenix.requesttrip.ConfirmationActivity;
+import com.bravenix.requesttrip.TripRun;
 import com.bravenix.staticpage.ContactUsActivity;
 import com.bravenix.staticpage.ContentActivity;
 import com.bravenix.staticpage.SpaxiLiteAppActivity;
 import com.bravenix.utils.Constant;
+import com.bravenix.utils.SessionManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -95,21 +102,47 @@ public class ExtrasPagesTest {
     }
 
     @Test
-    public void goodsTypeReturnsChosenCategoryAndQuantity() throws Exception {
+    @Config(shadows = DeviceGeocoder.class)
+    public void goodsRideFromHomeCarriesTheChosenGoodsAndReceiver() throws Exception {
         Constant c = SpaxiApp.getApp().getConstant();
-        ActivityController<GoodsType> controller = Robolectric.buildActivity(GoodsType.class).setup();
-        GoodsType goods = controller.get();
+        SessionManager s = SpaxiApp.getApp().getSessionManager();
+        s.setStringDetail(c.KEY_DROP_OFF_LOCATION, "Ferry Building");
+        s.setStringDetail(c.KEY_DROP_OFF_LOCATION_ADDRESS, "Ferry Building, 1 Ferry Building, San Francisco, CA 94111, USA");
+        s.setStringDetail(c.KEY_DROP_OFF_LAT, "37.7955");
+        s.setStringDetail(c.KEY_DROP_OFF_LNG, "-122.3937");
+        HomeActivity home = RiderRun.open(HomeActivity.class);
+        ViewGroup cars = home.findViewById(R.id.llCarList);
+        assertTrue(RiderRun.waitFor(() -> cars.getChildCount() > 6, 15000));
+        assertEquals("Goods", ((TextView) cars.getChildAt(6)).getText().toString());
+        ((HomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.container)).onPositionChanged(6);
+        RiderRun.idle(300);
+        shadowOf(RiderRun.app()).clearNextStartedActivities();
+        home.findViewById(R.id.tvGetRide).performClick();
+        ConfirmationActivity confirm = RiderRun.open(ConfirmationActivity.class, TripRun.started(ConfirmationActivity.class, 5000));
+        assertEquals(View.VISIBLE, confirm.findViewById(R.id.llDeliveryDetail).getVisibility());
+
+        confirm.findViewById(R.id.llGoodsType).performClick();
+        Intent opened = RiderRun.nextScreen(2000);
+        GoodsType goods = Robolectric.buildActivity(GoodsType.class, opened).setup().get();
         ExpandableListView list = goods.findViewById(R.id.elvGoods);
         assertTrue(RiderRun.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 1, 10000));
         assertEquals("Furniture", ((TextView) list.getExpandableListAdapter().getGroupView(1, true, null, list).findViewById(R.id.tvGoodsCategory)).getText().toString());
         View row = list.getExpandableListAdapter().getChildView(1, 0, true, null, list);
         ((EditText) row.findViewById(R.id.edtGoodsQuantity)).setText("3");
         row.findViewById(R.id.tvOk).performClick();
-        Intent result = shadowOf(goods).getResultIntent();
-        assertNotNull(result);
-        assertEquals("3", result.getStringExtra(c.INTENT_GOOD_TYPE));
-        assertEquals("2", result.getStringExtra(c.INTENT_CATEGORY_ID));
-        assertEquals("Furniture", result.getStringExtra(c.INTENT_CATEGORY));
+        shadowOf(confirm).receiveResult(opened, shadowOf(goods).getResultCode(), shadowOf(goods).getResultIntent());
+        assertEquals("Furniture | 3", ((TextView) confirm.findViewById(R.id.tvGoodsType)).getText().toString());
+        ((EditText) confirm.findViewById(R.id.edtReceiverName)).setText("Dana Lee");
+        confirm.findViewById(R.id.tvConfirmAndGetRide).performClick();
+        TripRun.ok();
+        assertTrue(RiderRun.waitFor(() -> {
+            try {
+                String line = RiderRun.serverLog(" goods 2 x3 for Dana Lee");
+                return line != null && line.contains(" car 7 ");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 15000));
     }
 
     @Test

@@ -119,39 +119,48 @@ public class SearchTest {
     }
 
     @Test
-    public void favouritePlaceIsAddedAndDeleted() throws Exception {
+    public void favouritePlacesAreAddedShownPickedAndDeleted() throws Exception {
         HomeActivity home = home();
         home.findViewById(R.id.tvDestinationAddress).performClick();
         Intent opened = RiderRun.nextScreen(2000);
         SearchDropOffActivity search = Robolectric.buildActivity(SearchDropOffActivity.class, opened).setup().get();
         ListView favourites = search.findViewById(R.id.lvFavoriteAddress);
         int before = favourites.getAdapter().getCount();
-        search.findViewById(R.id.tvAddFavoriteAddress).performClick();
-        AutoCompleteTextView box = search.findViewById(R.id.actvFavoriteAddress);
-        box.setText("Ferry Building");
-        assertTrue(RiderRun.waitFor(() -> box.getAdapter().getCount() > 0, 10000));
-        ListView list = new ListView(search);
-        list.setAdapter(box.getAdapter());
-        box.setText(String.valueOf(list.getItemAtPosition(0)), false);
-        box.getOnItemClickListener().onItemClick(list, null, 0, 0);
-        ((TextView) search.findViewById(R.id.etFavoriteDestinationTitle)).setText("Work");
-        search.findViewById(R.id.tvDone).performClick();
-        assertTrue("favourite not added", RiderRun.waitFor(() -> favourites.getAdapter().getCount() == before + 1, 10000));
+        for (String[] place : new String[][]{{"Work", "Ferry Building"}, {"Gym", "Union Square"}}) {
+            int count = favourites.getAdapter().getCount();
+            search.findViewById(R.id.tvAddFavoriteAddress).performClick();
+            AutoCompleteTextView box = search.findViewById(R.id.actvFavoriteAddress);
+            box.setText(place[1]);
+            assertTrue(RiderRun.waitFor(() -> box.getAdapter().getCount() > 0, 10000));
+            ListView list = new ListView(search);
+            list.setAdapter(box.getAdapter());
+            box.setText(String.valueOf(list.getItemAtPosition(0)), false);
+            box.getOnItemClickListener().onItemClick(list, null, 0, 0);
+            ((TextView) search.findViewById(R.id.etFavoriteDestinationTitle)).setText(place[0]);
+            search.findViewById(R.id.tvDone).performClick();
+            assertTrue("favourite not added", RiderRun.waitFor(() -> favourites.getAdapter().getCount() == count + 1, 10000));
+        }
         search.finish();
 
         SearchDropOffActivity reopened = Robolectric.buildActivity(SearchDropOffActivity.class, opened).setup().get();
         ListView stored = reopened.findViewById(R.id.lvFavoriteAddress);
-        assertEquals("favourite not stored", before + 1, stored.getAdapter().getCount());
-        View row = stored.getAdapter().getView(before, null, stored);
+        assertEquals("favourites not stored", before + 2, stored.getAdapter().getCount());
+        RiderRun.idle(100);
+        assertEquals("not every favourite laid out", before + 2, stored.getChildCount());
+        View row = stored.getChildAt(before), second = stored.getChildAt(before + 1);
+        assertTrue(second.getHeight() > 0 && second.getTop() >= row.getBottom() && second.getBottom() <= stored.getHeight());
         assertEquals("Work", ((TextView) row.findViewById(R.id.tvLocationTitle)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.tvLocationName)).getText().toString().contains("Ferry Building"));
+        stored.performItemClick(second, before + 1, 0);
+        assertEquals("Gym", shadowOf(reopened).getResultIntent().getStringExtra(SpaxiApp.getApp().getConstant().INTENT_DATA));
+        assertTrue(SpaxiApp.getApp().getSessionManager().getStringDetail(SpaxiApp.getApp().getConstant().KEY_DROP_OFF_LOCATION).contains("333 Post St"));
 
         row.findViewById(R.id.ivDelete).performClick();
         ListView menu = (ListView) shadowOf(RiderRun.app()).getLatestPopupWindow().getContentView();
         menu.performItemClick(null, 0, 0);
-        assertEquals(before, stored.getAdapter().getCount());
+        assertEquals(before + 1, stored.getAdapter().getCount());
         SearchDropOffActivity again = Robolectric.buildActivity(SearchDropOffActivity.class, opened).setup().get();
-        assertEquals(before, ((ListView) again.findViewById(R.id.lvFavoriteAddress)).getAdapter().getCount());
+        assertEquals(before + 1, ((ListView) again.findViewById(R.id.lvFavoriteAddress)).getAdapter().getCount());
     }
 
     @Test

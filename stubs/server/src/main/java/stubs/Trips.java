@@ -89,7 +89,7 @@ public class Trips {
         JsonArray list = new JsonArray();
         for (JsonElement e : Store.arr("car_types")) {
             JsonObject car = e.getAsJsonObject().deepCopy();
-            withStatus(car, o("other_car_type", new JsonArray(), "payload", "", "lbh", "", "distance_incentive_base_fare", "0", "car_icon", "",
+            withStatus(car, o("other_car_type", new JsonArray(), "payload", s(car, "payload"), "lbh", s(car, "lbh"), "distance_incentive_base_fare", "0", "car_icon", "",
                     "charges", charges()));
             if (!car.has("outstation")) car.add("outstation", new JsonArray());
             if (!car.has("rental")) car.add("rental", new JsonArray());
@@ -178,7 +178,8 @@ public class Trips {
         t.state = 1001;
         Store.trips.put(t.id, t);
         SocketServer.play(t, "1".equals(t.isPreferred) || driver.length() > 0 && !"null".equals(driver) ? driver : null);
-        Main.log("TRIP " + t.id + " requested by " + u.id + " car " + t.carTypeId + " " + money(t.km) + " km");
+        Main.log("TRIP " + t.id + " requested by " + u.id + " car " + t.carTypeId + " " + money(t.km) + " km"
+                + (t.goodsTypeId.isEmpty() ? "" : " goods " + t.goodsTypeId + " x" + t.goodsType + " for " + t.goodsReceiver));
         return o("response_status", "1", "message", "Your request has been sent to nearby drivers.", "pushtype", "sentrequest",
                 "requestid", t.id, "request_id", t.id);
     }
