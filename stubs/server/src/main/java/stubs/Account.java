@@ -244,6 +244,9 @@ public class Account {
                 "business_card_enable", orgValue("business_card_enable"), "employee_id", u.employeeId, "TripParams", Store.arr("trip_params"),
                 "BusinessFields", new JsonArray()));
         out.add("defaultcard", u.defaultPayment != null ? u.defaultPayment : new JsonObject());
+        Store.Trip due = Store.due(u.id);
+        withStatus(out, o("amount", due == null ? 0 : Store.d(due.fare, "payable_amount"), "due_request_id", due == null ? "" : due.id,
+                "transaction_url", due == null ? "" : Trips.transactionUrl(due), "gtpay_cust_id", u.id, "gtpay_cust_name", u.name));
         Store.Trip t = Store.activeTrip(u.id);
         if (t != null) {
             out.addProperty("statecode", t.state);

@@ -25,7 +25,7 @@ public class Payment {
             "api.sandbox.paypal.com", "info.payu.in", "payu.herokuapp.com");
     /** Backend pages that payment web views load: they answer with a declined result. */
     static final Set<String> PAGES = Set.of("paypalPayment", "Gtpaycallbackurl", "requestdatasslc", "addmoneypaytmchecksum",
-            "paytmaddmoneyresponse", "paytmCallback", "backgroundpayubizz");
+            "paytmaddmoneyresponse", "paytmCallback", "backgroundpayubizz", "paymenttransaction");
     static final String DECLINED = "Your payment was declined.";
     static final Map<String, String> PAYTM_OTPS = new java.util.concurrent.ConcurrentHashMap<>();
 
@@ -55,6 +55,8 @@ public class Payment {
             if (t == null || !t.userId.equals(r.user.id)) return status("0", "Ride not found.");
             boolean paid = new java.io.File(System.getProperty("stubs.dir", "-"), "gateway.paid").exists();
             t.paid |= paid;
+            // A declined charge closes the ride at its invoice; its fare stays owed as the rider's due.
+            if (!paid && t.state == 1005) t.state = 502;
             Main.log("CHARGE " + r.p("amount") + " for ride " + t.id + " by payment type " + r.p("payment_type") + (paid ? ": paid" : ": declined"));
             return paid ? ok("Payment done.") : status("0", DECLINED);
         });

@@ -117,7 +117,8 @@ public class SocketServer {
             for (Map.Entry<String, JsonElement> e : m.entrySet())
                 fields.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
             JsonObject reply = u == null ? Api.status("3", "Your session has expired. Please log in again.") : Trips.book(u, fields);
-            if (!"alternateroute".equals(s(reply, "pushtype"))) reply.addProperty("pushtype", "sentrequest");
+            // A due (30, 31) goes without a push type: the app routes it by its status.
+            if (!"alternateroute".equals(s(reply, "pushtype")) && !s(reply, "response_status").matches("3[01]")) reply.addProperty("pushtype", "sentrequest");
             conn.send(reply);
         }
         return user;

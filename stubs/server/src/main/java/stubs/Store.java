@@ -181,6 +181,14 @@ public class Store {
         return null;
     }
 
+    /** The user's latest ended ride that is not paid (the due), if any. */
+    static Trip due(String userId) {
+        Trip due = null;
+        for (Trip t : trips.values())
+            if (t.userId.equals(userId) && t.fare != null && !t.paid && (due == null || t.ended > due.ended)) due = t;
+        return due;
+    }
+
     static double num(String s) {
         try {
             return Double.parseDouble(s.trim());

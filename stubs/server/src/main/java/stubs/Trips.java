@@ -172,6 +172,9 @@ public class Trips {
         if (Store.activeTrip(u.id) != null) return status("0", "You already have a ride in progress.");
         Store.Trip t = fill(new Store.Trip(), u, f);
         if (!Store.inServiceArea(t.pickLat, t.pickLon)) return status("0", "Sorry, we do not serve this pickup location yet.");
+        Store.Trip due = Store.due(u.id);
+        if (due != null && "1".equals(f.get("is_pending_amount_clearance_accepted"))) due.paid = true;
+        else if (due != null) return due(due, u, "1".equals(t.paymentType));
         String driver = f.getOrDefault("driver_userid", "");
         if ("3".equals(t.serviceType) && (driver.isEmpty() || "null".equals(driver))) return alternateRoutes(t);
         t.id = Store.newId();
@@ -181,6 +184,19 @@ public class Trips {
         Main.log("TRIP " + t.id + " requested by " + u.id + " car " + t.carTypeId + " " + money(t.km) + " km");
         return o("response_status", "1", "message", "Your request has been sent to nearby drivers.", "pushtype", "sentrequest",
                 "requestid", t.id, "request_id", t.id);
+    }
+
+    /** The reply to a request from a rider with a due: "31" to a cash request (the due is paid in cash with this ride once the rider accepts), else "30" (pay it first through the payment type). */
+    static JsonObject due(Store.Trip due, Store.User u, boolean cash) {
+        String amount = s(due.fare, "payable_amount");
+        return withStatus(status(cash ? "31" : "30", cash ? "You have a pending due of " + orgValue("currency") + amount + " from an earlier ride. Please pay it in cash with this ride."
+                : "Please pay your pending due before requesting a ride."), o("amount", amount, "request_id", due.id, "transaction_url", transactionUrl(due),
+                "gtpay_cust_id", u.id, "gtpay_cust_name", u.name, "payment_currency", orgValue("currency_code")));
+    }
+
+    /** The page where the rider pays a ride's fare by ZainCash (PaymentWebView); the stand-in's page answers declined. */
+    static String transactionUrl(Store.Trip t) {
+        return orgValue("website") + "/v1.0/api/paymenttransaction?request_id=" + t.id;
     }
 
     /** A ride share without a chosen driver: each free driver of the car type nearby drives straight to the rider's destination; the rider joins at the point of that route nearest the pickup. */
@@ -283,7 +299,7 @@ public class Trips {
                 "driver_name", s(driver, "name"), "profilepic", s(driver, "profilepic"), "pickup_address", t.pickAddress, "destination_address", t.destAddress,
                 "pickup_time", time(t.started), "drop_time", time(t.ended), "pickup_date", date(t.started), "hold_charge", "0", "max_fare", t.estimateFare,
                 "is_tax_enable", orgValue("is_tax_enable"), "is_outside", "0", "duration", String.valueOf(Math.round(t.minutes)), "distance_km", money(t.km),
-                "payment_type", t.paymentType, "paymnet_type_label", paymentLabel(t.paymentType), "payment_transaction_url", "",
+                "payment_type", t.paymentType, "paymnet_type_label", paymentLabel(t.paymentType), "payment_transaction_url", transactionUrl(t),
                 "is_preferred", r.user.preferred.contains(t.driverId) ? "1" : "0", "tip_feature_status", orgValue("tip_feature_status"),
                 "payment_status", t.paid ? "1" : "0", "is_round", "0", "round_difference", 0, "net_round_payment_amount", (int) Math.round(num(s(t.fare, "payable_amount"))),
                 "multiple_destination", stops(t), "pick_placeid", t.pickPlaceId, "dest_placeid", t.destPlaceId, "pick_lat", String.valueOf(t.pickLat),
