@@ -20,6 +20,7 @@ import com.bravenix.SpaxiApp;
 import com.bravenix.apihandler.ServiceInterface;
 import com.bravenix.apihandler.ApiHandler;
 import com.bravenix.bean.SignupBean;
+import com.bravenix.communicator.RxBus;
 import com.bravenix.socket.SocketManager;
 import com.bravenix.user.CheckAppStatusActivity;
 import com.bravenix.utils.Constant;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -200,13 +202,21 @@ public final class Accounts {
         return number;
     }
 
-    /** A logged-in rider in a fresh app process (an earlier test's socket closes and its tasks' restarts go nowhere; this test's tasks get their own pool): signed up and verified through the app's service, with the required document, logged in on the login screen and routed by CheckAppStatusActivity; returns the home screen's intent. */
+    /** The event bus of a new app process: the handlers of earlier screens and gateways are gone. */
+    public static void newBus() throws Exception {
+        Field bus = RxBus.class.getDeclaredField("rxBus");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    /** A logged-in rider in a fresh app process (an earlier test's socket closes and its tasks' restarts go nowhere; this test's tasks get their own pool and a new event bus): signed up and verified through the app's service, with the required document, logged in on the login screen and routed by CheckAppStatusActivity; returns the home screen's intent. */
     public static Intent rider() throws Exception {
         shadowOf(RiderRun.app()).clearNextStartedActivities();
         ShadowPausedAsyncTask.overrideExecutor(task -> { });
         SocketManager.resetSocket();
         RiderRun.idle(500);
         ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
+        newBus();
         String number = number(), mobile = "+1" + number;
         ServiceInterface api = ApiHandler.getApiService(RiderRun.app());
         Map<String, String> map = new HashMap<>();

@@ -14,7 +14,6 @@ import com.bravenix.authentication.Accounts;
 import com.bravenix.SpaxiApp;
 import com.bravenix.apihandler.ApiHandler;
 import com.bravenix.bean.PaymentTypeBean;
-import com.bravenix.communicator.RxBus;
 import com.bravenix.invoice.InvoiceActivity;
 import com.bravenix.requesttrip.RequestingActivity;
 import com.bravenix.requesttrip.TripRun;
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -78,11 +76,9 @@ public class DuePaymentTest {
         return dialog;
     }
 
-    /** The app started again in a new process (a new event bus: the earlier screens' handlers are gone), from CheckAppStatusActivity. */
+    /** The app started again in a new process, from CheckAppStatusActivity. */
     private static void restart() throws Exception {
-        Field bus = RxBus.class.getDeclaredField("rxBus");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        Accounts.newBus();
         RiderRun.open(CheckAppStatusActivity.class);
     }
 
