@@ -9,6 +9,7 @@ import android.location.LocationManager;
 import android.provider.Settings;
 
 import com.bravenix.apihandler.ApiHandler;
+import com.bravenix.communicator.RxBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,11 +40,14 @@ public final class RiderRun {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** A fresh device: its id (Robolectric leaves ANDROID_ID unset), location on at the service area's centre, and no service left from an earlier test. */
+    /** A fresh device: its id (Robolectric leaves ANDROID_ID unset), location on at the service area's centre, and no service or event bus (with an earlier test's screens on it) left from an earlier test. */
     public static void device() throws Exception {
         Field service = ApiHandler.class.getDeclaredField("apiService");
         service.setAccessible(true);
         service.set(null, null);
+        Field bus = RxBus.class.getDeclaredField("rxBus");
+        bus.setAccessible(true);
+        bus.set(null, null);
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ShadowLocationManager gps = shadowOf(app().getSystemService(LocationManager.class));

@@ -40,6 +40,7 @@ public class InvoiceTest {
         // Mini: 2.50 base + 1.42 km x 1.10 + the minutes x 0.20 stays under the 5.00 minimum, plus 5% tax.
         assertEquals("$5.25", total.getText().toString());
         assertTrue(driver.getText().toString(), driver.getText().toString().matches("\\w+ Driver\\(7ABC10\\d\\)"));
+        assertEquals("Cash", ((TextView) invoice.findViewById(R.id.tvPaymentType)).getText().toString());
 
         ((RatingBar) invoice.findViewById(R.id.ratRatting)).setRating(4);
         ((Spinner) invoice.findViewById(R.id.spinner)).setSelection(2);

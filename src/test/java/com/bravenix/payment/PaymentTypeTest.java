@@ -28,7 +28,7 @@ public class PaymentTypeTest {
     public void choosingCashSavesItAsTheDefault() throws Exception {
         PaymentTypeActivity screen = RiderRun.open(PaymentTypeActivity.class);
         ListView list = screen.findViewById(R.id.listView);
-        assertTrue(RiderRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5, 10000));
+        assertTrue(RiderRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 8, 10000));
         android.view.View cash = list.getAdapter().getView(0, null, list);
         assertEquals("Cash", ((TextView) cash.findViewById(R.id.tvCardName)).getText().toString());
         cash.findViewById(R.id.rbCard).performClick();

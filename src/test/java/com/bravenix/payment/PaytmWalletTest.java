@@ -59,7 +59,7 @@ public class PaytmWalletTest {
     private static Intent pickPaytm(Class<?> next) throws Exception {
         PaymentTypeActivity screen = RiderRun.open(PaymentTypeActivity.class);
         ListView list = screen.findViewById(R.id.listView);
-        assertTrue(RiderRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5, 10000));
+        assertTrue(RiderRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 8, 10000));
         View paytm = list.getAdapter().getView(3, null, list);
         assertEquals("Paytm", ((TextView) paytm.findViewById(R.id.tvCardName)).getText().toString());
         paytm.findViewById(R.id.rbCard).performClick();

@@ -26,6 +26,9 @@ public class Payment {
     /** Backend pages that payment web views load: they answer with a declined result. */
     static final Set<String> PAGES = Set.of("paypalPayment", "Gtpaycallbackurl", "requestdatasslc", "addmoneypaytmchecksum",
             "paytmaddmoneyresponse", "paytmCallback", "backgroundpayubizz");
+    /** The pages whose web view reads the result from a redirect: each sends the browser on to its web view's failure address. */
+    static final Map<String, String> FAILURE = Map.of("Gtpaycallbackurl", "spaxi://gtpayfailure", "requestdatasslc", "spaxi://sslcommerzfailure",
+            "paypalPayment", "spaxi://paypalfailure");
     static final String DECLINED = "Your payment was declined.";
     static final Map<String, String> PAYTM_OTPS = new java.util.concurrent.ConcurrentHashMap<>();
 
@@ -154,8 +157,13 @@ public class Payment {
 
     static void page(HttpExchange x) throws Exception {
         Main.body(x);
+        String name = x.getRequestURI().getPath().substring(x.getRequestURI().getPath().lastIndexOf('/') + 1);
         String result = o("STATUS", "TXN_FAILURE", "RESPCODE", "227", "RESPMSG", DECLINED).toString().replace("'", "&#39;");
-        Main.send(x, 200, "text/html; charset=utf-8", ("<html><body><h3>" + DECLINED + "</h3><input type=\"hidden\" id=\"response\" value='"
+        if (FAILURE.containsKey(name)) {
+            Main.log("PAGE " + name + ": declined, on to " + FAILURE.get(name));
+            x.getResponseHeaders().set("Location", FAILURE.get(name));
+        }
+        Main.send(x, FAILURE.containsKey(name) ? 302 : 200, "text/html; charset=utf-8", ("<html><body><h3>" + DECLINED + "</h3><input type=\"hidden\" id=\"response\" value='"
                 + result + "'/></body></html>").getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -283,7 +283,7 @@ public class Trips {
                 "driver_name", s(driver, "name"), "profilepic", s(driver, "profilepic"), "pickup_address", t.pickAddress, "destination_address", t.destAddress,
                 "pickup_time", time(t.started), "drop_time", time(t.ended), "pickup_date", date(t.started), "hold_charge", "0", "max_fare", t.estimateFare,
                 "is_tax_enable", orgValue("is_tax_enable"), "is_outside", "0", "duration", String.valueOf(Math.round(t.minutes)), "distance_km", money(t.km),
-                "payment_type", t.paymentType, "paymnet_type_label", paymentLabel(t.paymentType), "payment_transaction_url", "",
+                "payment_type", paymentLabel(t.paymentType), "paymnet_type_label", paymentLabel(t.paymentType), "payment_transaction_url", "",
                 "is_preferred", r.user.preferred.contains(t.driverId) ? "1" : "0", "tip_feature_status", orgValue("tip_feature_status"),
                 "payment_status", t.paid ? "1" : "0", "is_round", "0", "round_difference", 0, "net_round_payment_amount", (int) Math.round(num(s(t.fare, "payable_amount"))),
                 "multiple_destination", stops(t), "pick_placeid", t.pickPlaceId, "dest_placeid", t.destPlaceId, "pick_lat", String.valueOf(t.pickLat),

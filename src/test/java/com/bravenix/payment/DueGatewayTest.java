@@ -1,0 +1,138 @@
+package com.bravenix.payment;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravenix.R;
+import com.bravenix.RiderRun;
+import com.bravenix.SpaxiApp;
+import com.bravenix.authentication.Accounts;
+import com.bravenix.bean.ConfirmRequestBean;
+import com.bravenix.host.DeviceWebView;
+import com.bravenix.invoice.InvoiceActivity;
+import com.bravenix.paymentgatewayimpl.webredirection.Gtpaywebview;
+import com.bravenix.paymentgatewayimpl.webredirection.PaypalWebView;
+import com.bravenix.paymentgatewayimpl.webredirection.SslCommerzWebView;
+import com.bravenix.requesttrip.TripRun;
+
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceWebView.class)
+public class DueGatewayTest {
+
+    @Before
+    public void setUp() throws Exception {
+        RiderRun.device();
+        Accounts.rider();
+    }
+
+    /** The rider's unpaid due for a card ride of the rider (played out until the app opens its invoice), as CheckAppStatusActivity keeps it from getscreenstate. */
+    private static ConfirmRequestBean due() throws Exception {
+        ConfirmRequestBean due = new ConfirmRequestBean();
+        due.setAmount("12.50");
+        due.setRequestId(Accounts.bookRide("2"));
+        assertNotNull(TripRun.started(InvoiceActivity.class, 20000));
+        SpaxiApp.getApp().setConfirmRequestBean(due);
+        return due;
+    }
+
+    /** The due dialog of the newest payment screen. */
+    private static AlertDialog dueDialog() {
+        return (AlertDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog && d.isShowing()).reduce((a, b) -> b).get();
+    }
+
+    /** On the payment screen (as Home's payment button opens it) the rider cancels the due dialog and picks the type's row; the screen, opened again, shows the due. */
+    private static PaymentTypeActivity choose(String label) throws Exception {
+        PaymentTypeActivity screen = RiderRun.open(PaymentTypeActivity.class);
+        ListView list = screen.findViewById(R.id.listView);
+        assertTrue(RiderRun.waitFor(() -> list.getAdapter() != null, 10000));
+        dueDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (label.equals(((TextView) row.findViewById(R.id.tvCardName)).getText().toString())) row.findViewById(R.id.rbCard).performClick();
+        }
+        assertTrue(RiderRun.waitFor(screen::isFinishing, 10000));
+        return RiderRun.open(PaymentTypeActivity.class);
+    }
+
+    @Test
+    public void gtpaySslCommerzAndPaypalPagesDeclineAndKeepTheDue() throws Exception {
+        ConfirmRequestBean due = due();
+        String[] labels = {"GTPay", "SslCommerz", "PayPal"};
+        List<Class<? extends Activity>> views = List.of(Gtpaywebview.class, SslCommerzWebView.class, PaypalWebView.class);
+        for (int i = 0; i < labels.length; i++) {
+            choose(labels[i]);
+            AlertDialog dialog = dueDialog();
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Activity view = RiderRun.open(views.get(i), RiderRun.nextScreen(5000));
+            // The browser's part: the web view's form is posted, and the app's client hears each page start.
+            WebView web = view.findViewById(R.id.wvPayment);
+            DeviceWebView browser = Shadow.extract(web);
+            WebViewClient client = browser.getWebViewClient();
+            client.onPageStarted(web, browser.getLastLoadedUrl(), null);
+            Connection.Response page = Jsoup.connect(browser.getLastLoadedUrl()).method(Connection.Method.POST).followRedirects(false)
+                    .header("Content-Type", "application/x-www-form-urlencoded").requestBody(new String(browser.postedForm, StandardCharsets.UTF_8)).execute();
+            client.onPageStarted(web, page.header("Location"), null);
+            assertTrue(labels[i], view.isFinishing());
+            RiderRun.idle(300);
+            assertTrue(dialog.isShowing());
+            assertSame(due, SpaxiApp.getApp().getConfirmRequestBean());
+        }
+    }
+
+    /** Taps OK on the due dialog and on Mcash's notice; the app asks for the phone, and the rider answers. */
+    private static void payByMcash(PaymentTypeActivity screen, int answer) throws Exception {
+        dueDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent ask = RiderRun.nextScreen(2000);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, ask.getAction());
+        String[] phone = {Manifest.permission.CALL_PHONE};
+        assertArrayEquals(phone, ask.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
+        if (answer == PackageManager.PERMISSION_GRANTED) shadowOf(RiderRun.app()).grantPermissions(phone);
+        shadowOf(screen).receiveResult(ask, Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, phone)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{answer}));
+    }
+
+    @Test
+    public void mcashAsksForThePhoneAndWithItDialsTheCode() throws Exception {
+        ConfirmRequestBean due = due();
+        PaymentTypeActivity screen = choose("Mcash");
+        // refused: the app points to its settings (and its notice on the screen's llMain); allowed: it dials
+        payByMcash(screen, PackageManager.PERMISSION_DENIED);
+        assertEquals(screen.getString(R.string.lbl_grant_permissions) + screen.getString(R.string.app_name), Accounts.message(ShadowDialog.getLatestDialog()));
+        ShadowDialog.getLatestDialog().dismiss();
+        payByMcash(screen, PackageManager.PERMISSION_GRANTED);
+        Intent call = RiderRun.nextScreen(2000);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertTrue(call.getData().toString().startsWith("tel:*402*"));
+        assertTrue(call.getData().toString().endsWith("*" + Math.round(Double.parseDouble(due.getAmount())) + Uri.encode("#")));
+    }
+}
