@@ -78,7 +78,7 @@ public class DuePaymentTest {
 
     /** The app started again in a new process, from CheckAppStatusActivity. */
     private static void restart() throws Exception {
-        Accounts.newBus();
+        RiderRun.newBus();
         RiderRun.open(CheckAppStatusActivity.class);
     }
 
