@@ -3,7 +3,6 @@ package com.bravenix.extras;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -11,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravenix.HomeActivity;
-import com.bravenix.HomeFragment;
 import com.bravenix.MainActivity;
 import com.bravenix.R;
 import com.bravenix.RiderRun;
@@ -28,7 +26,6 @@ import com.bravenix.staticpage.ContactUsActivity;
 import com.bravenix.staticpage.ContentActivity;
 import com.bravenix.staticpage.SpaxiLiteAppActivity;
 import com.bravenix.utils.Constant;
-import com.bravenix.utils.SessionManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,21 +101,7 @@ public class ExtrasPagesTest {
     @Test
     @Config(shadows = DeviceGeocoder.class)
     public void goodsRideFromHomeCarriesTheChosenGoodsAndReceiver() throws Exception {
-        Constant c = SpaxiApp.getApp().getConstant();
-        SessionManager s = SpaxiApp.getApp().getSessionManager();
-        s.setStringDetail(c.KEY_DROP_OFF_LOCATION, "Ferry Building");
-        s.setStringDetail(c.KEY_DROP_OFF_LOCATION_ADDRESS, "Ferry Building, 1 Ferry Building, San Francisco, CA 94111, USA");
-        s.setStringDetail(c.KEY_DROP_OFF_LAT, "37.7955");
-        s.setStringDetail(c.KEY_DROP_OFF_LNG, "-122.3937");
-        HomeActivity home = RiderRun.open(HomeActivity.class);
-        ViewGroup cars = home.findViewById(R.id.llCarList);
-        assertTrue(RiderRun.waitFor(() -> cars.getChildCount() > 6, 15000));
-        assertEquals("Goods", ((TextView) cars.getChildAt(6)).getText().toString());
-        ((HomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.container)).onPositionChanged(6);
-        RiderRun.idle(300);
-        shadowOf(RiderRun.app()).clearNextStartedActivities();
-        home.findViewById(R.id.tvGetRide).performClick();
-        ConfirmationActivity confirm = RiderRun.open(ConfirmationActivity.class, TripRun.started(ConfirmationActivity.class, 5000));
+        ConfirmationActivity confirm = TripRun.fromHome(new Intent(RiderRun.app(), HomeActivity.class), "Goods");
         assertEquals(View.VISIBLE, confirm.findViewById(R.id.llDeliveryDetail).getVisibility());
 
         confirm.findViewById(R.id.llGoodsType).performClick();

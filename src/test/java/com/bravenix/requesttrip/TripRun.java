@@ -5,7 +5,11 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.bravenix.HomeActivity;
+import com.bravenix.HomeFragment;
 import com.bravenix.R;
 import com.bravenix.RiderRun;
 import com.bravenix.authentication.Accounts;
@@ -17,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The trip jobs' start: a rider logged in through the app, and the confirmation screen opened as HomeFragment opens it. */
@@ -50,6 +55,28 @@ public final class TripRun {
             return false;
         }, millis);
         return found[0];
+    }
+
+    /** Home with the Ferry Building drop-off as SearchDropOffActivity stores it: the rider picks the named car in Home's car list and taps Get ride; returns the confirmation screen Home opens. */
+    public static ConfirmationActivity fromHome(Intent homeIntent, String carName) throws Exception {
+        SessionManager s = Accounts.session();
+        Constant k = Accounts.constant();
+        s.setStringDetail(k.KEY_DROP_OFF_LOCATION, "Ferry Building");
+        s.setStringDetail(k.KEY_DROP_OFF_LOCATION_ADDRESS, "Ferry Building, 1 Ferry Building, San Francisco, CA 94111, USA");
+        s.setStringDetail(k.KEY_DROP_OFF_LAT, "37.7955");
+        s.setStringDetail(k.KEY_DROP_OFF_LNG, "-122.3937");
+        HomeActivity home = RiderRun.open(HomeActivity.class, homeIntent);
+        ViewGroup cars = home.findViewById(R.id.llCarList);
+        int[] car = {-1};
+        assertTrue(carName, RiderRun.waitFor(() -> {
+            for (int i = 0; i < cars.getChildCount(); i++) if (carName.equals(((TextView) cars.getChildAt(i)).getText().toString())) car[0] = i;
+            return car[0] >= 0;
+        }, 15000));
+        ((HomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.container)).onPositionChanged(car[0]);
+        RiderRun.idle(300);
+        shadowOf(RiderRun.app()).clearNextStartedActivities();
+        home.findViewById(R.id.tvGetRide).performClick();
+        return RiderRun.open(ConfirmationActivity.class, started(ConfirmationActivity.class, 5000));
     }
 
     /** The drop-off as SearchDropOffActivity stores it, the pickup as HomeFragment stores it, then the confirmation screen with HomeFragment's extras. */

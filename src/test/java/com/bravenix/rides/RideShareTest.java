@@ -3,12 +3,9 @@ package com.bravenix.rides;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
 
 import com.bravenix.authentication.Accounts;
 import com.bravenix.bean.Route;
-import com.bravenix.HomeActivity;
-import com.bravenix.HomeFragment;
 import com.bravenix.R;
 import com.bravenix.RiderRun;
 import com.bravenix.host.DeviceGeocoder;
@@ -16,7 +13,6 @@ import com.bravenix.requesttrip.ConfirmationActivity;
 import com.bravenix.requesttrip.TripRun;
 import com.bravenix.rideshare.AlternateRoute;
 import com.bravenix.utils.Constant;
-import com.bravenix.utils.SessionManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,21 +37,8 @@ public class RideShareTest {
     @Test
     public void rideShareBooksTheDriverOfTheChosenRoute() throws Exception {
         Intent homeIntent = Accounts.rider();
-        SessionManager s = Accounts.session();
         Constant k = Accounts.constant();
-        s.setStringDetail(k.KEY_DROP_OFF_LOCATION, "Ferry Building");
-        s.setStringDetail(k.KEY_DROP_OFF_LOCATION_ADDRESS, "Ferry Building, 1 Ferry Building, San Francisco, CA 94111, USA");
-        s.setStringDetail(k.KEY_DROP_OFF_LAT, "37.7955");
-        s.setStringDetail(k.KEY_DROP_OFF_LNG, "-122.3937");
-        HomeActivity home = RiderRun.open(HomeActivity.class, homeIntent);
-        ViewGroup cars = home.findViewById(R.id.llCarList);
-        assertTrue(RiderRun.waitFor(() -> cars.getChildCount() > 5, 15000));
-        ((HomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.container)).onPositionChanged(5);
-        RiderRun.idle(300);
-        shadowOf(RiderRun.app()).clearNextStartedActivities();
-        home.findViewById(R.id.tvGetRide).performClick();
-        Intent confirmIntent = TripRun.started(ConfirmationActivity.class, 5000);
-        ConfirmationActivity confirm = RiderRun.open(ConfirmationActivity.class, confirmIntent);
+        ConfirmationActivity confirm = TripRun.fromHome(homeIntent, "Share");
         confirm.findViewById(R.id.tvConfirmAndGetRide).performClick();
         TripRun.ok();
 

@@ -168,13 +168,13 @@ public class Payment {
 
     static void page(HttpExchange x) throws Exception {
         Main.body(x);
-        String name = x.getRequestURI().getPath().substring(x.getRequestURI().getPath().lastIndexOf('/') + 1);
+        String path = x.getRequestURI().getPath(), name = path.substring(path.lastIndexOf('/') + 1), failure = FAILURE.get(name);
         String result = o("STATUS", "TXN_FAILURE", "RESPCODE", "227", "RESPMSG", DECLINED).toString().replace("'", "&#39;");
-        if (FAILURE.containsKey(name)) {
-            Main.log("PAGE " + name + ": declined, on to " + FAILURE.get(name));
-            x.getResponseHeaders().set("Location", FAILURE.get(name));
+        if (failure != null) {
+            Main.log("PAGE " + name + ": declined, on to " + failure);
+            x.getResponseHeaders().set("Location", failure);
         }
-        Main.send(x, FAILURE.containsKey(name) ? 302 : 200, "text/html; charset=utf-8", ("<html><body><h3>" + DECLINED + "</h3><input type=\"hidden\" id=\"response\" value='"
+        Main.send(x, failure != null ? 302 : 200, "text/html; charset=utf-8", ("<html><body><h3>" + DECLINED + "</h3><input type=\"hidden\" id=\"response\" value='"
                 + result + "'/></body></html>").getBytes(StandardCharsets.UTF_8));
     }
 }
