@@ -1769,7 +1769,7 @@ public class ConfirmationActivity extends AppCompatActivity implements View.OnCl
                     // currency text removed, so "$ 10 - $ 14" sends "14". An estimate without a
                     // dash throws on index 1, is caught here, and the request goes out without an
                     // estimate fare.
-                    String Max_eta = eastimatedfare.replaceAll(" ", "").split("-")[1].replaceAll(objSessionManager.getStringDetail(objConstant.KEY_CURRENCY), "");
+                    String Max_eta = eastimatedfare.replaceAll(" ", "").split("-")[1].replace(objSessionManager.getStringDetail(objConstant.KEY_CURRENCY), "");
                     jobj_req.put(objConstant.KEY_ESTIMATE_FARE, Max_eta);
                     Log.e("fare_estimate", maxestimateFare);
                 } catch (Exception e) {
@@ -3804,7 +3804,7 @@ public class ConfirmationActivity extends AppCompatActivity implements View.OnCl
                                 // currency are stripped, and the currency is then put back in
                                 // front; a value with no "-" throws, and the catch falls back to
                                 // the authentication amount.
-                                message = String.format(getString(R.string.msg_card_authorization), objSessionManager.getStringDetail(objConstant.KEY_CURRENCY) + eastimatedfare.replaceAll(" ", "").split("-")[1].replaceAll(objSessionManager.getStringDetail(objConstant.KEY_CURRENCY), ""));
+                                message = String.format(getString(R.string.msg_card_authorization), objSessionManager.getStringDetail(objConstant.KEY_CURRENCY) + eastimatedfare.replaceAll(" ", "").split("-")[1].replace(objSessionManager.getStringDetail(objConstant.KEY_CURRENCY), ""));
                             } catch (Exception e) {
                                 message = String.format(getString(R.string.msg_card_authorization), paymentTypeBean.getCurrency() + "" + paymentTypeBean.getAuthenticationAmount());
                             }

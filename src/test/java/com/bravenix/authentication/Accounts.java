@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravenix.BuildConfig;
@@ -20,6 +21,7 @@ import com.bravenix.SpaxiApp;
 import com.bravenix.apihandler.ServiceInterface;
 import com.bravenix.apihandler.ApiHandler;
 import com.bravenix.bean.SignupBean;
+import com.bravenix.payment.CardListActivity;
 import com.bravenix.socket.SocketManager;
 import com.bravenix.user.CheckAppStatusActivity;
 import com.bravenix.utils.Constant;
@@ -262,6 +264,20 @@ public final class Accounts {
             key.findViewById(R.id.tvOkay).performClick();
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** The Stripe test card stored for the rider through the API, then picked in the card list as the drawer opens it: the card ("2") is the payment type. */
+    public static void cardChosen() throws Exception {
+        Map<String, String> card = new HashMap<>();
+        card.put("stripe_token", "tok_visa");
+        card.put("card_number", "4242424242424242");
+        card.put("user_organization_key", "DEMO");
+        assertEquals("1", ApiHandler.getApiService(RiderRun.app()).addCardStripeAPI(card).execute().body().getResponseStatus());
+        CardListActivity chosen = RiderRun.open(CardListActivity.class, new Intent(RiderRun.app(), CardListActivity.class).putExtra("type", "2"));
+        ListView first = chosen.findViewById(R.id.listCard);
+        assertTrue(RiderRun.waitFor(() -> first.getAdapter() != null && first.getAdapter().getCount() == 1, 10000));
+        chosen.findViewById(R.id.tvAction).performClick();
+        assertTrue(RiderRun.waitFor(chosen::isFinishing, 10000));
     }
 
     /** The ride request the confirmation screen sends, made with the stored session and the payment type; returns the request id. */

@@ -111,7 +111,9 @@ public class ExtrasPagesTest {
         assertTrue(RiderRun.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 1, 10000));
         assertEquals("Furniture", ((TextView) list.getExpandableListAdapter().getGroupView(1, true, null, list).findViewById(R.id.tvGoodsCategory)).getText().toString());
         View row = list.getExpandableListAdapter().getChildView(1, 0, true, null, list);
+        assertEquals(View.GONE, row.findViewById(R.id.tvOk).getVisibility());
         ((EditText) row.findViewById(R.id.edtGoodsQuantity)).setText("3");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tvOk).getVisibility());
         row.findViewById(R.id.tvOk).performClick();
         shadowOf(confirm).receiveResult(opened, shadowOf(goods).getResultCode(), shadowOf(goods).getResultIntent());
         assertEquals("Furniture | 3", ((TextView) confirm.findViewById(R.id.tvGoodsType)).getText().toString());

@@ -12,7 +12,6 @@ import com.bravenix.R;
 import com.bravenix.RiderRun;
 import com.bravenix.authentication.Accounts;
 import com.bravenix.SpaxiApp;
-import com.bravenix.apihandler.ApiHandler;
 import com.bravenix.bean.PaymentTypeBean;
 import com.bravenix.invoice.InvoiceActivity;
 import com.bravenix.requesttrip.RequestingActivity;
@@ -27,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,16 +49,7 @@ public class DuePaymentTest {
 
     /** A rider's due as the app learns it: a card ride ends, the invoice's Pay gets its charge declined, the app starts afresh (CheckAppStatusActivity keeps the due from getscreenstate) and goes home; then the payment type screen with the type chosen there, its due dialog showing the invoice's total. */
     static AlertDialog dueDialog(String paymentType, PaymentTypeActivity[] screen) throws Exception {
-        Map<String, String> card = new HashMap<>();
-        card.put("stripe_token", "tok_visa");
-        card.put("card_number", "4242424242424242");
-        card.put("user_organization_key", "DEMO");
-        assertEquals("1", ApiHandler.getApiService(RiderRun.app()).addCardStripeAPI(card).execute().body().getResponseStatus());
-        CardListActivity chosen = RiderRun.open(CardListActivity.class, new Intent(RiderRun.app(), CardListActivity.class).putExtra("type", "2"));
-        ListView first = chosen.findViewById(R.id.listCard);
-        assertTrue(RiderRun.waitFor(() -> first.getAdapter() != null && first.getAdapter().getCount() == 1, 10000));
-        chosen.findViewById(R.id.tvAction).performClick();
-        assertTrue(RiderRun.waitFor(chosen::isFinishing, 10000));
+        Accounts.cardChosen();
         String ride = Accounts.bookRide("2");
         InvoiceActivity invoice = RiderRun.open(InvoiceActivity.class, TripRun.started(InvoiceActivity.class, 20000));
         TextView total = invoice.findViewById(R.id.tvTotal);

@@ -6,13 +6,20 @@ import android.widget.TextView;
 import com.bravenix.R;
 import com.bravenix.RiderRun;
 import com.bravenix.authentication.Accounts;
+import com.bravenix.host.DeviceGeocoder;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,11 +31,22 @@ public class ConfirmRideTest {
     }
 
     @Test
-    public void confirmSendsTheRequestOverTheSocketAndOpensTheWaitingScreen() throws Exception {
-        Intent waiting = TripRun.request();
+    @Config(shadows = DeviceGeocoder.class)
+    public void confirmWithACardShowsTheHoldSendsTheRequestOverTheSocketAndOpensTheWaitingScreen() throws Exception {
+        Intent homeIntent = Accounts.rider();
+        Accounts.cardChosen();
+        ConfirmationActivity confirm = TripRun.fromHome(homeIntent, "Mini");
+        confirm.findViewById(R.id.tvConfirmAndGetRide).performClick();
+        String[] hold = confirm.getString(R.string.msg_card_authorization).split("%s");
+        Matcher amount = Pattern.compile(Pattern.quote(hold[0]) + "\\$([0-9.]+)" + Pattern.quote(hold[1])).matcher(Accounts.message(ShadowDialog.getLatestDialog()));
+        assertTrue(Accounts.message(ShadowDialog.getLatestDialog()), amount.matches());
+        TripRun.ok();
+        RiderRun.idle(300);
+        TripRun.ok();
+        Intent waiting = TripRun.started(RequestingActivity.class, 15000);
+        assertNotNull("no waiting screen", waiting);
         String booked = RiderRun.serverLog("TRIP " + waiting.getStringExtra(Accounts.constant().KEY_REQUEST_ID) + " requested");
-        assertTrue(booked, booked.endsWith("car 1 1.42 km"));
-        assertEquals("1", Accounts.session().getStringDetail(Accounts.constant().KEY_PAYMENTTYPE));
+        assertTrue(booked, booked.endsWith(" car 1 2.88 km estimate " + amount.group(1)));
     }
 
     @Test

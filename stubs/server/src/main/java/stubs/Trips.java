@@ -182,7 +182,7 @@ public class Trips {
         Store.trips.put(t.id, t);
         SocketServer.play(t, "1".equals(t.isPreferred) || driver.length() > 0 && !"null".equals(driver) ? driver : null);
         Main.log("TRIP " + t.id + " requested by " + u.id + " car " + t.carTypeId + " " + money(t.km) + " km"
-                + (t.goodsTypeId.isEmpty() ? "" : " goods " + t.goodsTypeId + " x" + t.goodsType + " for " + t.goodsReceiver));
+                + (t.estimateFare.isEmpty() ? "" : " estimate " + t.estimateFare) + (t.goodsTypeId.isEmpty() ? "" : " goods " + t.goodsTypeId + " x" + t.goodsType + " for " + t.goodsReceiver));
         return o("response_status", "1", "message", "Your request has been sent to nearby drivers.", "pushtype", "sentrequest",
                 "requestid", t.id, "request_id", t.id);
     }
