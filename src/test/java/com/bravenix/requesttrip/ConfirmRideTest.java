@@ -38,8 +38,9 @@ public class ConfirmRideTest {
         ConfirmationActivity confirm = TripRun.fromHome(homeIntent, "Mini");
         confirm.findViewById(R.id.tvConfirmAndGetRide).performClick();
         String[] hold = confirm.getString(R.string.msg_card_authorization).split("%s");
-        Matcher amount = Pattern.compile(Pattern.quote(hold[0]) + "\\$([0-9.]+)" + Pattern.quote(hold[1])).matcher(Accounts.message(ShadowDialog.getLatestDialog()));
-        assertTrue(Accounts.message(ShadowDialog.getLatestDialog()), amount.matches());
+        String notice = Accounts.message(ShadowDialog.getLatestDialog());
+        Matcher amount = Pattern.compile(Pattern.quote(hold[0]) + "\\$([0-9.]+)" + Pattern.quote(hold[1])).matcher(notice);
+        assertTrue(notice, amount.matches());
         TripRun.ok();
         RiderRun.idle(300);
         TripRun.ok();
