@@ -194,7 +194,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void showOnTripView(Intent intent) {
-        // A communicator set for an earlier fragment stays non-null after it is replaced here.
+        // Communicators set for earlier fragments are cleared, since those fragments are replaced here.
+        homeFragmentCommunicator = null;
+        olaHomeFragmentCommunicator = null;
         onTripFragment = new OnTripFragment();
         onTripFragment.setArguments(intent.getExtras());
         onTripFragmentCommunicator = (TripView) onTripFragment;
