@@ -283,9 +283,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         connectorShareApp.setVisibility(View.GONE);
         imgSpaxiLiteApp.setVisibility(View.GONE);
 
-        // getResources().getDrawable() returns a drawable without bounds set, and
-        // setCompoundDrawables needs bounds to draw it.
-        tvLogout.setCompoundDrawables(null, null, getResources().getDrawable(R.drawable.logout_icon), null);
+        // getResources().getDrawable() returns a drawable without bounds set, so its intrinsic
+        // size is used as its bounds.
+        tvLogout.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.logout_icon), null);
     }
 
     /**
@@ -382,9 +382,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             llAttendance.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // getResources() returns a Resources object, not a Drawable, so this equality
-                    // is decided by Resources.equals.
-                    if (imgAttendance.getResources().equals(getResources().getDrawable(R.drawable.white_round))) {
+                    // The icon's background is matched against the white round drawable by its
+                    // constant state.
+                    if (imgAttendance.getBackground() != null && getResources().getDrawable(R.drawable.white_round).getConstantState().equals(imgAttendance.getBackground().getConstantState())) {
                         imgAttendance.setBackgroundDrawable(getResources().getDrawable(R.drawable.active_radio_btn));
                     }
                     Intent intent = new Intent(MainActivity.this, Attendance.class);
@@ -661,8 +661,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             Log.d("chk", "id" + checkedId);
 
                             // The listener fires only on a change, so choosing the already-checked
-                            // option does nothing. Each branch also flips the radio buttons, which
-                            // triggers this listener again after the profile has been saved.
+                            // option does nothing. Each branch also flips the radio buttons, so the
+                            // listener is removed first to keep it from firing again.
+                            group.setOnCheckedChangeListener(null);
                             switch (checkedId) {
                                 case R.id.rbPersonal:
                                     Intent i = null;
@@ -910,6 +911,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(connectivityReceiver);
+        super.onDestroy();
     }
 
 
