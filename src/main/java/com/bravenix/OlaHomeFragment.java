@@ -504,6 +504,7 @@ public class OlaHomeFragment extends Fragment implements View.OnClickListener, T
         LocalBroadcastManager.getInstance(context).registerReceiver(mReceiver, new IntentFilter(constant.KEY_SILENTPUSH));
         LocalBroadcastManager.getInstance(context).registerReceiver(mReceiver, new IntentFilter(constant.KEY_PAYMENTTYPE));
         LocalBroadcastManager.getInstance(context).registerReceiver(mReceiver, new IntentFilter(constant.KEY_CHANGE_DESTINATION_CONFIRMATION));
+        LocalBroadcastManager.getInstance(context).registerReceiver(connectivityReceiver, new IntentFilter(Constant.BROADCAST_CONNECTIVITY));
         // The payment line is first drawn from stored values, then refreshed from the server
         // without a progress dialog.
         setPaymentType();
@@ -805,7 +806,7 @@ public class OlaHomeFragment extends Fragment implements View.OnClickListener, T
         } else {
             return;
         }
-        // Geocoder.getFromLocation is called synchronously on the calling thread.
+        // getAddress runs Geocoder.getFromLocation on a background thread.
         getAddress(latLng);
 
     }
@@ -1077,16 +1078,14 @@ public class OlaHomeFragment extends Fragment implements View.OnClickListener, T
                                             if (isValidCharges()) {
                                                 estimatedFares = getEstimatedFare(distanceInKilometer, etaTime, incentive);
                                             }
-                                            // With charge lists, both the time fare and the
-                                            // distance fare are raised by the surcharge percent
-                                            // before being added to the base fare. Without them,
+                                            // With charge lists, the time fare and the distance
+                                            // fare, already computed from the surcharged rates,
+                                            // are added to the base fare. Without them,
                                             // the plain rates are used: minutes × minute fare plus
                                             // km × mile fare.
                                             if (estimatedFares != null && estimatedFares.size() > 1) {
                                                 Double timeFare = estimatedFares.get(0);
-                                                timeFare = timeFare + (timeFare * extraChargePercent) / 100;
                                                 Double distanceFare = estimatedFares.get(1);
-                                                distanceFare = distanceFare + (distanceFare * extraChargePercent) / 100;
                                                 total = baseFare + timeFare + distanceFare;
                                             } else {
                                                 total = baseFare + (etaTime * minFare) + (distanceInKilometer * mileFare);
@@ -1118,12 +1117,14 @@ public class OlaHomeFragment extends Fragment implements View.OnClickListener, T
                                         break;
                                     case 2:
                                         // When the text contains KEY_HOUR, tokens 0 and 2 are
-                                        // joined with a dot; for "1 hour 5 mins" that gives "1.5"
+                                        // read as hours and minutes and shown as decimal hours;
+                                        // for "1 hour 5 mins" that gives "1.1"
                                         // followed by KEY_HOUR. Otherwise the number and unit are
                                         // shown, split across two lines in tvduration.
                                         if (time.contains(constant.KEY_HOUR)) {
-                                            tvduration.setText(String.format("%s.%s%s%s", s[0], s[2], System.getProperty("line.separator"), constant.KEY_HOUR));
-                                            tvEta.setText(String.format("%s.%s%s", s[0], s[2], constant.KEY_HOUR).toUpperCase());
+                                            String hours = String.format(Locale.ENGLISH, "%.1f", Integer.parseInt(s[0]) + Integer.parseInt(s[2]) / 60d);
+                                            tvduration.setText(String.format("%s%s%s", hours, System.getProperty("line.separator"), constant.KEY_HOUR));
+                                            tvEta.setText(String.format("%s%s", hours, constant.KEY_HOUR).toUpperCase());
                                         } else {
                                             tvduration.setText(String.format("%s%s%s", s[0], System.getProperty("line.separator"), s[1]));
                                             tvEta.setText(String.format("%s %s", s[0], s[1]).toUpperCase());
@@ -1147,7 +1148,7 @@ public class OlaHomeFragment extends Fragment implements View.OnClickListener, T
 
             @Override
             public void onFailure(Call<DistanceBean> call, Throwable t) {
-
+                stopAnim();
             }
         });
     }
@@ -1244,6 +1245,10 @@ public class OlaHomeFragment extends Fragment implements View.OnClickListener, T
      */
     private double calculateKmPrice(double distanceInKilometer, List<KmCharge> extraCharges, double incentive) {
 
+        // A trip that stays within the incentive is not charged for distance.
+        if (distanceInKilometer <= incentive) {
+            return 0d;
+        }
         Double kmData;
         // Distance is charged in whole-kilometre steps. km rounds up, and incentiveOffset is the
         // unused fraction of the last step. For 4.3 km, km is 5 and the offset is 0.7.
@@ -1524,13 +1529,45 @@ public class OlaHomeFragment extends Fragment implements View.OnClickListener, T
      * @param latLng lat lng object of the position
      */
     public void getAddress(LatLng latLng) {
-        // Get Ride stays dimmed until the lookup finishes, and both exits below turn it back on.
-        // The old country id and city are read before they are overwritten, to detect a change.
+        // Get Ride stays dimmed until the lookup finishes, and both exits in showAddress turn it
+        // back on.
         disableGetRide(false);
+        final LatLng target = latLng;
+        // Whether the result is a pickup or a drop off is decided when the lookup is asked for.
+        final boolean isDropOff = isDropOffViewSet;
+        // The lookup runs on one background thread, so results are handled in request order.
+        Schedulers.single().scheduleDirect(new Runnable() {
+            @Override
+            public void run() {
+                List<android.location.Address> found = null;
+                try {
+                    found = geocoder.getFromLocation(target.latitude, target.longitude, 1);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                final List<android.location.Address> addresses = found;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showAddress(target, isDropOff, addresses);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Store the looked-up address of a position as pickup or drop off
+     *
+     * @param latLng    lat lng object of the position
+     * @param isDropOff true to store the address as drop off, false as pickup
+     * @param addresses addresses found for the position, or null when the lookup failed
+     */
+    private void showAddress(LatLng latLng, boolean isDropOff, List<android.location.Address> addresses) {
+        // The old country id and city are read before they are overwritten, to detect a change.
         String oldCountryId = sessionManager.getStringDetail(constant.KEY_COUNTRY_ID);
         String oldCity = sessionManager.getStringDetail(constant.KEY_CITY);
         try {
-            List<android.location.Address> addresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
             if (addresses != null && addresses.size() > 0) {
                 android.location.Address address = addresses.get(0);
                 // Up to three address lines are joined. For example, lines "A", "B" and null give
@@ -1542,7 +1579,7 @@ public class OlaHomeFragment extends Fragment implements View.OnClickListener, T
                 addressLine = temp;
                 lat = "" + latLng.latitude;
                 lng = "" + latLng.longitude;
-                if (!isDropOffViewSet) {
+                if (!isDropOff) {
                     /* Here set pick up data  */
                     if (!getResources().getBoolean(R.bool.is_to_show_full_address)) {
                         tvPickupPlace.setText(utils.getShortAddress(addressLine, addresses.get(0)));
@@ -1765,7 +1802,7 @@ public class OlaHomeFragment extends Fragment implements View.OnClickListener, T
                 break;
             case R.id.imgFavoriteAddress:
                 // tag of the favorite button tells whether the address is already a favorite
-                boolean isFavorite = (boolean) imgFavoriteAddress.getTag();
+                boolean isFavorite = Boolean.TRUE.equals(imgFavoriteAddress.getTag());
                 if (!isFavorite) {
                     tvFavoriteAddress.setText(tvPickupPlace.getText().toString());
                     llFavoriteAddress.setVisibility(View.VISIBLE);
@@ -2148,7 +2185,8 @@ public class OlaHomeFragment extends Fragment implements View.OnClickListener, T
         // Destinations are joined as "lat,lng|lat,lng" in map iteration order, e.g.
         // "1.0,2.0|3.0,4.0". The trailing pipe is cut below. The only caller runs this when the
         // map is not empty.
-        for (Map.Entry entry : nearestDriverMap.entrySet()) {
+        final Map<String, NearestDriverBean> requestedDriverMap = new HashMap<>(nearestDriverMap);
+        for (Map.Entry entry : requestedDriverMap.entrySet()) {
             destination = destination + ((NearestDriverBean) entry.getValue()).getLatLng().latitude + "," + ((NearestDriverBean) entry.getValue()).getLatLng().longitude;
             destination = destination + "|";
         }
@@ -2160,10 +2198,11 @@ public class OlaHomeFragment extends Fragment implements View.OnClickListener, T
             @Override
             public void onResponse(Call<DistanceBean> call, final Response<DistanceBean> response) {
                 int i = 0;
-                // Element i is matched to the i-th map entry. This relies on the iteration order
+                // Element i is matched to the i-th entry of the map copied when the request was
+                // sent. This relies on the iteration order
                 // staying the same, which holds because put only replaces values for keys that
                 // already exist. A missing element gives "---".
-                for (Map.Entry entry : nearestDriverMap.entrySet()) {
+                for (Map.Entry entry : requestedDriverMap.entrySet()) {
                     NearestDriverBean nearestDriverBean = ((NearestDriverBean) entry.getValue());
                     try {
                         nearestDriverBean.setTime(response.body().getRows().get(0).getElements().get(i).getDuration().getText());
@@ -2171,14 +2210,14 @@ public class OlaHomeFragment extends Fragment implements View.OnClickListener, T
                         nearestDriverBean.setTime("---");
                         e.printStackTrace();
                     }
-                    nearestDriverMap.put((String) entry.getKey(), nearestDriverBean);
+                    requestedDriverMap.put((String) entry.getKey(), nearestDriverBean);
                     i = i + 1;
                 }
                 // Each car type takes the eta of its driver, or "---" when no driver of that type
                 // is present. The adapter is then redrawn.
                 for (int j = 0; j < carListArray.size(); j++) {
                     boolean isFound = false;
-                    for (Map.Entry entry : nearestDriverMap.entrySet()) {
+                    for (Map.Entry entry : requestedDriverMap.entrySet()) {
                         if (entry.getKey().equals(carListArray.get(j).getCarTypeId())) {
                             CarTypeBean carTypeBean = carListArray.get(j);
                             carTypeBean.setEta(((NearestDriverBean) entry.getValue()).getTime());
@@ -2561,6 +2600,15 @@ public class OlaHomeFragment extends Fragment implements View.OnClickListener, T
             e.printStackTrace();
         }
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(mReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(connectivityReceiver);
+        dbFavoriteAddress.close();
+        dbrecentaddress.close();
+        super.onDestroyView();
     }
 
     /**
@@ -3260,7 +3308,7 @@ public class OlaHomeFragment extends Fragment implements View.OnClickListener, T
             // The nearest-driver map is rebuilt on each response: for each car type, the first
             // driver of that type in response order.
             nearestDriverMap.clear();
-            for (int i = 0; i < carListArray.size(); i++) {
+            for (int i = 0; driverDetailBean.getAllDriverBeen() != null && i < carListArray.size(); i++) {
                 for (int j = 0; j < driverDetailBean.getAllDriverBeen().size(); j++) {
                     if ((carListArray.get(i).getCarTypeId().equals(driverDetailBean.getAllDriverBeen().get(j).getCarTypeId()) &&
                             !nearestDriverMap.containsKey(carListArray.get(i).getCarTypeId()))) {
