@@ -302,12 +302,11 @@ public class SplashActivity extends BaseActivity implements RetryListener, Locat
     }
 
     /**
-     * The request is made only when both permissions are missing. If just one is denied, no dialog
-     * appears and the flow stalls.
+     * The request is made when either permission is missing.
      */
     private void requestPermissions() {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, REQUEST_STORAGE);
         }
     }
