@@ -35,6 +35,8 @@ public class SponsorPage extends AppCompatActivity {
     private DBHelper dbHelper;
     private SQLiteDatabase dbPayment;
     private String TAG = "<<SPONSOR PAGE>> ";
+    private final Handler handler = new Handler();
+    private Runnable navigateRunnable;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -52,12 +54,25 @@ public class SponsorPage extends AppCompatActivity {
         objSessionManager = new SessionManager(this);
         objUtils = new Utils(this);
         constant = new Constant();
-        new Handler().postDelayed(new Runnable() {
+        navigateRunnable = new Runnable() {
             @Override
             public void run() {
                 navigateUser();
             }
-        }, 2000);
+        };
+        handler.postDelayed(navigateRunnable, 2000);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        handler.postDelayed(navigateRunnable, 2000);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        handler.removeCallbacks(navigateRunnable);
     }
 
     /**
@@ -71,6 +86,7 @@ public class SponsorPage extends AppCompatActivity {
                 checkForUpgrade();
                 // Unlike the splash screen, this path does not pass on the referral credit extra.
                 startActivity(new Intent(SponsorPage.this, CheckAppStatusActivity.class));
+                finish();
             } else {
                 objSessionManager.setIntDetail(constant.KEY_LOGIN, 0);
                 startActivity(new Intent(SponsorPage.this, LoginActivity.class));
