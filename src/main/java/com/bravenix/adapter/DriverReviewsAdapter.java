@@ -62,8 +62,8 @@ public class DriverReviewsAdapter extends BaseAdapter {
         // row.
         rowView.ratingBar.setRating(Float.parseFloat(reviewList.get(position).getRatting()));
 
-        // Only loads a photo when a name is present. Otherwise a recycled view keeps the previous
-        // row's image.
+        // Only loads a photo when a name is present. Otherwise any pending load is cancelled and
+        // the image is cleared.
         if(reviewList.get(position).getRiderImage()!=null && reviewList.get(position).getRiderImage().length()>0)
         {
             // The image URL is the base URL, driver path, bucket name and image name joined with
@@ -74,6 +74,11 @@ public class DriverReviewsAdapter extends BaseAdapter {
                             mContext.getResources().getString(R.string.amazon_profile_bucket_name)+
                             reviewList.get(position).getRiderImage())
                     .into(rowView.imgUserProfile);
+        }
+        else
+        {
+            Picasso.with(mContext).cancelRequest(rowView.imgUserProfile);
+            rowView.imgUserProfile.setImageDrawable(null);
         }
 
         // The feedback block is hidden when there is no reason message, so the comment text is
