@@ -38,6 +38,10 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements F
     private ArrayList<String> titleList = null;
     private ArrayList<String> descriptionList = null;
     private ArrayList<String> placeIdsDataList;
+    // Built on the filter's worker thread and handed to the UI thread through the filter results.
+    private ArrayList<String> pendingTitleList = null;
+    private ArrayList<String> pendingDescriptionList = null;
+    private ArrayList<String> pendingPlaceIdsDataList = null;
     private Context context;
     private SessionManager objSessionManager;
     private Utils objUtils;
@@ -79,15 +83,28 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements F
                     // Runs on the filter's worker thread, so the blocking network call in
                     // autocomplete is kept off the UI thread. A null constraint leaves the
                     // previous results in place.
-                    resultDataList = autocomplete(constraint.toString());
-                    filterResults.values = resultDataList;
-                    filterResults.count = resultDataList == null ? 0 : resultDataList.size();
+                    pendingTitleList = null;
+                    pendingDescriptionList = null;
+                    pendingPlaceIdsDataList = null;
+                    ArrayList<String> list = autocomplete(constraint.toString());
+                    filterResults.values = new Object[]{list, pendingTitleList, pendingDescriptionList, pendingPlaceIdsDataList};
+                    filterResults.count = list == null ? 0 : list.size();
                 }
                 return filterResults;
             }
 
             @Override
+            @SuppressWarnings("unchecked")
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                if (results != null && results.values instanceof Object[]) {
+                    Object[] lists = (Object[]) results.values;
+                    resultDataList = (ArrayList<String>) lists[0];
+                    if (lists[1] != null) {
+                        titleList = (ArrayList<String>) lists[1];
+                        descriptionList = (ArrayList<String>) lists[2];
+                        placeIdsDataList = (ArrayList<String>) lists[3];
+                    }
+                }
                 // A null result from a failed request gives a count of 0, and the view is
                 // invalidated rather than refreshed.
                 if (results != null && results.count > 0) {
@@ -103,7 +120,7 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements F
     /**
      * Returns null on a bad URL or I/O failure. On a JSON error it returns whatever was built
      * before the failure, which may be null or a partial list. Title, description and place id
-     * lists are replaced only once parsing reaches them.
+     * lists are prepared only once parsing reaches them, and replaced when results are published.
      */
     private ArrayList<String> autocomplete(String input) {
         ArrayList<String> resultList = null;
@@ -152,9 +169,9 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements F
             JSONArray predsJsonArray = jsonObj.getJSONArray("predictions");
 
             resultList = new ArrayList<String>(predsJsonArray.length());
-            titleList = new ArrayList<String>(predsJsonArray.length());
-            descriptionList = new ArrayList<String>(predsJsonArray.length());
-            placeIdsDataList = new ArrayList<String>(predsJsonArray.length());
+            pendingTitleList = new ArrayList<String>(predsJsonArray.length());
+            pendingDescriptionList = new ArrayList<String>(predsJsonArray.length());
+            pendingPlaceIdsDataList = new ArrayList<String>(predsJsonArray.length());
 
             for (int i = 0; i < predsJsonArray.length(); i++) {
 
@@ -165,9 +182,9 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements F
                 // The shown entry is the title, a line break, then the full description.
                 resultList.add(addressSTrings[0] + System.getProperty("line.separator") + predsJsonArray.getJSONObject(i).getString("description"));
 
-                titleList.add(addressSTrings[0]);
-                descriptionList.add(predsJsonArray.getJSONObject(i).getString("description"));
-                placeIdsDataList.add(predsJsonArray.getJSONObject(i).getString("place_id"));
+                pendingTitleList.add(addressSTrings[0]);
+                pendingDescriptionList.add(predsJsonArray.getJSONObject(i).getString("description"));
+                pendingPlaceIdsDataList.add(predsJsonArray.getJSONObject(i).getString("place_id"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
