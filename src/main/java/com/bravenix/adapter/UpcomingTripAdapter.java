@@ -93,15 +93,16 @@ public class UpcomingTripAdapter extends BaseAdapter {
             if (timeFormat.equals("1")) {
 
                 SimpleDateFormat sdf24Hour = new SimpleDateFormat("HH:mm");
-                SimpleDateFormat sdf12Hour = new SimpleDateFormat("hh:mm a");
+                SimpleDateFormat sdf12Hour = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                 Date in = null;
                 try {
                     in = sdf12Hour.parse(tripList.get(position).getTime());
+                    time = sdf24Hour.format(in);
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    // If parsing failed, the stored time is shown as it is.
+                    time = tripList.get(position).getTime();
                 }
-                // If parsing failed, in is still null here and format throws.
-                time = sdf24Hour.format(in);
             } else {
 
                 time = tripList.get(position).getTime();
@@ -115,7 +116,7 @@ public class UpcomingTripAdapter extends BaseAdapter {
             try {
                 // Pickup dates are expected in the form "2024-03-5 02:30 pm". They are lowercased
                 // before parsing so that "PM" also matches.
-                SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-d hh:mm a");
+                SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-d hh:mm a", Locale.ENGLISH);
                 String dateInString = date.toLowerCase();
                 Date date1 = inputFormat.parse(dateInString);
                 SimpleDateFormat outputFormat = new SimpleDateFormat(dateFormat);
@@ -129,10 +130,12 @@ public class UpcomingTripAdapter extends BaseAdapter {
                 timeFormatnew = timeFormatnew.replaceAll("pm", "");
             } catch (Exception e) {
                 e.printStackTrace();
+                // If parsing failed, the raw pickup date is shown as it is.
+                holder.tvDate.setText(date);
+                return convertView;
             }
             // The pattern yyyy/dd/MM puts the day second and the month third. These names are
-            // passed as they stand into YearMonthDate, with one subtracted from the third part. If
-            // parsing failed above, the raw string is split here instead.
+            // passed as they stand into YearMonthDate, with one subtracted from the third part.
             String[] pickupDateStr = date.split("/");
             String pickUpDate = pickupDateStr[0];
             String pickUpMonth = pickupDateStr[1];
