@@ -49,8 +49,8 @@ public class ApiHandler {
             final Constant constant = SpaxiApp.getApp().getConstant();
 
             HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-            // Logs full request and response bodies, including the headers added below.
-            interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            // In debug builds, logs full request and response bodies, including the headers added below.
+            interceptor.setLevel(BuildConfig.DEBUG ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
             OkHttpClient httpClient = new OkHttpClient.Builder()
                     .readTimeout(HTTP_TIMEOUT, TimeUnit.SECONDS)
@@ -78,7 +78,9 @@ public class ApiHandler {
                                 requestBuilder.addHeader("deviceid", objUtils.getDeviceID());
                                 if (objSessionManager.getStringDetail(constant.KEY_USER_ID) != null) {
                                     requestBuilder.addHeader("userid", objSessionManager.getStringDetail(constant.KEY_USER_ID));
-                                    Log.e("userid", objSessionManager.getStringDetail(constant.KEY_USER_ID));
+                                    if (BuildConfig.DEBUG) {
+                                        Log.e("userid", objSessionManager.getStringDetail(constant.KEY_USER_ID));
+                                    }
                                 }
 
                             }
