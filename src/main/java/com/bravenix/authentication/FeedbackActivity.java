@@ -87,9 +87,8 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tvsend:
-                // Length counts whitespace, so input of only spaces passes here yet is sent as an
-                // empty comment after trim().
-                if (edtfeedback.getText().length() > 0) {
+                // Length is taken after trim(), so input of only spaces shows the enter-data error.
+                if (edtfeedback.getText().toString().trim().length() > 0) {
                     // With no network nothing is sent and nothing is shown to the user.
                     if (objUtils.isNetworkAvailable()) {
                         callFeedbackAPI();
