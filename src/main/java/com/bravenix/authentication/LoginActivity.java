@@ -318,6 +318,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             public void onFailure(String ex) {
                 super.onFailure(ex);
                 LogUtil.e(ex);
+                if (progress)
+                    objUtils.hideGifProgressDialog();
             }
         });
     }
@@ -399,7 +401,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }, new TaskFailureCallback() {
                 @Override
                 public void onFailure(String result) {
-                    getAddress(false, latlng, isSocialLogin);
+                    if (progress)
+                        getAddress(false, latlng, isSocialLogin);
+                    else
+                        objUtils.hideGifProgressDialog();
                 }
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
@@ -878,6 +883,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (dbPayment != null && dbPayment.isOpen())
+            dbPayment.close();
+        super.onDestroy();
+    }
+
     // To Check ForceChange locale
     @Override
     public void onResume() {
@@ -899,7 +911,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     edtMobileNumber.setError(objUtils.getDefaultTypeFaceSS(getString(R.string.msg_invalide_phn_number)));
                 break;
             case R.id.edtPassword:
-                if (edtPassword.getText().toString().trim().length() > 0 && !hasFocus && !(edtPassword.getText().toString().trim().length() > 0)) {
+                if (edtPassword.getText().toString().trim().length() > 0 && !hasFocus && edtPassword.getText().toString().trim().length() < 6) {
                     edtPassword.setError(getString(R.string.msg_invalide_password));
                 }
                 if (edtPassword.hasFocus())
