@@ -91,6 +91,14 @@ public class NumberVerificationActivity extends AppCompatActivity implements Vie
     }
 
     @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_number_verification);
@@ -192,7 +200,7 @@ public class NumberVerificationActivity extends AppCompatActivity implements Vie
                     if (objUtils.isNetworkAvailable()) {
                         // Passing true shows the progress dialog. Retries from onFailure pass
                         // false so no second dialog is stacked, while the first one stays up until
-                        // a response arrives.
+                        // a response arrives or the retries stop.
                         callVerifyAPI(true);
                     }
                 }
@@ -280,7 +288,7 @@ public class NumberVerificationActivity extends AppCompatActivity implements Vie
             public void onFailure(Call<SignupBean> call, Throwable t) {
                 LogUtil.e("NumberVerificationActivity<<callVerifyAPI>>" + t.getCause());
                 // Retries the same request only when checkCause accepts the throwable. Otherwise
-                // the progress dialog opened by the first attempt is not hidden on this path.
+                // checkCause hides the progress dialog opened by the first attempt.
                 if (objUtils.checkCause(t)) {
                     callVerifyAPI(false);
                 }
