@@ -380,7 +380,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
                     try {
                         JSONArray jsonArray = new JSONArray(loadJSONFromAsset);
 
-                        for (int i = 0; i <= jsonArray.length(); i++) {
+                        for (int i = 0; i < jsonArray.length(); i++) {
                             final JSONObject jsonObject = jsonArray.getJSONObject(i);
                             String code = jsonObject.getString("code");
                             // The match ignores case, and break ends the scan at the first hit.
@@ -411,6 +411,9 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
                 protected void onPostExecute(Void aVoid) {
                     super.onPostExecute(aVoid);
                     objUtils.hideGifProgressDialog();
+                    if (edtCountryCode.getText().toString().trim().length() <= 0) {
+                        edtCountryCode.setText(getResources().getBoolean(R.bool.is_country_enable) ? "+055" : "+1");
+                    }
                 }
 
                 @Override
@@ -861,11 +864,8 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onResponse(Call<SignupBean> call, Response<SignupBean> response) {
 
-                        // The loader is hidden only if this call showed it. Retries arrive with
-                        // isShowLoader false and so skip both steps.
-                        if (isShowLoader) {
-                            objUtils.hideGifProgressDialog();
-                        }
+                        // The loader is hidden on every reply, including replies to retries.
+                        objUtils.hideGifProgressDialog();
                         if (response != null && response.body() != null) {
                             LogUtil.e(TAG + "RESPONSE PARAM callSignupAPI" + response.body().toString());
                             // Status "1" means success. The user id, token, payment and feature
@@ -937,7 +937,8 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
                     public void onFailure(Call<SignupBean> call, Throwable t) {
                         LogUtil.e(TAG + "<<callSignupAPI>>" + t.getCause());
                         // When checkCause accepts the failure, the same request is sent again with
-                        // the same country and no loader. Otherwise the failure is only logged.
+                        // the same country and no loader. Otherwise checkCause hides the loader
+                        // and shows a message.
                         if (objUtils.checkCause(t)) {
                             callSignupAPI(false, countryId);
                         }
@@ -948,6 +949,10 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onFailure(String ex) {
                 super.onFailure(ex);
+                objUtils.hideGifProgressDialog();
+                if (!isFinishing()) {
+                    objUtils.showOk(getString(R.string.lbl_server_cant_be_reached));
+                }
             }
         });
 
@@ -1147,7 +1152,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
      Reverse-geocode the location to find the country, then sign up with it
       */
 
-    private void getAddress(boolean isShowProgress, final LatLng latLng) {
+    private void getAddress(final boolean isShowProgress, final LatLng latLng) {
         if (isShowProgress)
             objUtils.showUnCancellableGifProgressDialog(SignupActivity.this, "", getResources().getString(R.string.lbl_loading));
 
@@ -1195,9 +1200,13 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
             }, new TaskFailureCallback() {
                 @Override
                 public void onFailure(String message) {
-                    // A failed geocode call is repeated with the same coordinates, without showing
-                    // the loader again.
-                    getAddress(false, latLng);
+                    // A failed geocode call is repeated once with the same coordinates, without
+                    // showing the loader again; if that fails too, the loader is hidden.
+                    if (isShowProgress) {
+                        getAddress(false, latLng);
+                    } else {
+                        objUtils.hideGifProgressDialog();
+                    }
 
                 }
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
