@@ -46,10 +46,12 @@ public class PlaceHistoryBean implements Parcelable {
         this.placeID = in.readString();
         this.addressLine1 = in.readString();
         this.addressLine2 = in.readString();
-        // Latitude and longitude are read as primitive doubles, so the restored object always
-        // holds non-null boxed values.
-        this.latitude = in.readDouble();
-        this.longitude = in.readDouble();
+        // Latitude and longitude are read as primitive doubles; NaN marks a coordinate that was
+        // null when written, and is restored as null.
+        double lat = in.readDouble();
+        double lon = in.readDouble();
+        this.latitude = Double.isNaN(lat) ? null : lat;
+        this.longitude = Double.isNaN(lon) ? null : lon;
         this.city = in.readString();
         this.countryId = in.readString();
     }
@@ -154,8 +156,8 @@ public class PlaceHistoryBean implements Parcelable {
         dest.writeString(placeID);
         dest.writeString(addressLine1);
         dest.writeString(addressLine2);
-        dest.writeDouble(latitude);
-        dest.writeDouble(longitude);
+        dest.writeDouble(latitude != null ? latitude : Double.NaN);
+        dest.writeDouble(longitude != null ? longitude : Double.NaN);
         dest.writeString(city);
         dest.writeString(countryId);
     }
