@@ -231,6 +231,8 @@ public class SignupBean implements Parcelable {
         isSliderType = in.readString();
         rating = in.readString();
         userRemainingCredit = in.readString();
+        appliedPromocode = in.readString();
+        unreadCnt = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     public String getAppliedPromocode() {
@@ -742,5 +744,7 @@ public class SignupBean implements Parcelable {
         dest.writeString(isSliderType);
         dest.writeString(rating);
         dest.writeString(userRemainingCredit);
+        dest.writeString(appliedPromocode);
+        dest.writeValue(unreadCnt);
     }
 }
