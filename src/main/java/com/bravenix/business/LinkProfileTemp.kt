@@ -134,14 +134,16 @@ class LinkProfileTemp : AppCompatActivity(), View.OnClickListener {
                         objUtils.setAlertMessage(response.message(), this@LinkProfileTemp, objSessionManager)
                         return
                     } else {
-                        // Other status codes end here without any message to the user.
+                        // Other status codes show a generic server message to the user.
+                        objUtils.showOk(getString(R.string.lbl_server_cant_be_reached))
                         return
                     }
                 }
 
                 override fun onFailure(call: Call<ResponseBean>, t: Throwable) {
-                    // The progress dialog is not hidden on network failure; only the message is
+                    // The progress dialog is hidden on network failure before the message is
                     // shown.
+                    objUtils.hideGifProgressDialog()
                     objUtils.showOk(getString(R.string.lbl_server_cant_be_reached))
                 }
             })
