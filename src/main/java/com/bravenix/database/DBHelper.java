@@ -143,6 +143,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				e.printStackTrace();
 			}
 		} while (c.moveToNext());
+		c.close();
 		return model;
 	}
 }
