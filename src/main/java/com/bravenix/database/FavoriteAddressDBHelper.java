@@ -189,6 +189,7 @@ public class FavoriteAddressDBHelper extends SQLiteOpenHelper {
 				e.printStackTrace();
 			}
 		} while (c.moveToNext());
+		c.close();
 		return model;
 	}
 }
