@@ -142,6 +142,7 @@ public class RecentAddressDBHelper extends SQLiteOpenHelper {
 				e.printStackTrace();
 			}
 		} while (c.moveToNext());
+		c.close();
 		return model;
 	}
 }
