@@ -89,6 +89,7 @@ public class TripParameterDBHelper extends SQLiteOpenHelper {
 				e.printStackTrace();
 			}
 		} while (c.moveToNext());
+		c.close();
 		return model;
 	}
 
