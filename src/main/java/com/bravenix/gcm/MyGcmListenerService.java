@@ -292,12 +292,6 @@ public class MyGcmListenerService extends GcmListenerService {
                             // unlike the other broadcasts.
                             objIntent.putExtra(constant.INTENT_DATA, data.getString(constant.KEY_RESPONSE_MESSAGE));
                             LocalBroadcastManager.getInstance(MyGcmListenerService.this.getApplicationContext()).sendBroadcast(objIntent);
-                            try {
-                                join();
-
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
                         }
                     };
                     thread.start();
