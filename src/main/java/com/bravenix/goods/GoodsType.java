@@ -122,13 +122,16 @@ public class GoodsType extends AppCompatActivity {
                 LogUtil.e(TAG+"<<Preferred Drive>>"+call.request());
                 LogUtil.e(TAG+"<<Preferred Drive>>"+t.getCause());
 
-                // Retries without the progress overlay only when checkCause accepts the failure;
-                // the progress overlay shown by the first attempt is never hidden on this path,
-                // and there is no retry limit, so a failure that keeps passing checkCause loops.
+                // Retries without the progress overlay only when checkCause accepts the failure,
+                // otherwise the progress overlay is hidden; there is no retry limit, so a failure
+                // that keeps passing checkCause loops.
                 if (objUtils.checkCause(t)) {
 
                     getGoodTypes(false);
 
+                } else {
+
+                    llProgress.setVisibility(View.GONE);
                 }
 
             }
@@ -284,6 +287,12 @@ public class GoodsType extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(connectivityReceiver);
+        super.onDestroy();
+    }
+
 
 
     /*goodtypes adapter*/
@@ -374,6 +383,11 @@ public class GoodsType extends AppCompatActivity {
                 finalChildViewHolder = (ChildViewHolder) convertView.getTag();
             }
 
+            if (finalChildViewHolder.boundGroup != groupPosition) {
+                finalChildViewHolder.edtGoodsQuantity.setText("");
+                finalChildViewHolder.boundGroup = groupPosition;
+            }
+
             /*get the okay button*/
             finalChildViewHolder.tvOk.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -428,6 +442,7 @@ public class GoodsType extends AppCompatActivity {
         private EditText edtGoodsQuantity;
         private TextView tvOk, tvLoose;
         private LinearLayout llLoose;
+        private int boundGroup = -1;
 
         public ChildViewHolder(View view) {
 
