@@ -45,15 +45,17 @@ public class CompletedTripFragment extends Fragment implements AdapterView.OnIte
     };
 
     /**
-     * Replacing the list does not reach an adapter that already holds the old list, so
-     * notifyDataSetChanged redraws the old data; before the view is built only the field changes.
+     * Replacing the list gives an existing adapter's place to a new adapter over the new list;
+     * before the view is built only the field changes.
      */
     public void setTripArrayList(ArrayList<TripHistoryBean.TripHistoryArrayBean> tripArrayList) {
 
         this.tripArrayList = tripArrayList;
 
-        if (completedTripAdapter != null)
-            completedTripAdapter.notifyDataSetChanged();
+        if (completedTripAdapter != null) {
+            completedTripAdapter = new CompletedTripAdapter(getActivity(), this.tripArrayList, timeFormat);
+            lvHistory.setAdapter(completedTripAdapter);
+        }
     }
 
     @Override
@@ -73,8 +75,7 @@ public class CompletedTripFragment extends Fragment implements AdapterView.OnIte
 
         objConstant = SpaxiApp.getApp().getConstant();
 
-        // Registered on each view creation and never unregistered here, so recreated views add
-        // duplicate registrations.
+        // Registered on each view creation and unregistered in onDestroyView.
         LocalBroadcastManager.getInstance(getActivity()).
                 registerReceiver(mReceiver, new IntentFilter(objConstant.KEY_PREFERABLE));
 
@@ -100,6 +101,12 @@ public class CompletedTripFragment extends Fragment implements AdapterView.OnIte
         }
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mReceiver);
+        super.onDestroyView();
     }
 
     @Override
