@@ -251,9 +251,9 @@ public class HistoryDetailActivity extends AppCompatActivity implements View.OnC
         if (timeFormat.equals("1")) {
             // convert the stored 12 hour time to 24 hour format
             SimpleDateFormat outputFormat = new SimpleDateFormat("HH:mm");
-            // Neither format is given a locale, so the "a" marker is matched against the default
-            // locale's AM/PM strings.
-            SimpleDateFormat inputFormat = new SimpleDateFormat("hh:mm a");
+            // The input format uses an English locale, so the "a" marker is matched against the
+            // English AM/PM strings.
+            SimpleDateFormat inputFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
 
             Date date = null;
             try {
@@ -261,9 +261,9 @@ public class HistoryDetailActivity extends AppCompatActivity implements View.OnC
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            // If parsing failed, date is still null and format() throws here. Only the parse is
-            // inside the try block.
-            time = outputFormat.format(date);
+            // If parsing failed, date is still null and the stored time is used as it is. Only the
+            // parse is inside the try block.
+            time = date != null ? outputFormat.format(date) : historyArrayBean.getTime();
         } else{
             time = historyArrayBean.getTime();
 
@@ -311,9 +311,9 @@ public class HistoryDetailActivity extends AppCompatActivity implements View.OnC
         }
         ((MyTextView) findViewById(R.id.tvDurationLabel)).setText(String.format("%.2f", historyArrayBean.getDuration() != null && historyArrayBean.getDuration().length() > 0 ? Double.parseDouble(historyArrayBean.getDuration()) : 0.00) + "  " + getString(R.string.lbl_minutes));
         MyTextView tvDuration = (MyTextView) findViewById(R.id.tvDuration);
-        // getMntPrice, getKmPrice, getHoldCharge and getActualPayment are checked for null but not
+        // getKmPrice and getHoldCharge are checked for null but not
         // for an empty string. An empty value makes parseDouble throw.
-        double mnt = historyArrayBean.getMntPrice() != null ? Double.parseDouble(historyArrayBean.getMntPrice()) : 0.00;
+        double mnt = historyArrayBean.getMntPrice() != null && historyArrayBean.getMntPrice().length() > 0 ? Double.parseDouble(historyArrayBean.getMntPrice()) : 0.00;
         // The minimum-fare row is shown only when the flag is exactly "1".
         llminfare.setVisibility(historyArrayBean.getIsappliedMinimumFare() != null && historyArrayBean.getIsappliedMinimumFare().equals("1") ? View.VISIBLE : View.GONE);
         tvDuration.setText(countryCurrency + String.format(Locale.ENGLISH, "%.2f", mnt));
@@ -377,7 +377,7 @@ public class HistoryDetailActivity extends AppCompatActivity implements View.OnC
             tvPaymentType.setText(historyArrayBean.getPaymentType());
         }
         MyTextView tvTotal = (MyTextView) findViewById(R.id.tvTotal);
-        mnt = historyArrayBean.getActualPayment() != null ? Double.parseDouble(historyArrayBean.getActualPayment()) : 0.00;
+        mnt = historyArrayBean.getActualPayment() != null && historyArrayBean.getActualPayment().length() > 0 ? Double.parseDouble(historyArrayBean.getActualPayment()) : 0.00;
         String total = countryCurrency + String.format(Locale.ENGLISH, "%.2f", mnt);
         tvTotal.setText(total);
         MyTextView tvTotalFare = (MyTextView) findViewById(R.id.tvTotalFare);
@@ -613,10 +613,11 @@ public class HistoryDetailActivity extends AppCompatActivity implements View.OnC
                 }
             }
 
-            // Unlike resetDriverPreferably, a failure here only logs. No server-unreachable
-            // message is shown.
+            // Unlike resetDriverPreferably, a failure here only logs and hides the progress
+            // dialog. No server-unreachable message is shown.
             @Override
             public void onFailure(Call<ResponseBean> call, Throwable t) {
+                objUtils.hideGifProgressDialog();
                 LogUtil.e(TAG + "<<callGetCompletedTripAPI>>" + t.toString());
                 LogUtil.e(TAG + "<<callGetCompletedTripAPI>>" + call.request());
                 LogUtil.e(TAG + "<<callGetCompletedTripAPI>>" + t.getCause());
