@@ -76,6 +76,16 @@ public class TripHistoryActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
+    protected void onDestroy() {
+        // Cancels the held request and any pending retry so no callback reaches destroyed views.
+        if (call != null && !call.isCanceled()) {
+            call.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         if (v.getId() == com.streetcar.rider.R.id.imgBack) {
             onBackPressed();
@@ -190,7 +200,7 @@ public class TripHistoryActivity extends AppCompatActivity implements View.OnCli
                                 cancelledTripList = new ArrayList<>();
                                 upComingTripList = new ArrayList<>();
                                 if (response.body().getUpcomingTrip() != null) upComingTripList.addAll(response.body().getUpcomingTrip());
-                                if (response.body().triplist.size() > 0 || response.body().getUpcomingTrip().size() > 0) {
+                                if (response.body().triplist.size() > 0 || upComingTripList.size() > 0) {
                                     // 502 is a completed trip, 503 and 505 are cancelled trips
                                     for (int i = 0; i < response.body().triplist.size(); i++) {
                                         // Trips with any status other than those named above are
@@ -264,10 +274,13 @@ public class TripHistoryActivity extends AppCompatActivity implements View.OnCli
                 LogUtil.e(TAG + "<<callGetCompletedTripAPI>>" + t.toString());
                 LogUtil.e(TAG + "<<callGetCompletedTripAPI>>" + call.request());
                 LogUtil.e(TAG + "<<callGetCompletedTripAPI>>" + t.getCause());
+                if (call.isCanceled()) return;
                 // Retries without the overlay and keeps isRecalled. It repeats for as long as
                 // checkCause accepts the failure.
                 if (objUtils.checkCause(t)) {
                     getTrips(false, isRecalled);
+                } else {
+                    llProgress.setVisibility(View.GONE);
                 }
             }
         });
