@@ -83,6 +83,12 @@ public class UpcomingTripFragment extends Fragment implements AdapterView.OnItem
     }
 
     @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(upcomingReceiver);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent intent;
         boolean isOutstation = false;
@@ -149,14 +155,21 @@ public class UpcomingTripFragment extends Fragment implements AdapterView.OnItem
 
     public void setTripArrayList(ArrayList<TripHistoryBean.TripHistoryArrayBean> tripArrayList) {
         this.tripArrayList = tripArrayList;
-        // Before the view is created, the list is only stored. Only the empty state is applied
-        // here; visibility is left unchanged for a non-empty list.
+        // Before the view is created, the list is only stored. Once the view exists, the adapter
+        // is created if needed and the empty or list state is applied.
+        if (upcomingTripAdapter == null && lvHistory != null && tripArrayList != null) {
+            upcomingTripAdapter = new UpcomingTripAdapter(getActivity(), tripArrayList, timeFormat);
+            lvHistory.setAdapter(upcomingTripAdapter);
+        }
         if (upcomingTripAdapter != null) {
             upcomingTripAdapter.setTripList(tripArrayList);
             upcomingTripAdapter.notifyDataSetChanged();
             if (tripArrayList == null || tripArrayList.size() <= 0) {
                 tvEmpty.setVisibility(View.VISIBLE);
                 lvHistory.setVisibility(View.GONE);
+            } else {
+                tvEmpty.setVisibility(View.GONE);
+                lvHistory.setVisibility(View.VISIBLE);
             }
         }
     }
