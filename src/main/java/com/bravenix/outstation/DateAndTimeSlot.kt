@@ -59,8 +59,8 @@ class DateAndTimeSlot: Fragment(), DatePickerDialog.OnDateSetListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         fragmentView = inflater.inflate(R.layout.layout_date_and_time_slot, container, false)
-        // Registers on RxBus before any view or field is set up; showError relies on `view`, so an
-        // error event arriving before the view exists would fail. onDestroy unregisters it.
+        // Registers on RxBus before any view or field is set up; showError relies on `view` and
+        // does nothing while there is none. onDestroy unregisters it.
         registerReceiver()
         fragmentContext = activity as Context
         constant = SpaxiApp.getApp().getConstant()
@@ -194,7 +194,7 @@ class DateAndTimeSlot: Fragment(), DatePickerDialog.OnDateSetListener {
     }
 
     private fun animateSelectTime() {
-        val tvSelectTime: MyTextView = view!!.findViewById(R.id.tvSelectTime)
+        val tvSelectTime: MyTextView = (view ?: return).findViewById(R.id.tvSelectTime)
         val shakeAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_shake)
         tvSelectTime.startAnimation(shakeAnimation)
         utils.vibrateDevice()
@@ -387,9 +387,9 @@ class DateAndTimeSlot: Fragment(), DatePickerDialog.OnDateSetListener {
         } else if (nightTimeList.size > 0) {
             setSelected(tvNight)
         } else {
-            // Leaves tvEmptyTimeSlot visibility unchanged, so it stays visible only if it already
-            // was.
+            // Hides the list and makes tvEmptyTimeSlot visible with the morning message.
             lvTimeSlot.setVisibility(View.GONE)
+            tvEmptyTimeSlot.setVisibility(View.VISIBLE)
             tvEmptyTimeSlot.setText(getString(R.string.msg_morning_slot_not_available))
         }
     }
