@@ -19,6 +19,8 @@ import com.bravenix.utils.Constant
 import com.bravenix.utils.SessionManager
 import com.bravenix.utils.Utils
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -76,7 +78,7 @@ class FareBreakup : AppCompatActivity()
                 isForEstimateCalculationOnly = true
                 llMain!!.visibility = View.GONE
                 // The loading dialog stays up until setData hides it. If the distance lookup fails
-                // or returns no elements, setData never runs and the dialog is not dismissed here.
+                // or returns no elements, the dialog is hidden and the activity finishes without a result.
                 utils.showGifProgressDialog(context, null, getString(R.string.lbl_loading))
             }
             else
@@ -158,7 +160,7 @@ class FareBreakup : AppCompatActivity()
         {
             override fun onFailure(call: Call<DistanceBean>, t: Throwable)
             {
-
+                finishEstimateWithoutResult()
             }
 
             override fun onResponse(call: Call<DistanceBean>, response: Response<DistanceBean>)
@@ -189,6 +191,7 @@ class FareBreakup : AppCompatActivity()
                                         carDetail.durationInSeconds = elements[0].duration.value.toLong()
 
                                         setData()
+                                        return
                                     }
                                 }
                             }
@@ -199,8 +202,18 @@ class FareBreakup : AppCompatActivity()
                         e.printStackTrace()
                     }
                 }
+                finishEstimateWithoutResult()
             }
         })
+    }
+
+    private fun finishEstimateWithoutResult()
+    {
+        if (isForEstimateCalculationOnly)
+        {
+            utils.hideGifProgressDialog()
+            finish()
+        }
     }
 
     private fun setData()
@@ -272,7 +285,7 @@ class FareBreakup : AppCompatActivity()
         findViewById<TextView>(R.id.tvTimePrice).text = (sessionManager.getStringDetail(constant.KEY_CURRENCY) + (carDetail.durationInSeconds / 60).toFloat() * carDetail.perMinuteCharge.toFloat()).toString()
 
         var estimatePrice: Double = 0.0
-        val decimalFormat = DecimalFormat("#.00")
+        val decimalFormat = DecimalFormat("#.00", DecimalFormatSymbols(Locale.US))
         var totalTaxPercent: Double = 0.0
 
         if (serviceData.taxDataList != null)
