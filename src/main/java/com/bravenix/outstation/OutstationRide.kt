@@ -88,6 +88,7 @@ class OutstationRide : AppCompatActivity() {
         // INTENT_DATA tells the picker whether the trip is one-way. If neither button is checked,
         // the extra is simply not set.
         findViewById<LinearLayout>(R.id.llDateAndTime).setOnClickListener {
+            if (!::serviceData.isInitialized) return@setOnClickListener
             val intent = Intent(context, DateAndTime::class.java)
             when {
                 findViewById<RadioButton>(R.id.rbOneWay).isChecked -> intent.putExtra(constant.INTENT_DATA, true)
@@ -143,7 +144,9 @@ class OutstationRide : AppCompatActivity() {
         // unchanged.
         ApiHandler.getApiService(context).getEta(startDate, endDate, apiKey, "false", "metric", if(sessionManager.getStringDetail(constant.KEY_DEFAULT_LANGUAGE).equals("br",true))"pt-br" else sessionManager.getStringDetail(constant.KEY_DEFAULT_LANGUAGE)).enqueue(object : Callback<DistanceBean> {
             override fun onFailure(call: Call<DistanceBean>, t: Throwable) {
-
+                if (utils.checkCause(t)) {
+                    calculateTimeAndDistance(pickLat, pickLng, dropLat, dropLng)
+                }
             }
 
             override fun onResponse(call: Call<DistanceBean>, response: Response<DistanceBean>) {
@@ -208,11 +211,11 @@ class OutstationRide : AppCompatActivity() {
     // The return time defaults to 12 hours after the pickup (or today's) date
     private fun setRoundTripView() {
         findViewById<LinearLayout>(R.id.llReturnBy).visibility = View.VISIBLE
-        // The drop-off default is computed only once, from todayDate. Later calls keep any date
-        // already chosen or stored.
+        // The drop-off default is computed only once, from the pickup date, or todayDate when no
+        // pickup date is set. Later calls keep any date already chosen or stored.
         if (dropOffBean == null) {
             dropOffBean = DateBean()
-            dropOffBean?.date = utils.getTimeAfterMinutesGmt(serviceData.todayDate, 60 * 12).date
+            dropOffBean?.date = utils.getTimeAfterMinutesGmt(if (pickupBean.date != null && pickupBean.date.isNotEmpty()) pickupBean.date else serviceData.todayDate, 60 * 12).date
         }
         // The text is 12 hours (720 minutes) after the pickup, e.g. a 10:00 pickup shows 22:00.
         // isToSetGmt picks GMT formatting over conversion to the local zone.
