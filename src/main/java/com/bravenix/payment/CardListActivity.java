@@ -286,6 +286,12 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
+        super.onDestroy();
+    }
+
     /**
      * Callback Method of #CardCallback Interface, called when the selected card changes
      */
@@ -304,6 +310,7 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
         // stored position 2 and four cards returned means only i=2 returns true.
         if (objSessionManager.getInt(objConstant.KEY_SELECTED_CARD_ITEM_POSITION) != -1) {
             if (objSessionManager.getIntDetail(objConstant.KEY_SELECTED_CARD_ITEM_POSITION) == (position)) {
+                selectedIndex = position;
                 objSessionManager.setIntDetail(objConstant.KEY_SELECTED_CARD_ITEM_POSITION, position);
                 // Values are trimmed before storing. The one-card auto-default in
                 // getAllStripeCardAPI stores them untrimmed.
@@ -395,7 +402,7 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
                         // default with the overlay shown, which also finishes the activity on
                         // success.
                         if (isFromBroadCastReceiver) {
-                            if (response.body().cardLists.size() == 1 && objUtils.isNetworkAvailable()) {
+                            if (response.body().cardLists != null && response.body().cardLists.size() == 1 && objUtils.isNetworkAvailable()) {
                                 objSessionManager.setIntDetail(objConstant.KEY_SELECTED_CARD_ITEM_POSITION, 0);
                                 objSessionManager.setIntDetail(objConstant.KEY_SELECTED_CARD_ITEM_POSITION, 0);
                                 objSessionManager.setStringDetail(objConstant.KEY_CARD_ID, response.body().cardLists.get(0).getCard_id());
@@ -621,9 +628,13 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onFailure(Call<ResponseBean> call, Throwable t) {
-                // Failure is only logged. There is no retry, unlike the fetch methods, and
-                // llProgress is not changed here.
+                // Failure hides the overlay and retries the same position when checkCause
+                // allows it.
                 LogUtil.e(TAG + "<<callDeleteStripeCardAPI>>" + t.toString());
+                llProgress.setVisibility(View.GONE);
+                if (objUtils.checkCause(t)) {
+                    deleteStripeCard(position);
+                }
             }
         });
     }
@@ -637,6 +648,11 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
         // cards [A,B,C], stored 1, delete 1 gives [A,C], stored 0 and A's details.
         cardDetailBean.cardLists.remove(position);
         cardListAdapter.notifyDataSetChanged();
+        if (selectedIndex > position) {
+            selectedIndex--;
+        } else if (selectedIndex == position) {
+            selectedIndex = 0;
+        }
         if (objSessionManager.getIntDetail(objConstant.KEY_SELECTED_CARD_ITEM_POSITION) == (position)) {
             // The selection fields are reset to -1 and null first, so nothing of the deleted card
             // stays stored if no card is left.
@@ -668,8 +684,11 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             }
         } else {
-            // The deleted card was not the stored selection, so the stored index is not changed;
-            // only the empty label is updated.
+            // The deleted card was not the stored selection, so the stored index only shifts down
+            // by one when the deleted card came before it; the empty label is also updated.
+            int storedPosition = objSessionManager.getIntDetail(objConstant.KEY_SELECTED_CARD_ITEM_POSITION);
+            if (storedPosition > position)
+                objSessionManager.setIntDetail(objConstant.KEY_SELECTED_CARD_ITEM_POSITION, storedPosition - 1);
             if (cardDetailBean.cardLists.size() <= 0)
                 tvNocard.setVisibility(View.VISIBLE);
         }
@@ -715,8 +734,13 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
 
                 @Override
                 public void onFailure(Call<ResponseBean> call, Throwable t) {
-                    // Failure is only logged, with no retry.
+                    // Failure hides the overlay and retries the same position when checkCause
+                    // allows it.
                     LogUtil.e(TAG + "<<callDeleteStripeCardAPI>>" + t.toString());
+                    llProgress.setVisibility(View.GONE);
+                    if (objUtils.checkCause(t)) {
+                        deletePaypalCard(position);
+                    }
                 }
             });
         } catch (Exception e) {
@@ -763,8 +787,13 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
 
                 @Override
                 public void onFailure(Call<ResponseBean> call, Throwable t) {
-                    // Failure is only logged, with no retry.
+                    // Failure hides the overlay and retries the same position when checkCause
+                    // allows it.
                     LogUtil.e(TAG + t.toString());
+                    llProgress.setVisibility(View.GONE);
+                    if (objUtils.checkCause(t)) {
+                        deleteBrainTreeCard(position);
+                    }
                 }
             });
         } catch (Exception e) {
@@ -811,8 +840,13 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
 
                 @Override
                 public void onFailure(Call<ResponseBean> call, Throwable t) {
-                    // Failure is only logged, with no retry.
+                    // Failure hides the overlay and retries the same position when checkCause
+                    // allows it.
                     LogUtil.e(TAG + t.toString());
+                    llProgress.setVisibility(View.GONE);
+                    if (objUtils.checkCause(t)) {
+                        deleteMoipCard(position);
+                    }
                 }
             });
         } catch (Exception e) {
@@ -849,7 +883,7 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
                         // A non-empty list replaces cardDetailBean's list and gets a new adapter.
                         // An empty one shows the empty label and opens AddCardPaypalActivity,
                         // whose later broadcast brings the user back here with a refreshed list.
-                        if (response.body().cardLists.size() > 0) {
+                        if (response.body().cardLists != null && response.body().cardLists.size() > 0) {
                             tvNocard.setVisibility(View.GONE);
                             cardDetailBean.cardLists = response.body().cardLists;
                             if (cardDetailBean != null && cardDetailBean.cardLists != null && cardDetailBean.cardLists.size() > 0) {
@@ -907,8 +941,8 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
      */
 
     private void getPayuHash(){
-        // Starts the "payubiz" chain. No overlay is shown while this runs, and a failure does
-        // nothing, so the list stays empty until a later broadcast calls this again.
+        // Starts the "payubiz" chain. No overlay is shown while this runs, and a failure is
+        // retried when checkCause allows it.
         Map<String, String> postParam = new HashMap<>();
         postParam.put("key", objSessionManager.getStringDetail(objConstant.KEY_MERCHANT_KEY));
         // The credentials string is the merchant key, a colon, then the user id. Example: merchant
@@ -920,6 +954,9 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
         ApiHandler.getApiService(this).getHash(postParam).enqueue(new Callback<HashBean>() {
             @Override
             public void onResponse(Call<HashBean> call, Response<HashBean> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 Log.d(TAG, "onResponse: "+response.body().toString());
                 // A new PayuHashes is built on every call and filled with each hash the server
                 // returned. The stored-cards hash is used by getPayuCards, and the delete-card
@@ -938,7 +975,10 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onFailure(Call<HashBean> call, Throwable t) {
-
+                LogUtil.e(TAG + t.getCause());
+                if (objUtils.checkCause(t)) {
+                    getPayuHash();
+                }
             }
         });
     }
@@ -1121,7 +1161,7 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
                     }
                     LogUtil.e(TAG + response.body().toString());
                     if (response.body().getResponseStatus().equals("1")) {
-                        if (response.body().cardLists.size() > 0) {
+                        if (response.body().cardLists != null && response.body().cardLists.size() > 0) {
                             tvNocard.setVisibility(View.GONE);
                             cardDetailBean.cardLists = response.body().cardLists;
                             if (cardDetailBean != null && cardDetailBean.cardLists != null && cardDetailBean.cardLists.size() > 0) {
@@ -1193,7 +1233,7 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
                     }
                     LogUtil.e(TAG + response.body().toString());
                     if (response.body().getResponseStatus().equals("1")) {
-                        if (response.body().cardLists.size() > 0) {
+                        if (response.body().cardLists != null && response.body().cardLists.size() > 0) {
                             tvNocard.setVisibility(View.GONE);
                             cardDetailBean.cardLists = response.body().cardLists;
                             if (cardDetailBean != null && cardDetailBean.cardLists != null && cardDetailBean.cardLists.size() > 0) {
@@ -1265,7 +1305,7 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
                     }
                     LogUtil.e(TAG + response.body().toString());
                     if (response.body().getResponseStatus().equals("1")) {
-                        if (response.body().cardLists.size() > 0) {
+                        if (response.body().cardLists != null && response.body().cardLists.size() > 0) {
                             tvNocard.setVisibility(View.GONE);
                             cardDetailBean.cardLists = response.body().cardLists;
                             if (cardDetailBean != null && cardDetailBean.cardLists != null && cardDetailBean.cardLists.size() > 0) {
@@ -1349,8 +1389,13 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
 
                 @Override
                 public void onFailure(Call<ResponseBean> call, Throwable t) {
-                    // Failure is only logged, with no retry.
+                    // Failure hides the overlay and retries the same position when checkCause
+                    // allows it.
                     LogUtil.e(TAG + t.toString());
+                    llProgress.setVisibility(View.GONE);
+                    if (objUtils.checkCause(t)) {
+                        deletePayStackCard(position);
+                    }
                 }
             });
         } catch (Exception e) {
