@@ -112,10 +112,11 @@ public class PaymentTypeActivity extends AppCompatActivity implements View.OnCli
 
         LocalBroadcastManager.getInstance(this).registerReceiver(connectivityReceiver, new IntentFilter(Constant.BROADCAST_CONNECTIVITY));
 
-        // In single-card mode this screen is skipped entirely: the card list opens with type "2"
-        // and this activity finishes. The toolbar, list and network call below are never set up,
-        // so fields such as listCard and cardListAdapter stay null on this path.
-        if (objSessionManager.getBooleanDetail(objConstant.KEY_IS_SINGLE_PAYMENT_CARD_MODE)) {
+        // In single-card mode this screen is skipped entirely unless the due dialog is showing:
+        // the card list opens with type "2" and this activity finishes. The toolbar, list and
+        // network call below are never set up, so fields such as listCard and cardListAdapter
+        // stay null on this path.
+        if (objSessionManager.getBooleanDetail(objConstant.KEY_IS_SINGLE_PAYMENT_CARD_MODE) && pendingDueDialog == null) {
             Intent intent = new Intent(this, CardListActivity.class);
             intent.putExtra("type", "2");
             startActivity(intent);
@@ -137,9 +138,11 @@ public class PaymentTypeActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
-        // Unregisters the RxBus subscription and any gateway receiver. The LocalBroadcastManager
-        // connectivity receiver registered in onCreate is not removed here.
+        // Unregisters the RxBus subscription, any gateway receiver and the LocalBroadcastManager
+        // connectivity receiver registered in onCreate, and closes the database helper.
         unRegisterReceiver();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(connectivityReceiver);
+        dbHelper.close();
         super.onDestroy();
     }
 
@@ -169,10 +172,9 @@ public class PaymentTypeActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onBackPressed() {
         // When opened from NumberVerificationActivity, back is swallowed so the user must pick a
-        // payment type; with no extras at all, back is also ignored because the outer check fails.
-        if (extras != null) {
-            if (!extras.containsKey("NumberVerificationActivity"))
-                super.onBackPressed();
+        // payment type; with no extras at all, back behaves normally.
+        if (extras == null || !extras.containsKey("NumberVerificationActivity")) {
+            super.onBackPressed();
         }
     }
 
@@ -387,7 +389,7 @@ public class PaymentTypeActivity extends AppCompatActivity implements View.OnCli
         else {
             LogUtil.e("else"+paymentTypeBean.getPaymentTypeId());
             if(paymentTypeBean.getPaymentTypeId().equalsIgnoreCase("1") && isDefaultPaymentMethodSet == false){b = true; isDefaultPaymentMethodSet = true; objSessionManager.setStringDetail(objConstant.KEY_PAYMENTTYPE, paymentTypeBean.getPaymentTypeId());}
-            else if(paymentTypeBean.getName().equalsIgnoreCase("2") && isDefaultPaymentMethodSet == false){b = true; isDefaultPaymentMethodSet = true; objSessionManager.setStringDetail(objConstant.KEY_PAYMENTTYPE, paymentTypeBean.getPaymentTypeId());}
+            else if(paymentTypeBean.getPaymentTypeId().equalsIgnoreCase("2") && isDefaultPaymentMethodSet == false){b = true; isDefaultPaymentMethodSet = true; objSessionManager.setStringDetail(objConstant.KEY_PAYMENTTYPE, paymentTypeBean.getPaymentTypeId());}
             else if(paymentTypeBean.getPaymentTypeId().equalsIgnoreCase("3") && isDefaultPaymentMethodSet == false){b = true; isDefaultPaymentMethodSet = true; objSessionManager.setStringDetail(objConstant.KEY_PAYMENTTYPE, paymentTypeBean.getPaymentTypeId());}
             else if(paymentTypeBean.getPaymentTypeId().equalsIgnoreCase("4") && isDefaultPaymentMethodSet == false){b = true; isDefaultPaymentMethodSet = true; objSessionManager.setStringDetail(objConstant.KEY_PAYMENTTYPE, paymentTypeBean.getPaymentTypeId());}
             else if(paymentTypeBean.getPaymentTypeId().equalsIgnoreCase("9") && isDefaultPaymentMethodSet == false){b = true; isDefaultPaymentMethodSet = true; objSessionManager.setStringDetail(objConstant.KEY_PAYMENTTYPE, paymentTypeBean.getPaymentTypeId());}
@@ -540,11 +542,13 @@ public class PaymentTypeActivity extends AppCompatActivity implements View.OnCli
                 }
             }
 
-            // A failure here is only logged, with no retry and no message, unlike
-            // callSetDefaultCashAPI; the progress dialog stays up.
+            // A failure hides the progress dialog and retries like callSetDefaultCashAPI.
             @Override
             public void onFailure(Call<SignupBean> call, Throwable t) {
                 LogUtil.e(TAG + "<<callSetDefaultCardAPI>>" + t.toString());
+                objUtils.hideGifProgressDialog();
+                if (objUtils.checkCause(t))
+                    setDefaultCashPayment(paymentType, label);
             }
         });
     }
