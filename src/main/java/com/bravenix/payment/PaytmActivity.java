@@ -42,10 +42,9 @@ public class PaytmActivity extends AppCompatActivity {
     private String Checksumhash;
 
 
-    private void callGenertateCheckSumAPI() {
+    private void callGenertateCheckSumAPI(final boolean startTransaction) {
 
-        // The progress dialog is hidden only in onResponse; onFailure shows a message but leaves
-        // the dialog up.
+        // The progress dialog is hidden in both onResponse and onFailure.
         objUtils.showGifProgressDialog(PaytmActivity.this, null, getString(R.string.lbl_loading));
         // Each value is read from the form at the moment of the call, so it must hold the same
         // fields and values that onStartTransaction sends later, or the checksum will not match.
@@ -84,18 +83,24 @@ public class PaytmActivity extends AppCompatActivity {
                     Checksumhash=response.body().getPaytmChecksum();
 
                     LogUtil.e("PaytmActivityRESPONSE PARAM callReferalcode" + response.body().toString());
+                    if (startTransaction) {
+                        onStartTransaction(null);
+                    }
 
                 } else {
-                    // Only a 401 is reported, passing the session manager along; other failed
-                    // statuses are ignored without any message.
+                    // A 401 is reported passing the session manager along; other failed
+                    // statuses show a generic message.
                     if (response.code() == 401) {
                         objUtils.setAlertMessage(response.message(), PaytmActivity.this, objSessionManager);
+                    } else {
+                        objUtils.showOk(getString(R.string.lbl_server_cant_be_reached));
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<ChecksumBean> call, Throwable t) {
+                objUtils.hideGifProgressDialog();
                 objUtils.showOk(getString(R.string.lbl_server_cant_be_reached));
             }
         });
@@ -120,7 +125,7 @@ public class PaytmActivity extends AppCompatActivity {
         // The generated id is written into the form, so both the checksum request and the
         // transaction read it back from this field.
         orderIdEditText.setText(orderId);
-        callGenertateCheckSumAPI();
+        callGenertateCheckSumAPI(false);
     }
 
     @Override
@@ -142,10 +147,14 @@ public class PaytmActivity extends AppCompatActivity {
     }
 
     /**
-     * Click handler for the form; if the checksum reply has not arrived yet, CHECKSUMHASH is sent
-     * as null.
+     * Click handler for the form; requests a checksum for the current values, and the reply to
+     * that request calls this again with a null view to start the transaction.
      */
     public void onStartTransaction(View view) {
+        if (view != null) {
+            callGenertateCheckSumAPI(true);
+            return;
+        }
 
         PaytmPGService Service = PaytmPGService.getStagingService();
 
