@@ -83,11 +83,17 @@ public class AddCardPaypalActivity extends AppCompatActivity implements View.OnC
                     GetCardVault(cardNumber, expiryMonth, expiryYear, cvv, cardType, response.body().getTokenType(), response.body().getAccessToken());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    objUtils.hideGifProgressDialog();
+                    if (!isFinishing())
+                        objUtils.showOk(response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<AccessTokenBean> call, Throwable t) {
+                objUtils.hideGifProgressDialog();
+                if (!isFinishing())
+                    objUtils.showInternetSnackBar();
             }
 
         });
@@ -114,6 +120,9 @@ public class AddCardPaypalActivity extends AppCompatActivity implements View.OnC
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    objUtils.hideGifProgressDialog();
+                    if (!isFinishing())
+                        objUtils.showOk(response.message());
                 }
 
             }
@@ -122,6 +131,9 @@ public class AddCardPaypalActivity extends AppCompatActivity implements View.OnC
             public void onFailure(Call<AccessTokenBean> call, Throwable t) {
                 LogUtil.e(String.valueOf(t.getCause()));
                 LogUtil.e(t.getMessage());
+                objUtils.hideGifProgressDialog();
+                if (!isFinishing())
+                    objUtils.showInternetSnackBar();
             }
 
         });
@@ -212,6 +224,9 @@ public class AddCardPaypalActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onFailure(Call<AddCardBean> call, Throwable t) {
                 LogUtil.e(TAG + "<<addCardtoStripe>>" + t.toString());
+                objUtils.hideGifProgressDialog();
+                if (!isFinishing())
+                    objUtils.showInternetSnackBar();
 
             }
 
@@ -354,6 +369,11 @@ public class AddCardPaypalActivity extends AppCompatActivity implements View.OnC
         ApiHandler.getApiService(AddCardPaypalActivity.this).getHash(param).enqueue(new retrofit2.Callback<HashBean>() {
             @Override
             public void onResponse(Call<HashBean> call, Response<HashBean> response) {
+                if (response.body() == null) {
+                    if (!isFinishing())
+                        objUtils.showOk(response.message());
+                    return;
+                }
                 Log.d(TAG, "onResponse: " + response.body().toString());
                 PayuHashes payuHashes = new PayuHashes();
                 payuHashes.setPaymentHash(response.body().getPaymentHash());
@@ -368,7 +388,9 @@ public class AddCardPaypalActivity extends AppCompatActivity implements View.OnC
 
             @Override
             public void onFailure(Call<HashBean> call, Throwable t) {
-
+                LogUtil.e(TAG + t.toString());
+                if (!isFinishing())
+                    objUtils.showInternetSnackBar();
             }
         });
     }
@@ -665,6 +687,14 @@ public class AddCardPaypalActivity extends AppCompatActivity implements View.OnC
         // MY_SCAN_REQUEST_CODE is arbitrary and is only used within this activity.
         scanIntent.putExtra(CardIOActivity.EXTRA_SUPPRESS_MANUAL_ENTRY, false);
         startActivityForResult(scanIntent, MY_SCAN_REQUEST_CODE);
+    }
+
+    /*Close the payment database when the activity is destroyed*/
+    @Override
+    protected void onDestroy() {
+        if (dbPayment != null)
+            dbPayment.close();
+        super.onDestroy();
     }
 
     /*Method for result of card iO Screen*/
