@@ -57,6 +57,11 @@ class PaytmAddMoney : AppCompatActivity(), View.OnClickListener {
         super.attachBaseContext(SpaxiApp.getApp().setLocale(newBase))
     }
 
+    override fun onDestroy() {
+        dbPayment.close()
+        super.onDestroy()
+    }
+
     private fun setupToolbar() {
         setSupportActionBar(findViewById<Toolbar>(R.id.toolBar))
         findViewById<TextView>(R.id.tvTitle).text = getString(R.string.lbl_payment_type_paytm).toUpperCase()
