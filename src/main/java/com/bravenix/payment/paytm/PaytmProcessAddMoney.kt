@@ -78,17 +78,19 @@ class PaytmProcessAddMoney : AppCompatActivity() {
 
         ApiHandler.getApiService(context).generateCheckSumForPaytmAutoDebit(params).enqueue(object : Callback<ChecksumBean> {
             override fun onFailure(call: Call<ChecksumBean>, t: Throwable) {
-
+                util.hideGifProgressDialog()
+                finish()
             }
 
             override fun onResponse(call: Call<ChecksumBean>, response: Response<ChecksumBean>) {
                 val headersResponse: ChecksumBean? = response.body()
-                if (headersResponse != null) {
-                    if (headersResponse.responseStatus.equals("TRUE", true)) {
-                        util.hideGifProgressDialog()
-                        CHECKSUMHASH = headersResponse.paytmChecksum
-                        processTransaction()
-                    }
+                if (headersResponse != null && headersResponse.responseStatus.equals("TRUE", true)) {
+                    util.hideGifProgressDialog()
+                    CHECKSUMHASH = headersResponse.paytmChecksum
+                    processTransaction()
+                } else {
+                    util.hideGifProgressDialog()
+                    finish()
                 }
             }
         })
@@ -234,13 +236,14 @@ class PaytmProcessAddMoney : AppCompatActivity() {
                         .show()
             } catch (e: Exception) {
                 e.printStackTrace()
+                finish()
             }
         }
 
         @JavascriptInterface
         fun processHTML(html: String) {
             if (isCallBackUrl)
-                convertToJson(html)
+                runOnUiThread { convertToJson(html) }
         }
     }
 
