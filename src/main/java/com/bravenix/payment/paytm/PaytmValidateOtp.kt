@@ -76,6 +76,11 @@ class PaytmValidateOtp : AppCompatActivity(), View.OnClickListener {
 
     }
 
+    override fun onDestroy() {
+        dbHelper.close()
+        super.onDestroy()
+    }
+
     private fun initView() {
         val tvVerificationText = findViewById<MyTextView>(R.id.tvVerificationText)
         tvVerificationText.text = String.format(Locale.ENGLISH, "%s\t%s",getString(R.string.lbl_paytm_sms),
