@@ -104,6 +104,12 @@ public class AddCardStripeActivity extends AppCompatActivity implements View.OnC
         return super.onKeyDown(keycode, event);
     }
 
+    @Override
+    protected void onDestroy() {
+        dbHelper.close();
+        super.onDestroy();
+    }
+
 
     @Override
     public void onClick(View v) {
@@ -216,6 +222,8 @@ public class AddCardStripeActivity extends AppCompatActivity implements View.OnC
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                objUtils.hideGifProgressDialog();
+                objUtils.setAlertMessage(this, null, getString(R.string.error_card_detail_alert));
             }
         } else if (!card.validateNumber()) {
             objUtils.setAlertMessage(this, null, getString(R.string.error_enter_card_number_alert));
@@ -400,7 +408,7 @@ public class AddCardStripeActivity extends AppCompatActivity implements View.OnC
             if (paymentTypeBean.getPaymentTypeId().equalsIgnoreCase("1") && !isDefaultPaymentMethodSet) {
                 isDefaultPaymentMethodSet = true;
                 objSessionManager.setStringDetail(constant.KEY_PAYMENTTYPE, paymentTypeBean.getPaymentTypeId());
-            } else if (paymentTypeBean.getName().equalsIgnoreCase("2") && !isDefaultPaymentMethodSet) {
+            } else if (paymentTypeBean.getPaymentTypeId().equalsIgnoreCase("2") && !isDefaultPaymentMethodSet) {
                 isDefaultPaymentMethodSet = true;
                 objSessionManager.setStringDetail(constant.KEY_PAYMENTTYPE, paymentTypeBean.getPaymentTypeId());
 
