@@ -141,8 +141,8 @@ public class PayStack implements PaymentHandler
             @Override
             public void onFailure(Call<ResponseBean> call, Throwable t)
             {
-                // The loader stays up on failure; it is dismissed only when a retry later gets a
-                // response.
+                // The loader is dismissed on failure; a retry shows a new one.
+                progressDialog.dismiss();
                 LogUtil.e(TAG + t.getCause());
                 if (objUtils.checkCause(t))
                 {
