@@ -39,8 +39,8 @@ public class Paytm implements PaymentHandler
 {
 
     /**
-     * Shown in payWithPaytm and dismissed only on a checksum or status success or a transaction
-     * result, so other failure paths leave it on screen.
+     * Shown in payWithPaytm and dismissed when the checksum call ends, on a status success or on a
+     * transaction result.
      */
     private ProgressDialog progressDialog;
     private Context context;
@@ -146,11 +146,11 @@ public class Paytm implements PaymentHandler
             @Override
             public void onResponse(Call<ChecksumBean> call, Response<ChecksumBean> response)
             {
+                progressDialog.dismiss();
                 // The checksum call uses "TRUE" as its success status, not the "1" used by the
                 // status check.
                 if (response.body() != null && response.body().getResponseStatus().equals("TRUE"))
                 {
-                    progressDialog.dismiss();
                     String strCheckSumValue = response.body().getPaytmChecksum();
                     LogUtil.e(TAG + "RESPONSE PARAM callReferalcode" + response.body().toString());
                     // The checksum goes to the SDK together with the same order id that was
@@ -166,6 +166,7 @@ public class Paytm implements PaymentHandler
             @Override
             public void onFailure(Call<ChecksumBean> call, Throwable t)
             {
+                progressDialog.dismiss();
                 objUtils.showOk(context.getString(R.string.lbl_server_cant_be_reached));
             }
         });
@@ -203,7 +204,7 @@ public class Paytm implements PaymentHandler
         progressDialog.setCancelable(false);
         progressDialog.show();
         // The loader is shown before the order id is made and stays up until the checksum call
-        // succeeds.
+        // returns.
         initOrderId();
     }
 
@@ -342,8 +343,7 @@ public class Paytm implements PaymentHandler
             }
 
 
-            // A cancel does nothing here, so the loader is dismissed only on a transaction
-            // response.
+            // A cancel does nothing here.
             @Override
             public void onTransactionCancel(String inErrorMessage, Bundle inResponse)
             {
