@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.payu.india.Model.PaymentParams;
 import com.payu.india.Model.PayuConfig;
 import com.payu.india.Model.PayuHashes;
 import com.payu.india.Payu.Payu;
 import com.payu.payuui.Activity.PayUBaseActivity;
+import com.bravenix.R;
 import com.bravenix.SpaxiApp;
 import com.bravenix.payment2.PaymentHandler;
 import com.bravenix.apihandler.ApiHandler;
@@ -74,8 +76,11 @@ public class Payubiz implements PaymentHandler
         {
             @Override
             public void onResponse(Call<HashBean> call, Response<HashBean> response) {
-                // The body is used without a null check, so an error response with no body throws
-                // here.
+                // An error response carries no body, so it is reported instead of used.
+                if (response.body() == null) {
+                    reportHashFailure("onResponse: no hash body, code " + response.code());
+                    return;
+                }
                 Log.d(TAG, "onResponse: " + response.body().toString());
                 PayuHashes payuHashes = new PayuHashes();
                 payuHashes.setPaymentHash(response.body().getPaymentHash());
@@ -86,7 +91,7 @@ public class Payubiz implements PaymentHandler
                 payuHashes.setEditCardHash(response.body().getEditUserCardHash());
                 payuHashes.setSaveCardHash(response.body().getSaveUserCardHash());
                 // The SDK screen opens only after the server returns the hashes; a failed call
-                // leaves the user with no screen and no message.
+                // is reported to the user instead.
                 launchSdkUI(payuHashes);
 
 
@@ -95,8 +100,14 @@ public class Payubiz implements PaymentHandler
 
             @Override
             public void onFailure(Call<HashBean> call, Throwable t) {
+                reportHashFailure("onFailure: " + t);
             }
         });
+    }
+
+    private void reportHashFailure(String detail) {
+        Log.e(TAG, detail);
+        Toast.makeText(context, context.getString(R.string.lbl_server_cant_be_reached), Toast.LENGTH_SHORT).show();
     }
 
     /**
