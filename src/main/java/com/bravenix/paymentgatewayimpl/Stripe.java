@@ -136,6 +136,7 @@ public class Stripe implements PaymentHandler {
             @Override
             public void onFailure(Call<ResponseBean> call, Throwable t) {
                 LogUtil.e(TAG + t.getCause());
+                progressDialog.dismiss();
                 if (objUtils.checkCause(t))
                     payWithStripe();
             }
