@@ -43,7 +43,9 @@ public class ZainCash implements PaymentHandler {
 
     @Subscribe(tags = {@Tag("message_payment")})
     public void paymentSucceed(Boolean success) {
-        RxBus.get().post("message_due_amount_cleared", true);
+        if (Boolean.TRUE.equals(success)) {
+            RxBus.get().post("message_due_amount_cleared", true);
+        }
     }
 
     @Override
