@@ -3,6 +3,7 @@ package com.bravenix.paymentgatewayimpl.webredirection;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -51,6 +52,7 @@ public class Gtpaywebview extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        progressDialog.dismiss();
         unRegisterReceiver();
         super.onDestroy();
     }
@@ -84,11 +86,11 @@ public class Gtpaywebview extends AppCompatActivity {
         StringBuilder params = new StringBuilder();
 
         params.append("user_organization_key=" +
-                objSessionManager.getStringDetail(constant.KEY_ORGANIZATION).trim());
-        params.append("&gtpay_cust_id=" + gtpaycustid);
-        params.append("&gtpay_cust_name=" + gtpaycustname);
-        params.append("&gtpay_tranx_amt=" + gtpaytranxamt);
-        params.append("&gtpay_echo_data=" + gtpayechodata);
+                Uri.encode(objSessionManager.getStringDetail(constant.KEY_ORGANIZATION).trim()));
+        params.append("&gtpay_cust_id=" + Uri.encode(gtpaycustid));
+        params.append("&gtpay_cust_name=" + Uri.encode(gtpaycustname));
+        params.append("&gtpay_tranx_amt=" + Uri.encode(gtpaytranxamt));
+        params.append("&gtpay_echo_data=" + Uri.encode(gtpayechodata));
         Log.e("params", params.toString());
 
         if ("https://admin.rideapp.example/v1.0/api/Gtpaycallbackurl".length() > 0) {
