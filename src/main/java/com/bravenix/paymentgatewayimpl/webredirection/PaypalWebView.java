@@ -50,6 +50,7 @@ public class PaypalWebView extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        progressDialog.dismiss();
         unRegisterReceiver();
         super.onDestroy();
     }
