@@ -49,6 +49,7 @@ public class SslCommerzWebView extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         unRegisterReceiver();
+        progressDialog.dismiss();
         super.onDestroy();
     }
 
