@@ -104,7 +104,7 @@ public class PreferredDriverActivity extends BaseActivity implements RetryListen
                     try {
                         List<DistanceBean.Rows> rows = response.body().getRows();
                         // With no rows or no elements in the response, nothing happens and the
-                        // user stays on the list. A network failure is also ignored.
+                        // user stays on the list. A network failure shows the server message.
                         if (rows != null && rows.size() > 0) {
                             List<DistanceBean.Elements> elements = rows.get(0).getElements();
                             if (elements != null && elements.size() > 0) {
@@ -135,7 +135,7 @@ public class PreferredDriverActivity extends BaseActivity implements RetryListen
                                 intentConfirmationActivity.putExtra(objConstant.KEY_ETA, eta);
                                 // The fare percentage comes as text, so it is trimmed before
                                 // parsing. A value that does not parse throws, the catch below
-                                // swallows it, and the confirmation screen is never opened.
+                                // shows the server message, and the confirmation screen is not opened.
                                 percent = Double.parseDouble(driverDetailList.get(position).getFarePercentage().trim());
                                 intentConfirmationActivity.putExtra(objConstant.KEY_PERCENT, String.valueOf(percent));
 
@@ -148,13 +148,16 @@ public class PreferredDriverActivity extends BaseActivity implements RetryListen
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(objUtils.changeMessage);
+                        objUtils.serverCannotReach(getString(R.string.lbl_server_cant_be_reached));
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<DistanceBean> call, Throwable t) {
-
+                runOnUiThread(objUtils.changeMessage);
+                objUtils.serverCannotReach(getString(R.string.lbl_server_cant_be_reached));
             }
         });
     }
@@ -256,6 +259,7 @@ public class PreferredDriverActivity extends BaseActivity implements RetryListen
             if (countryCode != null && latLng != null) {
 
                 /*List the preferred drivers*/
+                isFirstTime = false;
                 getPreferredDrivers(countryCode, "" + latLng.latitude, "" + latLng.longitude);
             }
 
@@ -269,7 +273,7 @@ public class PreferredDriverActivity extends BaseActivity implements RetryListen
     * */
     private void getPreferredDrivers(final String countryCode, String latitude, String longitude) {
         // The progress view stays visible until a response arrives. It is hidden in onResponse
-        // only, not on failure.
+        // and on failure.
         llProgress.setVisibility(View.VISIBLE);
 
         Map<String, String> params = new HashMap<>();
@@ -339,6 +343,7 @@ public class PreferredDriverActivity extends BaseActivity implements RetryListen
 
             @Override
             public void onFailure(Call<PreferredDriverBean> call, Throwable t) {
+                llProgress.setVisibility(View.GONE);
                 LogUtil.e("<<Preferred Driver >> " + call.toString());
                 LogUtil.e(TAG + "<<Preferred Drive>>" + call.request());
                 LogUtil.e(TAG + "<<Preferred Drive>>" + t.getCause());
@@ -467,14 +472,13 @@ public class PreferredDriverActivity extends BaseActivity implements RetryListen
     @Override
     public void onLocationChanged(Location lctn) {
         location = lctn;
-        // Only the first fix triggers an address lookup and driver load. Later fixes only update
-        // the stored location used by the Ride button.
+        // Fixes trigger an address lookup and driver load until a lookup succeeds. Later fixes
+        // only update the stored location used by the Ride button.
         if (isFirstTime) {
             if (objUtils.isNetworkAvailable())
                 getAddress(new LatLng(location.getLatitude(), location.getLongitude()));
             else
                 objUtils.showInternetSnackBar();
-            isFirstTime = false;
         }
     }
 
@@ -518,9 +522,15 @@ public class PreferredDriverActivity extends BaseActivity implements RetryListen
 
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(connectivityReceiver);
+        super.onDestroy();
+    }
+
     /**
-     * Runs half a second after the retry request. It reloads only if no fix has been handled yet
-     * and a location is known.
+     * Runs half a second after the retry request. It reloads only if no address lookup has
+     * succeeded yet and a location is known.
      */
     @Override
     public void retry() {
@@ -576,8 +586,8 @@ public class PreferredDriverActivity extends BaseActivity implements RetryListen
             }
 
             holder.tvName.setText(driverDetailList.get(position).getName() + " (" + driverDetailList.get(position).getCarType() + ")");
-            // The image is loaded only when a file name is present. Otherwise a recycled row keeps
-            // its previous picture.
+            // The image is loaded only when a file name is present. Otherwise the row's picture
+            // is cleared.
             if (driverDetailList.get(position).getProfileImage() != null && driverDetailList.get(position).getProfileImage().length() > 0) {
                 // The image URL is built from the storage base URL, the driver folder and the
                 // profile bucket string resources, followed by the file name.
@@ -585,10 +595,13 @@ public class PreferredDriverActivity extends BaseActivity implements RetryListen
                 Picasso.with(PreferredDriverActivity.this)
                         .load(url)
                         .into(holder.imgUserProfile);
+            } else {
+                Picasso.with(PreferredDriverActivity.this).cancelRequest(holder.imgUserProfile);
+                holder.imgUserProfile.setImageDrawable(null);
             }
-            // An unavailable driver's Ride button is hidden. Views are recycled and nothing sets
-            // the button back to visible in this method.
+            // An unavailable driver's Ride button is hidden, and an available driver's is shown.
             if (driverDetailList.get(position).getIsDriverAvailable().equals("1")) {
+                holder.tvRide.setVisibility(View.VISIBLE);
                 holder.availabilityView.setBackgroundDrawable(getResources().getDrawable(R.drawable.green_dot));
                 holder.tvAvailability.setText(getString(R.string.lbl_available) + " " + driverDetailList.get(position).getDistance() + " " + driverDetailList.get(position).getDistanceMesurement() + " " + getString(R.string.lbl_away));
             } else {
