@@ -142,7 +142,7 @@ public class FreeRides extends AppCompatActivity {
 
     /**
      * Loads referral data for the stored organization and language and fills the screen; the
-     * progress dialog shown here is hidden only in onResponse.
+     * progress dialog shown here is hidden in onResponse and onFailure.
      */
     private void callGetReferralDetails() {
 
@@ -190,8 +190,8 @@ public class FreeRides extends AppCompatActivity {
             @Override
             public void onFailure(Call<InvitecodeBean> call, Throwable t) {
 
-                // The progress dialog is not hidden on this path, so it stays up behind the
-                // message.
+                // The progress dialog is hidden on this path before the message is shown.
+                objUtils.hideGifProgressDialog();
                 objUtils.showOk(getString(R.string.lbl_server_cant_be_reached));
             }
         });
