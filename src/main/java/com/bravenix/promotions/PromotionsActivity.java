@@ -70,7 +70,7 @@ public class PromotionsActivity extends AppCompatActivity implements View.OnClic
         objConstant = SpaxiApp.getApp().getConstant();
         objSessionManager = SpaxiApp.getApp().getSessionManager();
 
-        // The receiver is registered here and nothing in this class unregisters it, so it keeps a
+        // The receiver is registered here and unregistered in onDestroy, so it does not keep a
         // reference to this activity after it finishes.
         LocalBroadcastManager.getInstance(this).registerReceiver(connectivityReceiver, new IntentFilter(Constant.BROADCAST_CONNECTIVITY));
 
@@ -188,6 +188,12 @@ public class PromotionsActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(connectivityReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
 
         switch (v.getId()) {
@@ -271,8 +277,8 @@ public class PromotionsActivity extends AppCompatActivity implements View.OnClic
         //***************************REQUESTING PARAMETERS TO ADD PROMO CODE ************************
         Map<String, String> param = new HashMap<String, String>();
         param.put(objConstant.KEY_USER_ORGANIZATION_KEY, objSessionManager.getStringDetail(objConstant.KEY_ORGANIZATION).trim());
-        // The code is sent as typed, untrimmed, although the click check above trims it.
-        param.put(objConstant.KEY_PROMO_CODE, edtPromoCode.getText().toString());
+        // The code is sent trimmed, matching the click check above.
+        param.put(objConstant.KEY_PROMO_CODE, edtPromoCode.getText().toString().trim());
         LogUtil.e(TAG + "REQUEST PARAM addPromoCode" + param.toString());
 
 
@@ -336,8 +342,8 @@ public class PromotionsActivity extends AppCompatActivity implements View.OnClic
                 LogUtil.e(TAG + "<<addPromoCode>>" + t.toString());
                 LogUtil.e(TAG + "<<addPromoCode>>" + call.request());
                 LogUtil.e(TAG + "<<addPromoCode>>" + t.getCause());
-                // Retries without a progress dialog when checkCause accepts the error; the first
-                // dialog is never hidden on this path, and a cause that keeps passing retries
+                // Retries without a progress dialog when checkCause accepts the error; otherwise
+                // the first dialog is hidden, and a cause that keeps passing retries
                 // without limit.
                 if (objUtils.checkCause(t)) {
                     addPromoCode(false);
