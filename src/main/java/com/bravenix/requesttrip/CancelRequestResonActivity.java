@@ -208,9 +208,8 @@ public class CancelRequestResonActivity extends AppCompatActivity implements Vie
                             }
                         }
                     } else if (response.code() == 401) {
-                        // On 401 the body may be null. The surrounding catch absorbs the resulting
-                        // exception.
-                        objUtils.setAlertMessage(response.body().getMessage(), CancelRequestResonActivity.this, objSessionManager);
+                        // On 401 the body may be null, so the status message is used instead.
+                        objUtils.setAlertMessage(response.body() != null ? response.body().getMessage() : response.message(), CancelRequestResonActivity.this, objSessionManager);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
