@@ -1265,6 +1265,9 @@ public class ConfirmationActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onFailure(Call<PaytmData> call, Throwable t) {
+                objUtils.hideGifProgressDialog();
+                inanimateConfirmRide();
+                LogUtil.e(TAG + "<<checkPaytmBalance>>" + t.getCause());
             }
         });
     }
@@ -2059,7 +2062,7 @@ public class ConfirmationActivity extends AppCompatActivity implements View.OnCl
     private boolean isCountryIdAvailable() {
         String strCountryId = objSessionManager.getStringDetail(objConstant.KEY_COUNTRY_ID);
         if (strCountryId != null) {
-            strCountryId.length();
+            return strCountryId.length() > 0;
         }
         return false;
     }
@@ -4137,9 +4140,13 @@ public class ConfirmationActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         unRegisterReceiver();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(connectivityReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
         // Location updates are removed here. Leaving them registered would keep the callback
         // holding this destroyed activity.
-        mGoogleApiClient.removeLocationUpdates(locationCallback);
+        if (locationCallback != null) {
+            mGoogleApiClient.removeLocationUpdates(locationCallback);
+        }
         super.onDestroy();
         objUtils.hideGifProgressDialog();
     }
