@@ -536,10 +536,10 @@ public class RequestingActivity extends BaseActivity implements
                                                                 .fromResource(R.drawable.pic)));
                                         mapMarkers.add(sourceMarker);
                                         if (destinationMarkerLAT!=null && destinationMarkerLNG!=null) {
-                                            // The drop-off marker is added only when both
-                                            // coordinates are greater than zero; otherwise the
+                                            // The drop-off marker is added unless both
+                                            // coordinates are zero; otherwise the
                                             // view is framed on pickup alone.
-                                            if(destinationMarkerLAT > 0 && destinationMarkerLNG > 0) {
+                                            if(destinationMarkerLAT != 0 || destinationMarkerLNG != 0) {
                                                 destinationMarker = googleMap.addMarker(new MarkerOptions()
                                                         .position(
                                                                 new LatLng(destinationMarkerLAT,
@@ -597,6 +597,7 @@ public class RequestingActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         unregisterRxReceiver();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(requestingActivityReceiver);
         super.onDestroy();
     }
 
