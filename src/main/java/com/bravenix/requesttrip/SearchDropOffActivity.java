@@ -132,6 +132,13 @@ public class SearchDropOffActivity extends AppCompatActivity implements View.OnC
 
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dbrecentaddress.close();
+        dbFavoriteAddress.close();
+    }
+
+    @Override
     public void onClick(View v) {
         if (v.getId() == com.streetcar.rider.R.id.imgBack) {
             onBackPressed();
@@ -485,6 +492,7 @@ public class SearchDropOffActivity extends AppCompatActivity implements View.OnC
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mAutocompleteView.setEnabled(true);
                     }
                 }
             }
@@ -577,6 +585,8 @@ public class SearchDropOffActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onResponse(Call<SignupBean> call, Response<SignupBean> response) {
                 llProgress.setVisibility(View.GONE);
+                llContent.setAlpha(1f);
+                mAutocompleteView.setEnabled(true);
                 if (response.code() == 200) {
 
                     if (response == null || response.body() == null) {
@@ -612,8 +622,10 @@ public class SearchDropOffActivity extends AppCompatActivity implements View.OnC
                         intent.putExtra(constant.INTENT_DATA, title);
                         setResult(resultCode, intent);
                         // saveRecentDropOf reads the drop-off back from the session, so it must
-                        // run after the session keys above are written.
-                        saveRecentDropOf();
+                        // run after the session keys above are written, which a scheduled ride
+                        // does not do.
+                        if (!isFromScheduleRide)
+                            saveRecentDropOf();
                         finish();
                         return;
                     } else if (response.body().getResponseStatus().equals("3") || response.body().getResponseStatus().equals("4")) {
@@ -642,6 +654,9 @@ public class SearchDropOffActivity extends AppCompatActivity implements View.OnC
 
             @Override
             public void onFailure(Call<SignupBean> call, Throwable t) {
+                llProgress.setVisibility(View.GONE);
+                llContent.setAlpha(1f);
+                mAutocompleteView.setEnabled(true);
                 // Each time checkCause accepts the failure, the same request is sent again with
                 // the same arguments. No attempt count is kept.
                 if (objUtils.checkCause(t)) {
@@ -916,10 +931,18 @@ public class SearchDropOffActivity extends AppCompatActivity implements View.OnC
                         imm.hideSoftInputFromWindow(mAutocompleteView.getWindowToken(), 0);
                         return;
                     }
-                    intent.putExtra(constant.INTENT_DATA, favoriteAddressBeanList.get(position).getTitle());
-                    setResult(resultCode, intent);
-                    saveRecentDropOf();
-                    finish();
+                    destinationBean.setLatitude(Double.parseDouble(favoriteAddressBeanList.get(position).getLatitude()));
+                    destinationBean.setLongitude(Double.parseDouble(favoriteAddressBeanList.get(position).getLongitude()));
+                    if (isMultipleAddressChange) {
+                        intent.putExtra(constant.INTENT_DATA, getIntent().getIntExtra(constant.INTENT_DATA, -1));
+                        intent.putExtra(constant.INTENT_EXTRAS, destinationBean);
+                        setResult(999, intent);
+                        saveRecentDropOf();
+                        finish();
+                    } else {
+                        destinationList.add(destinationBean);
+                        placeListAdapter.notifyDataSetChanged();
+                    }
                     InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(mAutocompleteView.getWindowToken(), 0);
 
@@ -1334,10 +1357,18 @@ public class SearchDropOffActivity extends AppCompatActivity implements View.OnC
                             imm.hideSoftInputFromWindow(mAutocompleteView.getWindowToken(), 0);
                             return;
                         }
-                        intent.putExtra(constant.INTENT_DATA, address.getTitle());
-                        setResult(resultCode, intent);
-                        saveRecentDropOf();
-                        finish();
+                        destinationBean.setLatitude(Double.parseDouble(address.getLatitude()));
+                        destinationBean.setLongitude(Double.parseDouble(address.getLongitude()));
+                        if (isMultipleAddressChange) {
+                            intent.putExtra(constant.INTENT_DATA, getIntent().getIntExtra(constant.INTENT_DATA, -1));
+                            intent.putExtra(constant.INTENT_EXTRAS, destinationBean);
+                            setResult(999, intent);
+                            saveRecentDropOf();
+                            finish();
+                        } else {
+                            destinationList.add(destinationBean);
+                            placeListAdapter.notifyDataSetChanged();
+                        }
                         InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(mAutocompleteView.getWindowToken(), 0);
 
