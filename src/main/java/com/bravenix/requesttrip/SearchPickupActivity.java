@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.bravenix.R;
 import com.bravenix.SpaxiApp;
@@ -136,6 +137,7 @@ public class SearchPickupActivity extends AppCompatActivity implements View.OnCl
                     finish();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(SearchPickupActivity.this, R.string.lbl_try_again, Toast.LENGTH_SHORT).show();
                 }
             }
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
