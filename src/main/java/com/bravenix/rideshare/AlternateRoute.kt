@@ -46,6 +46,7 @@ class AlternateRoute : AppCompatActivity(), View.OnClickListener, RouteCommunica
     private lateinit var googleMap: GoogleMap
     private lateinit var mapFragment: CustomMapFragment
     private lateinit var geoCoder: Geocoder
+    private var isAddressSaved = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -270,7 +271,15 @@ class AlternateRoute : AppCompatActivity(), View.OnClickListener, RouteCommunica
                     // the result is returned. After this call KEY_PICKUP_LAT/LNG hold the route's
                     // pickup point.
                     getAddress(LatLng(route.pickupPoint.getLat(), route.pickupPoint.getLon()), true)
+                    val isPickupSaved = isAddressSaved
                     getAddress(LatLng(route.destPoint.getLat(), route.destPoint.getLon()), false)
+                    if (!isPickupSaved || !isAddressSaved) {
+                        utils!!.hideGifProgressDialog()
+                        utils!!.showOk(getString(R.string.lbl_try_again))
+                        findViewById<MyTextView>(R.id.tvConfirmAndGetRide).setEnabled(true)
+                        findViewById<MyTextView>(R.id.tvConfirmAndGetRide).setClickable(true)
+                        return
+                    }
                     // Only the driver id travels in the result. The caller reads the addresses
                     // from the session.
                     data.putExtra(constant.INTENT_EXTRAS, route.driverId)
@@ -308,6 +317,7 @@ class AlternateRoute : AppCompatActivity(), View.OnClickListener, RouteCommunica
      */
     fun getAddress(latLng: LatLng , isPickupSelected: Boolean ) {
 
+        isAddressSaved = false
         try {
             val listAddresses = geoCoder!!.getFromLocation(latLng.latitude, latLng.longitude, 1)
             if (null!= listAddresses&& listAddresses.size>0){
@@ -326,6 +336,7 @@ class AlternateRoute : AppCompatActivity(), View.OnClickListener, RouteCommunica
                 }else{
                     manageDropOffSession(listAddresses.get(0),latLng,locAddress)
                 }
+                isAddressSaved = true
 
 
             }
