@@ -197,10 +197,10 @@ public class routeSelect extends AppCompatActivity implements DirectionCallback,
             // drawn line; the match is painted in the highlight blue and every other line reverts
             // to its palette color.
             if (polylineList.get(i).equals(polyline)) {
-                // The clicked line's index is stored minus one; the list holds one extra
-                // highlighted copy for the first-drawn selected route, so indexes after it are
-                // shifted by one.
-                selected = i - 1;
+                // Past the first line, the clicked line's index is stored minus one; the list
+                // holds one extra highlighted copy for the first-drawn selected route, so indexes
+                // after it are shifted by one.
+                selected = i > 0 ? i - 1 : 0;
                 Log.e("selected", "" + selected);
             } else {
                 // The palette has three entries, so the modulo keeps any number of lines in range,
@@ -280,7 +280,9 @@ public class routeSelect extends AppCompatActivity implements DirectionCallback,
 
     @Override
     public void onDirectionFailure(Throwable t) {
-
+        Log.e("onDirectionFailure", "" + t);
+        routeTime = "0";
+        objUtils.showOk(getString(R.string.lbl_server_cant_be_reached));
     }
 
     private class DirectionListAdapater extends BaseAdapter {
