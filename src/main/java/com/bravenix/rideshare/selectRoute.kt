@@ -75,8 +75,8 @@ class selectRoute : AppCompatActivity(), View.OnClickListener, DirectionCallback
         mapView = findViewById(R.id.mapByLocation)
         val mapFragment =
             supportFragmentManager.findFragmentById(R.id.mapByLocation) as SupportMapFragment
-        // The map view stays hidden after setup.
-        mapView.visibility = View.GONE
+        // The map view is shown after setup.
+        mapView.visibility = View.VISIBLE
         mapFragment.getMapAsync(object : OnMapReadyCallback {
             override fun onMapReady(googleMap: GoogleMap?) {
             }
@@ -227,7 +227,7 @@ class selectRoute : AppCompatActivity(), View.OnClickListener, DirectionCallback
         for (i in 0..polylineList.size - 1) {
             val color: String
             if (polylineList[i].equals(polyline)) {
-                selected = i - 1
+                selected = if (i > 0) i - 1 else 0
                 Log.e("selected", "" + selected)
                 color = "#2274EE"
             } else {
