@@ -126,14 +126,14 @@ class Schedule : AppCompatActivity(), View.OnClickListener, AdapterView.OnItemCl
         val callTripHistory = ApiHandler.getApiService(this).historyAPI(hashMap)
         callTripHistory.enqueue(object : Callback<TripHistoryBean> {
             override fun onResponse(call: Call<TripHistoryBean>, response: Response<TripHistoryBean>?) {
+                if (isShowProgress)
+                    objUtils!!.hideGifProgressDialog()
                 try {
                     if (response!!.code() == 200) {
                         if (null != response.body()) {
-                            // For any status other than "1", the progress dialog is not hidden in
-                            // this callback.
+                            // The progress dialog is hidden at the start of this callback, whatever
+                            // the status.
                             if (response.isSuccessful && response.body()!!.responseStatus == "1") {
-                                if (isShowProgress)
-                                    objUtils!!.hideGifProgressDialog()
                                 // Only both lists being empty counts as an empty result here. If
                                 // past trips exist but upcoming ones do not, the empty view is
                                 // still shown by the branch below, because only upcomingTrip is
@@ -178,7 +178,9 @@ class Schedule : AppCompatActivity(), View.OnClickListener, AdapterView.OnItemCl
 
             override fun onFailure(call: Call<TripHistoryBean>, t: Throwable) {
                 // A retry happens only when checkCause accepts the failure. The retry runs without
-                // a progress dialog, so an already shown dialog stays up.
+                // a progress dialog, so an already shown dialog is hidden first.
+                if (isShowProgress)
+                    objUtils!!.hideGifProgressDialog()
                 if (objUtils!!.checkCause(t))
                     getTrips(false)
             }
