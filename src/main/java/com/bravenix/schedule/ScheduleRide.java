@@ -758,9 +758,8 @@ public class ScheduleRide extends AppCompatActivity implements DatePickerDialog.
 
     private void callRider() {
         try {
-            // The number dialled comes from the trip being edited, not from the driver shown. For
-            // a new booking tripHistoryArrayBean is null, and the error is caught.
-            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tripHistoryArrayBean.getMobile()));
+            // The number dialled is that of the driver shown.
+            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + driverDetail.getMobile()));
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                 startActivity(intent);
             } else {
@@ -990,7 +989,7 @@ public class ScheduleRide extends AppCompatActivity implements DatePickerDialog.
                 rbExpensecode.setChecked(true);
             } else {
                 if (objSessionManager.getStringDetail(objConstant.KEY_BUSINESS_OPTION_CHECKED) != null
-                        && objSessionManager.getStringDetail(objConstant.KEY_BUSINESS_OPTION_CHECKED).equals("2")) {
+                        && objSessionManager.getStringDetail(objConstant.KEY_BUSINESS_OPTION_CHECKED).equals("1")) {
                     rbBusinessCard.setChecked(true);
                     rbExpensecode.setChecked(false);
                 } else {
@@ -1007,17 +1006,18 @@ public class ScheduleRide extends AppCompatActivity implements DatePickerDialog.
             rgBusiness.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                    // Picking the expense-code option books with the business card, and vice
-                    // versa. The two buttons are swapped.
-                    if (i == R.id.rbExpensecode) {
+                    // Picking the business card books with it at once; picking the expense-code
+                    // option shows the code field.
+                    if (i == R.id.rbBusinessCard) {
                         rbBusinessCard.setChecked(true);
                         rbExpensecode.setChecked(false);
                         objSessionManager.setStringDetail(objConstant.KEY_BUSINESS_OPTION_CHECKED, "1");
                         dialogExpenseCode.dismiss();
                         scheduleRide(isShowProgress, cvv, true);
-                    } else if (i == R.id.rbBusinessCard) {
+                    } else if (i == R.id.rbExpensecode) {
                         rbBusinessCard.setChecked(false);
                         rbExpensecode.setChecked(true);
+                        llExpensecode.setVisibility(View.VISIBLE);
                         objSessionManager.setStringDetail(objConstant.KEY_BUSINESS_OPTION_CHECKED, "2");
                     }
                 }
@@ -1144,11 +1144,9 @@ public class ScheduleRide extends AppCompatActivity implements DatePickerDialog.
     private void setFareEstimate(double grandTotal, double subTotal) {
         double minFare = 0;
         try {
-            // For a preferred-driver booking the index comes from the driver's car id in
-            // responseBean. carListArray was then filled by fillCarForPreferredSchedule and holds
-            // only matching cars, so that index is valid only when the matching car is first in
-            // the list.
-            minFare = isFromPreferredSchedule ? Double.parseDouble(carListArray.get(getCarPosition()).getMinimumFare()) :
+            // For a preferred-driver booking carListArray was filled by fillCarForPreferredSchedule
+            // and holds only matching cars, and carPosition is 0.
+            minFare = isFromPreferredSchedule ? Double.parseDouble(carListArray.get(carPosition).getMinimumFare()) :
                     Double.parseDouble(carListArray.get(carPosition).getMinimumFare());
         } catch (Exception e) {
 
@@ -1273,12 +1271,12 @@ public class ScheduleRide extends AppCompatActivity implements DatePickerDialog.
 
         int labelWidth = DisplayUtility.dp2px(this, 40);
 
-        // The loop runs over the first mTicks entries of the full car list, while mTicks counts
-        // only flagged cars. Unflagged cars shift the positions, and a flagged car past index
-        // mTicks-1 gets no label.
-        for (int i = 0; i < mTicks; i++) {
+        // The loop runs over the full car list; position counts only flagged cars, matching the
+        // slider ticks and carListArray.
+        for (int i = 0; i < carListBean.size(); i++) {
 
             if (carListBean.get(i).getIsToShowInScheduleRide() != null && carListBean.get(i).getIsToShowInScheduleRide().equals("1")) {
+                int position = carListArray.size();
                 TextView tv = new TextView(ScheduleRide.this);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 CarTypeBean carTypeBean = new CarTypeBean();
@@ -1297,7 +1295,7 @@ public class ScheduleRide extends AppCompatActivity implements DatePickerDialog.
                 tv.setText(carListBean.get(i).getName());
                 tv.setGravity(Gravity.CENTER);
 
-                if (i == dsCars.getPosition()) {
+                if (position == dsCars.getPosition()) {
                     tv.setTextColor(getResources().getColor(R.color.tint_color));
                 } else {
                     tv.setTextColor(getResources().getColor(R.color.grey_400));
@@ -1305,7 +1303,7 @@ public class ScheduleRide extends AppCompatActivity implements DatePickerDialog.
 
                 // In right-to-left layouts the same offset is applied as a right margin, so labels
                 // mirror the slider.
-                leftMargin = (int) mTickRadius + mPaddingLeft + (i * mStepWidth) - labelWidth / 2;
+                leftMargin = (int) mTickRadius + mPaddingLeft + (position * mStepWidth) - labelWidth / 2;
                 if (SpaxiApp.getApp().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                     params.setMargins(0, 0, leftMargin, 0);
                 } else {
@@ -1317,14 +1315,14 @@ public class ScheduleRide extends AppCompatActivity implements DatePickerDialog.
 
                 if (carId != null && carId.length() > 0) {
                     if (carId.equals(carListBean.get(i).getCarTypeId())) {
-                        // carPosition becomes the index in the full server list, not in
-                        // carListArray. The two match only when every earlier car is flagged.
-                        carPosition = i;
-                        dsCars.setPosition(i);
+                        // carPosition is the index in carListArray, which matches the slider
+                        // position.
+                        carPosition = position;
+                        dsCars.setPosition(position);
                         if (carListBean.size() > 1) {
-                            setCarIcon(i, true);
+                            setCarIcon(position, true);
                         } else {
-                            setCarIcon(i, false);
+                            setCarIcon(position, false);
                         }
                         tv.setTextColor(getResources().getColor(R.color.tint_color));
                         isToCompare = true;
@@ -1490,16 +1488,17 @@ public class ScheduleRide extends AppCompatActivity implements DatePickerDialog.
 
         tvPickupLocation.setText(pickupAddress);
         pickupDate = getDate(tripHistoryArrayBean.getPickupDate());
-        // For "fa" the Gregorian date from the server is converted to Jalali for display and also
-        // stored in pickupDate in that form.
+        String displayDate = pickupDate;
+        // For "fa" the Gregorian date from the server is converted to Jalali for display only;
+        // pickupDate keeps the Gregorian form.
         if (objSessionManager.getStringDetail(objConstant.KEY_DEFAULT_LANGUAGE).equals("fa")) {
             String[] split = pickupDate.split("-");
-            pickupDate = ("" + JalaliCalendar.gregorianToJalali(new JalaliCalendar.YearMonthDate(
+            displayDate = ("" + JalaliCalendar.gregorianToJalali(new JalaliCalendar.YearMonthDate(
                     Integer.parseInt(split[0]),
                     Integer.parseInt(split[1]),
                     Integer.parseInt(split[2]) - 1))).replaceAll("/", "-");
         }
-        tvPickupDate.setText(pickupDate);
+        tvPickupDate.setText(displayDate);
         pickupTime = getTime(tripHistoryArrayBean.getPickupDate());
 
         tvPickupTime.setText(pickupTime);
@@ -1515,16 +1514,15 @@ public class ScheduleRide extends AppCompatActivity implements DatePickerDialog.
     }
 
     /**
-     * Both parsers use the default-locale "hh:mm a". Text from another locale fails to parse and
-     * yields "".
+     * Both parsers read the server's English "hh:mm a" text whatever the device locale.
      */
     private String getDate(String dateTime) {
-        SimpleDateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm a");
+        SimpleDateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH);
         Date date;
         String formattedDate = "";
         try {
             date = originalFormat.parse(dateTime);
-            formattedDate = new SimpleDateFormat("yyyy-MM-dd").format(date);
+            formattedDate = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -1533,12 +1531,12 @@ public class ScheduleRide extends AppCompatActivity implements DatePickerDialog.
     }
 
     private String getTime(String dateTime) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm a");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH);
         Date date;
         String time = "";
         try {
             date = simpleDateFormat.parse(dateTime);
-            time = new SimpleDateFormat("hh:mm a").format(date);
+            time = new SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -1647,9 +1645,8 @@ public class ScheduleRide extends AppCompatActivity implements DatePickerDialog.
         SimpleDateFormat sdf = null;
         SimpleDateFormat sdfs = null;
         try {
-            // The Persian picker's hour is parsed with the 12-hour "hh" pattern. Lenient parsing
-            // still maps 13-23 to the right instant, as "HH" would.
-            sdf = new SimpleDateFormat("hh:mm", Locale.ENGLISH);
+            // The Persian picker's 24-hour value is parsed with the "HH" pattern.
+            sdf = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
             stageTime = sdf.parse(mPickupDate);
             sdfs = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
             time = sdfs.format(stageTime);
@@ -1661,7 +1658,7 @@ public class ScheduleRide extends AppCompatActivity implements DatePickerDialog.
             stageTime = null;
             sdf = null;
             try {
-                sdf = new SimpleDateFormat("hh:mm", Locale.ENGLISH);
+                sdf = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
                 stageTime = sdf.parse(mPickupDate);
                 sdf = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                 pickupTime = sdf.format(stageTime);
@@ -1679,7 +1676,7 @@ public class ScheduleRide extends AppCompatActivity implements DatePickerDialog.
      * input returns false.
      */
     private boolean compareTime(String dateTime) {
-        SimpleDateFormat inputDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm a");
+        SimpleDateFormat inputDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH);
         Calendar currentDate = Calendar.getInstance();
         int compareMinutes = getCompareMinutes();
         currentDate.add(Calendar.MINUTE, compareMinutes);
@@ -1742,7 +1739,7 @@ public class ScheduleRide extends AppCompatActivity implements DatePickerDialog.
     }
 
     private String inputTimeFormat(String time) {
-        SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm a");
+        SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
         SimpleDateFormat displayFormat = new SimpleDateFormat("HH:mm:ss");
         Date date;
         String formattedTime = "";
@@ -1981,8 +1978,8 @@ public class ScheduleRide extends AppCompatActivity implements DatePickerDialog.
                 LogUtil.e(TAG + throwable.getCause());
                 if (objUtils.checkCause(throwable)) {
                     // On a failure that checkCause accepts, the request is retried without a
-                    // progress dialog and with an empty CVV.
-                    scheduleRide(false, "", isBusinessCard);
+                    // progress dialog and with the same CVV.
+                    scheduleRide(false, cvv, isBusinessCard);
                 }
             }
         });
@@ -2152,12 +2149,12 @@ public class ScheduleRide extends AppCompatActivity implements DatePickerDialog.
         Calendar calendar = Calendar.getInstance();
         Date date;
         String gmtDate = "";
-        SimpleDateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm a");
+        SimpleDateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH);
         originalFormat.setTimeZone(calendar.getTimeZone());
         try {
             date = originalFormat.parse(dateTime);
             Log.w(TAG, "convertDateToGmt: " + originalFormat.format(date));
-            SimpleDateFormat gmtFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm a");
+            SimpleDateFormat gmtFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH);
             gmtFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             Log.w(TAG, "convertDateToGmt: " + gmtFormat.format(date));
             gmtDate = gmtFormat.format(date);
