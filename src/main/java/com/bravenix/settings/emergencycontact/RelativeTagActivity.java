@@ -110,12 +110,12 @@ public class RelativeTagActivity extends BaseActivity implements DatePickerDialo
     private void addContacts() {
         objUtils.showGifProgressDialog(this, null, getString(R.string.lbl_adding));
         JSONArray jArray = new JSONArray();
-        for (int i = 0; i < sosMap.size(); i++) {
+        for (int i = 0, size = sosMap.size(); i < size; i++) {
             if (i < contactBeanList.size()) {
                 // An entry whose number matches the contactBeanList item at the same index is
                 // removed, so that entry is not sent again. Only indices present in both
                 // collections are compared.
-                if (sosMap.get(i).getNumber().equalsIgnoreCase(contactBeanList.get(i).getNumber())) {
+                if (sosMap.get(i) != null && sosMap.get(i).getNumber().equalsIgnoreCase(contactBeanList.get(i).getNumber())) {
                     sosMap.remove(i);
 
                 }
@@ -170,6 +170,7 @@ public class RelativeTagActivity extends BaseActivity implements DatePickerDialo
 
             @Override
             public void onFailure(Call<ResponseBean> call, Throwable t) {
+                objUtils.hideGifProgressDialog();
                 LogUtil.e("<<ERROR ADD SOS>> " + t.getMessage());
             }
         });
@@ -572,7 +573,7 @@ public class RelativeTagActivity extends BaseActivity implements DatePickerDialo
         // Only the signup flow passes an existing sosMap and contactBeanList. Otherwise both start
         // empty.
         if (extraBundle != null && extraBundle.containsKey(objConstant.KEY_SIGNUP_DATA)) {
-            sosMap = (HashMap) getIntent().getParcelableExtra("sosmap");
+            sosMap = (HashMap) getIntent().getSerializableExtra("sosmap");
             contactBeanList = getIntent().getParcelableArrayListExtra("contactBeanList");
         }
 
@@ -689,11 +690,12 @@ public class RelativeTagActivity extends BaseActivity implements DatePickerDialo
 
         @Override
         protected String doInBackground(String... params) {
+            Cursor phones = null;
             try {
                 LogUtil.e("call started");
                 // The rows are sorted by display name using the device locale's collation. A
                 // failure anywhere in the loop stops loading and keeps the contacts added so far.
-                Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null,
+                phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null,
                         ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " COLLATE LOCALIZED ASC");
                 int id = phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID);
                 int displayName = phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
@@ -754,6 +756,10 @@ public class RelativeTagActivity extends BaseActivity implements DatePickerDialo
                 LogUtil.e("Call ended");
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (phones != null && !phones.isClosed()) {
+                    phones.close();
+                }
             }
             return null;
         }
