@@ -128,9 +128,9 @@ public class SelectCountryActivity extends BaseActivity
             {
                 BaseActivity.hideKeyboard(getCurrentFocus(), SelectCountryActivity.this);
                 // The position is resolved against the list the adapter currently shows: the full
-                // list when the query is empty, otherwise the filtered list built in
+                // list when the query is blank, otherwise the filtered list built in
                 // onQueryTextChange.
-                Country objCountry = TextUtils.isEmpty(searchView.getQuery().toString()) ? mCountryList.get(position) : mCountrySearchList.get(position);
+                Country objCountry = TextUtils.isEmpty(searchView.getQuery().toString().trim()) ? mCountryList.get(position) : mCountrySearchList.get(position);
 
                 Intent mIntent = new Intent();
                 mIntent.putExtra("country_name", objCountry.getName());
