@@ -100,6 +100,12 @@ public class SosActivity extends AppCompatActivity {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
     /*default constructor*/
     public SosActivity() {
         // The receiver is built here rather than in onCreate, but it reads constant, which is only
@@ -400,11 +406,17 @@ public class SosActivity extends AppCompatActivity {
                         objUtils.setAlertMessage(response.message(), SosActivity.this, objSessionManager);
                     }
                 } catch (Exception e) {
+                    LogUtil.e(TAG + " getContacts " + e.toString());
                 }
             }
 
             @Override
             public void onFailure(Call<ContactBean> call, Throwable t) {
+                if (isFromOnResume) objUtils.hideGifProgressDialog();
+                LogUtil.e(TAG + " getContacts failed " + t.toString());
+                if (isFromOnResume && !isFinishing()) {
+                    Snackbar.make(mLayout, getString(R.string.lbl_server_cant_be_reached), Snackbar.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -463,7 +475,11 @@ public class SosActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ResponseBean> call, Throwable t) {
-
+                objUtils.hideGifProgressDialog();
+                LogUtil.e(TAG + " deleteSosContact failed " + t.toString());
+                if (!isFinishing()) {
+                    Snackbar.make(mLayout, getString(R.string.lbl_server_cant_be_reached), Snackbar.LENGTH_SHORT).show();
+                }
             }
         });
     }
