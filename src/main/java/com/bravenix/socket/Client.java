@@ -119,11 +119,10 @@ public class Client extends AsyncTask<Void, Void, Void> {
                             // Each chunk is decoded as UTF-8 on its own. A multi-byte character
                             // split across two reads decodes as replacement characters.
                             stringBuilder.append(new String(newData, "UTF-8"));
-                            // Reading stops when byte 1023 of the buffer is still zero. A fresh
-                            // array starts all zero, so any read shorter than 1024 bytes ends the
-                            // message. A first read longer than 1024 bytes keeps the loop reading
-                            // into a 1 KB array.
-                            if(data[1023] == 0)
+                            // Reading stops once the text read so far is not the start of an
+                            // unfinished JSON object. Until then the loop keeps reading into a
+                            // 1 KB array.
+                            if(!isIncompleteJson(stringBuilder.toString()))
                                 break;
                             else
                                 data = new byte[1024];
@@ -399,15 +398,6 @@ public class Client extends AsyncTask<Void, Void, Void> {
                                                     intent.setAction(constant.KEY_AREA_NOTIFY);
                                                     intent.putExtra(constant.INTENT_DATA,confirmRequestBean.getMessage());
                                                     LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
-
-                                                    try {
-                                                        // join() on the current thread waits for itself to
-                                                        // end, so this thread blocks here once its work is
-                                                        // done.
-                                                        join();
-                                                    } catch (InterruptedException e) {
-                                                        e.printStackTrace();
-                                                    }
                                                 }
                                             }.start();
                                         }
@@ -551,6 +541,18 @@ public class Client extends AsyncTask<Void, Void, Void> {
             }
         }
         return null;
+    }
+
+    private static boolean isIncompleteJson(String text) {
+        String trimmed = text.trim();
+        if (!trimmed.startsWith("{"))
+            return false;
+        try {
+            new JSONObject(trimmed);
+            return false;
+        } catch (JSONException e) {
+            return true;
+        }
     }
 
     @Override
