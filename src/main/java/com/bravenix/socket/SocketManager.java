@@ -25,7 +25,8 @@ public  class SocketManager
 {
     private static String TAG= "<<SOCKET MANAGER>>";
     private static final int RECONNECT_TIME= 3000;
-    private static Socket socket;
+    private static volatile Socket socket;
+    private static volatile boolean reconnecting;
     private static HeartBeatTask heartBeat;
     private static Context context;
     private static Utils utils;
@@ -97,7 +98,7 @@ public  class SocketManager
             }
             if(socket==null)
             {
-                new ReconnectTask().execute();
+                startReconnect();
             }
             return  false;
         }
@@ -121,6 +122,14 @@ public  class SocketManager
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+    }
+    private static synchronized void startReconnect()
+    {
+        if (!reconnecting)
+        {
+            reconnecting = true;
+            new ReconnectTask().execute();
         }
     }
     private static void sendConnectivityBroadcast(boolean isConnectivity)
@@ -147,10 +156,17 @@ public  class SocketManager
                             PrintStream printStream = new PrintStream(stream);
                             printStream.print(data);
                             printStream.flush();
+                            if (printStream.checkError())
+                            {
+                                resetSocket();
+                                startReconnect();
+                            }
                         }
                         catch (Exception e)
                         {
                             e.printStackTrace();
+                            resetSocket();
+                            startReconnect();
                         }
                     }
                 });
@@ -252,12 +268,13 @@ public  class SocketManager
                 e.printStackTrace();
             }
 
-            socket = new Socket();
+            Socket newSocket = new Socket();
             try
             {
-                socket.connect(new InetSocketAddress(BuildConfig.SOCKET_URL, Integer.parseInt(BuildConfig.SOCKET_PORT)), 10000);
-                socket.setKeepAlive(true);
-                socket.setSoTimeout(SOCKET_READ_TIMEOUT*1000);
+                newSocket.connect(new InetSocketAddress(BuildConfig.SOCKET_URL, Integer.parseInt(BuildConfig.SOCKET_PORT)), 10000);
+                newSocket.setKeepAlive(true);
+                newSocket.setSoTimeout(SOCKET_READ_TIMEOUT*1000);
+                socket = newSocket;
 
             }
             catch (IOException e)
@@ -283,9 +300,14 @@ public  class SocketManager
             }
             else
             {
+                reconnecting=false;
                 Intent intent=new Intent();
                 intent.setAction("NETWORK_STATE_CHANGED");
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+                if(heartBeat!=null)
+                {
+                    heartBeat.cancel(true);
+                }
                 heartBeat=new HeartBeatTask();
                 heartBeat.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
