@@ -92,9 +92,14 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailure(Call<SignupBean> call, Throwable t) {
+                objUtils.hideGifProgressDialog();
                 LogUtil.e(TAG+"<<callContactUsAPI>>" + t.toString());
                 LogUtil.e(TAG+"<<callContactUsAPI>>" + call.request());
                 LogUtil.e(TAG+"<<callContactUsAPI>>" + t.getCause());
+                if (!isFinishing())
+                {
+                    objUtils.showOk(getString(R.string.lbl_server_cant_be_reached));
+                }
             }
         });
     }
