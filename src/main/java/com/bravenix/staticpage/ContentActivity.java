@@ -81,6 +81,7 @@ public class ContentActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onFailure(Call<StaticPageBean> call, Throwable t)
             {
+                objUtils.hideGifProgressDialog();
                 LogUtil.e(TAG+"<<callStaticPageAPI>>" + t.toString());
                 LogUtil.e(TAG+"<<callStaticPageAPI>>" + call.request());
                 LogUtil.e(TAG+"<<callStaticPageAPI>>" + t.getCause());
