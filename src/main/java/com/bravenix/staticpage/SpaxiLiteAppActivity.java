@@ -166,11 +166,15 @@ public class SpaxiLiteAppActivity extends AppCompatActivity implements View.OnCl
                     Intent objInUS = new Intent(SpaxiLiteAppActivity.this, ContactUsActivity.class);
                     startActivity(objInUS);
                 } else if (documentDataList.get(i).getFieldKey().equalsIgnoreCase(constant.KEY_WEBSITE)) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW);
-                    // The website value is parsed as given, so it must carry a scheme for
-                    // ACTION_VIEW to find a browser.
-                    intent.setData(Uri.parse(documentDataList.get(i).getWebsite()));
-                    startActivity(intent);
+                    try {
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        // The website value is parsed as given, so it must carry a scheme for
+                        // ACTION_VIEW to find a browser.
+                        intent.setData(Uri.parse(documentDataList.get(i).getWebsite()));
+                        startActivity(intent);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 } else {
                     Intent intent = new Intent(SpaxiLiteAppActivity.this, ContentActivity.class);
                     intent.putExtra(constant.KEY_TITLE, documentDataList.get(i).getFieldLabel());
