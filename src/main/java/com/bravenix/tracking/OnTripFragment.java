@@ -300,7 +300,7 @@ public class OnTripFragment extends Fragment implements TripView {
     }
 
     private void callSosAPI(final Location location) {
-        objUtils.showGifProgressDialog(context, "", getString(R.string.lbl_loadingdata));
+        objUtils.showGifProgressDialog(context, "", context.getString(R.string.lbl_loadingdata));
         Map<String, String> map = new HashMap<>();
         map.put(objConstant.KEY_USER_ORGANIZATION_KEY, objSessionManager.getStringDetail(objConstant.KEY_ORGANIZATION).trim());
         map.put(objConstant.KEY_USER_ID, objSessionManager.getStringDetail(objConstant.KEY_USER_ID).trim());
