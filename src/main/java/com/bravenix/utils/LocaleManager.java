@@ -2,7 +2,8 @@
  * Resolves which language code the app should display and builds a Context whose resources use it.
  * getLanguage reads the code stored through SessionManager and, on first use, seeds it from the
  * default_language string resource. setLocale applies that stored code, while setNewLocale applies
- * a caller's code and writes it to the default shared preferences under LANGUAGE_KEY. Both go
+ * a caller's code and writes it to the default shared preferences under LANGUAGE_KEY and as the
+ * code stored through SessionManager, so setLocale applies it from then on. Both go
  * through updateResources, so callers must use the Context it returns, as attachBaseContext does.
  */
 package com.bravenix.utils;
@@ -71,6 +72,7 @@ public class LocaleManager {
   private static void persistLanguage(Context context, String language) {
     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
     preferences.edit().putString(LANGUAGE_KEY, language).commit();
+    new SessionManager(context).setStringDetail(new Constant().KEY_DEFAULT_LANGUAGE, language);
   }
 
   /**
