@@ -60,7 +60,7 @@ public class TransDialogActivity extends AppCompatActivity {
 				.setPositiveButton(getString(R.string.lbl_ok), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
-						switch (finalType) {
+						switch (finalType == null ? "" : finalType) {
 							case "Other Login":
 								objSessionManager.setIntDetail(constant.KEY_LOGIN, 0);
 								dialog.dismiss();
