@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -155,5 +156,22 @@ public class ExtrasPagesTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", Accounts.session().getStringDetail(c.KEY_BUSINESS_PROFILE_ACTIVATED));
         assertEquals("EMP200", Accounts.session().getStringDetail(c.KEY_EMPLOYEE_ID));
+    }
+
+    @Test
+    public void businessRiderWhoPicksPersonalIsStoredAsPersonal() throws Exception {
+        Constant c = SpaxiApp.getApp().getConstant();
+        LinkProfileTemp link = Rider.fromMenu(R.id.llBusinessProfile, LinkProfileTemp.class);
+        ((EditText) link.findViewById(R.id.edtEmployeeCode)).setText("EMP200");
+        link.findViewById(R.id.tvdone).performClick();
+        Intent next = RiderRun.nextScreen(10000);
+        assertNotNull(next);
+        MainActivity menu = RiderRun.open(MainActivity.class, next);
+        assertEquals("2", Accounts.session().getStringDetail(c.KEY_USER_PROFILE));
+        menu.findViewById(R.id.llBusinessProfile).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rbPersonal).performClick();
+        assertEquals("1", Accounts.session().getStringDetail(c.KEY_USER_PROFILE));
+        assertEquals(HomeActivity.class.getName(), RiderRun.nextScreen(2000).getComponent().getClassName());
+        assertNull("home opened more than once", RiderRun.nextScreen(500));
     }
 }
