@@ -41,6 +41,14 @@ public class FeedbackTest {
     }
 
     @Test
+    public void onlySpacesShowTheError() throws Exception {
+        Accounts.type(feedback, R.id.edtfeedback, "   ");
+        Accounts.click(feedback, R.id.tvsend);
+        assertNotNull(Accounts.error(feedback, R.id.edtfeedback));
+        assertNull(RiderRun.nextScreen(2000));
+    }
+
+    @Test
     public void skipOpensHome() throws Exception {
         Accounts.click(feedback, R.id.tvSkip);
         assertHomeThenPaymentChoice(RiderRun.nextScreen(2000));
