@@ -2,7 +2,9 @@ package com.bravenix.extras;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +15,7 @@ import com.bravenix.history.CompletedTripFragment;
 import com.bravenix.history.HistoryDetailActivity;
 import com.bravenix.history.TripHistoryActivity;
 import com.bravenix.history.UpcomingTripFragment;
+import com.bravenix.utils.Constant;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,5 +59,18 @@ public class HistoryTest {
         HistoryDetailActivity receipt = RiderRun.open(HistoryDetailActivity.class, next);
         assertEquals("Ferry Building, San Francisco", ((TextView) receipt.findViewById(R.id.tvDropOffLocation)).getText().toString());
         assertTrue(((TextView) receipt.findViewById(R.id.tvTotal)).getText().toString().matches(".*\\d+\\.\\d\\d"));
+    }
+
+    @Test
+    public void rideScheduledWhileHistoryIsOpenIsListedAsUpcoming() throws Exception {
+        TripHistoryActivity screen = Rider.fromMenu(R.id.llTripHistory, TripHistoryActivity.class);
+        ViewPager pager = screen.findViewById(R.id.viewpager);
+        assertTrue(RiderRun.waitFor(() -> pager.getAdapter() != null && list(screen, UpcomingTripFragment.class) != null, 10000));
+        ListView upcoming = list(screen, UpcomingTripFragment.class);
+        assertEquals(View.GONE, upcoming.getVisibility());
+        Rider.scheduledTrip("Civic Center, San Francisco", "Union Square, San Francisco");
+        // as ScheduleRide does after booking a ride
+        LocalBroadcastManager.getInstance(screen).sendBroadcast(new Intent(Constant.BROADCAST_UPCOMING));
+        assertTrue(RiderRun.waitFor(() -> upcoming.getVisibility() == View.VISIBLE && upcoming.getAdapter() != null && upcoming.getAdapter().getCount() == 1, 10000));
     }
 }
