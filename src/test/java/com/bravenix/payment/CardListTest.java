@@ -69,4 +69,20 @@ public class CardListTest {
         assertEquals(second.getCard_id(), ((CardDetailBean.CardList) list.getAdapter().getItem(0)).getCard_id());
         assertTrue(RiderRun.serverLog("API delete_card").endsWith("-> \"1\""));
     }
+
+    @Test
+    public void theTappedCardIsSavedAfterAnEarlierCardIsDeleted() throws Exception {
+        storedCard("4242424242424242");
+        storedCard("5555555555554444");
+        CardListActivity screen = RiderRun.open(CardListActivity.class, new Intent(RiderRun.app(), CardListActivity.class).putExtra("type", "2"));
+        ListView list = cards(screen, 2);
+        CardDetailBean.CardList second = (CardDetailBean.CardList) list.getAdapter().getItem(1);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.rb_card).performClick();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.layDeleteCard).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        cards(screen, 1);
+        screen.findViewById(R.id.tvAction).performClick();
+        assertTrue(RiderRun.waitFor(screen::isFinishing, 10000));
+        assertEquals(second.getCard_id(), Accounts.session().getStringDetail(Accounts.constant().KEY_CARD_ID));
+    }
 }
