@@ -191,6 +191,19 @@ public class SearchTest {
         assertEquals("ride button gone after the driver refresh", View.VISIBLE, home.findViewById(R.id.tvGetRide).getVisibility());
     }
 
+    @Test
+    public void aRecentPlaceIsAddedAsAStop() throws Exception {
+        HomeActivity home = home();
+        home.findViewById(R.id.tvDestinationAddress).performClick();
+        Intent opened = RiderRun.nextScreen(2000);
+        pick(SearchDropOffActivity.class, opened, "Union Square");
+        SearchDropOffActivity search = Robolectric.buildActivity(SearchDropOffActivity.class, opened).setup().get();
+        search.findViewById(R.id.tvEnterNextDestination).performClick();
+        ((ViewGroup) search.findViewById(R.id.llRecentLocation)).getChildAt(0).performClick();
+        assertFalse(search.isFinishing());
+        assertEquals(1, ((ListView) search.findViewById(R.id.lvPlaceList)).getAdapter().getCount());
+    }
+
     private static String texts(View v) {
         if (v instanceof TextView) return ((TextView) v).getText() + "\n";
         StringBuilder out = new StringBuilder();
