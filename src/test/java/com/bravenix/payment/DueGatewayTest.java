@@ -18,6 +18,7 @@ import com.bravenix.host.DeviceWebView;
 import com.bravenix.paymentgatewayimpl.webredirection.Gtpaywebview;
 import com.bravenix.paymentgatewayimpl.webredirection.PaypalWebView;
 import com.bravenix.paymentgatewayimpl.webredirection.SslCommerzWebView;
+import com.bravenix.requesttrip.TripRun;
 
 import org.jsoup.Connection;
 import org.jsoup.Jsoup;
@@ -34,6 +35,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,6 +74,30 @@ public class DueGatewayTest {
             assertTrue(dialog.isShowing());
             assertSame(due, SpaxiApp.getApp().getConfirmRequestBean());
         }
+    }
+
+    /** A ride request asks for the due and the rider opens ZainCash's page for it, then leaves it and pays by GTPay from the payment types; GTPay declines, and the due dialog stays. */
+    @Test
+    public void aDeclineAfterZainCashsPageKeepsTheDue() throws Exception {
+        PaymentTypeActivity[] screen = new PaymentTypeActivity[1];
+        DuePaymentTest.dueDialog("3", screen).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        String amount = SpaxiApp.getApp().getConfirmRequestBean().getAmount();
+        TripRun.confirm(37.7880, -122.4075, "Union Square, 333 Post St, San Francisco, CA 94108, USA").findViewById(R.id.tvConfirmAndGetRide).performClick();
+        TripRun.ok();
+        android.app.AlertDialog ask = (android.app.AlertDialog) Accounts.dialogWith(screen[0].getString(R.string.msg_pending_due) + " $" + amount, 15000);
+        assertNotNull("no due asked for", ask);
+        ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        assertNotNull(TripRun.started(PaymentWebView.class, 5000));
+        AlertDialog dialog = DuePaymentTest.payments("6", screen);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Activity view = RiderRun.open(Gtpaywebview.class, TripRun.started(Gtpaywebview.class, 5000));
+        WebView web = view.findViewById(R.id.wvPayment);
+        DeviceWebView browser = Shadow.extract(web);
+        Connection.Response page = Jsoup.connect(browser.getLastLoadedUrl()).method(Connection.Method.POST).followRedirects(false)
+                .header("Content-Type", "application/x-www-form-urlencoded").requestBody(new String(browser.postedForm, StandardCharsets.UTF_8)).execute();
+        browser.getWebViewClient().onPageStarted(web, page.header("Location"), null);
+        RiderRun.idle(300);
+        assertTrue(dialog.isShowing());
     }
 
     /** Taps OK on the due dialog and on Mcash's notice; the app asks for the phone, and the rider answers. */
