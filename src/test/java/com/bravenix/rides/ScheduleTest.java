@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -127,6 +128,16 @@ public class ScheduleTest {
         Rides.answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(Rides.confirm("Your scheduled ride has been cancelled"));
         assertTrue(RiderRun.waitFor(() -> list.findViewById(R.id.tvEmpty).getVisibility() == View.VISIBLE, 5000));
+    }
+
+    @Test
+    public void everyCarFlaggedForScheduledRidesGetsALabel() throws Exception {
+        ScheduleRide ride = newSchedule();
+        ViewGroup labels = ride.findViewById(R.id.llCarList);
+        assertTrue(RiderRun.waitFor(() -> labels.getChildCount() > 0, 5000));
+        // Mini, Sedan and SUV, then Goods after three cars that are not flagged.
+        assertEquals(4, labels.getChildCount());
+        assertEquals("Goods", ((TextView) labels.getChildAt(3)).getText().toString());
     }
 
     @Test
