@@ -19,6 +19,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Trip history rows showing car number, addresses, price and a date that depends on language and
@@ -91,17 +92,18 @@ public class CompletedTripAdapter extends BaseAdapter {
         rowView.tvPrice.setText(priceText);
         String time;
         // Format "1" converts the stored 12-hour time to 24-hour, e.g. "02:30 PM" becomes "14:30".
-        // If parsing fails, date1 stays null and format throws.
+        // If parsing fails, the stored time is shown as it is.
         if(timeFormat.equals("1")){
             SimpleDateFormat format1 = new SimpleDateFormat("HH:mm");//24 hrs
-            SimpleDateFormat parseFormat1 = new SimpleDateFormat("hh:mm a");
+            SimpleDateFormat parseFormat1 = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
             Date date1 = null;
             try {
                 date1 = parseFormat1.parse(tripList.get(position).getTime());
+                time = format1.format(date1);
             } catch (ParseException e) {
                 e.printStackTrace();
+                time = tripList.get(position).getTime();
             }
-            time = format1.format(date1);
         }
         else{
             time = tripList.get(position).getTime();
