@@ -523,6 +523,9 @@ public class HomeFragment extends Fragment implements DatePickerDialog.OnDateSet
      * loop and returns 0.
      */
     private double calculateKmPrice(double totalKmToCharge, List<KmCharge> chargesList, double includeMile) {
+        // A trip that stays within the free allowance is not charged for distance.
+        if (totalKmToCharge <= includeMile)
+            return 0;
         int roundedMile = (int) Math.ceil(totalKmToCharge);
         // Unused part of the last unit, which the loop charges in full. For 3.4 this is 0.6. For a
         // whole number it is 0, so nothing is taken off.
@@ -691,16 +694,13 @@ public class HomeFragment extends Fragment implements DatePickerDialog.OnDateSet
                                                     Double timeCharges = 0.0;
                                                     Double distanceCharges = 0.0;
                                                     // getEstimatedFare returns time charges at index 0
-                                                    // and distance charges at index 1. The extra-charge
-                                                    // percentage is applied to these values as well.
-                                                    // Without a list of at least two entries, the fare
+                                                    // and distance charges at index 1, already computed
+                                                    // from the raised rates. Without a list of at least two entries, the fare
                                                     // falls back to minutes times the minute rate plus
                                                     // km times the mile rate.
                                                     if (array != null && array.size() > 1) {
                                                         timeCharges = array.get(0);
-                                                        timeCharges = timeCharges+(timeCharges * extraChargePercent / 100);
                                                         distanceCharges = array.get(1);
-                                                        distanceCharges = distanceCharges+(distanceCharges * extraChargePercent / 100);
                                                     } else {
                                                         timeCharges = lTime * minFare;
                                                         distanceCharges = distanceInKm * mileFare;
@@ -771,12 +771,11 @@ public class HomeFragment extends Fragment implements DatePickerDialog.OnDateSet
                                         case 2:
                                             if (total.contains(objConstant.KEY_HOUR)) {
                                                 // Hour-style text such as "1 hour 5 mins" is shown
-                                                // as "1.5" followed by the hour label. This needs at
-                                                // least three tokens. The minute part is placed
-                                                // after the dot as written, not converted to a
-                                                // fraction of an hour.
-                                                tvduration.setText(String.format("%s.%s%s%s", splitedDuration[0], splitedDuration[2], System.getProperty("line.separator"), objConstant.KEY_HOUR));
-                                                tvEta.setText(String.format("%s.%s%s", splitedDuration[0], splitedDuration[2], objConstant.KEY_HOUR).toUpperCase());
+                                                // in decimal hours, "1.1", followed by the hour
+                                                // label. This needs at least three tokens.
+                                                String hours = String.format(Locale.ENGLISH, "%.1f", Integer.parseInt(splitedDuration[0]) + Integer.parseInt(splitedDuration[2]) / 60d);
+                                                tvduration.setText(String.format("%s%s%s", hours, System.getProperty("line.separator"), objConstant.KEY_HOUR));
+                                                tvEta.setText(String.format("%s%s", hours, objConstant.KEY_HOUR).toUpperCase());
                                             } else {
                                                 // Minute-style text such as "12 mins" shows the
                                                 // number over the unit in the duration view and "12

@@ -348,14 +348,16 @@ public class ConfirmationActivity extends AppCompatActivity implements View.OnCl
 	
 
 	private double calculateKmPrice(double distance, List<KmCharge> kmChargesList, double incentive) {
+		// A ride that stays within the incentive is not charged for distance.
+		if (distance <= incentive)
+			return 0;
 		// Whole km are priced one by one up to ceil(distance), then the unused fraction of the
 		// last km is subtracted. Example: distance 3.4 gives k = 4 and a rounding difference of
 		// 0.6, so 0.6 of a km rate comes back off the total.
 		int k = (int) Math.ceil(distance);
 		double kmPrice, totalKmRoundedUp = k, kmRoundingDifference = totalKmRoundedUp - distance, roundedKmDistancePrice = 0;
 		
-		// The fraction is only refunded at the base rate when the ride is longer than the
-		// incentive. If the incentive covers the whole ride, nothing is subtracted here.
+		// The fraction is refunded at the base rate, the ride being longer than the incentive.
 		if (distance > incentive)
 			roundedKmDistancePrice = MileFare * kmRoundingDifference;
 		
