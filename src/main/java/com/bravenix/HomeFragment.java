@@ -1395,7 +1395,7 @@ public class HomeFragment extends Fragment implements DatePickerDialog.OnDateSet
 
         // "hh" together with "a" is 12-hour time, so "07:30 PM" parses as 19:30. Without the AM/PM
         // marker, parsing fails.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm a");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH);
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.MINUTE,context.getResources().getInteger(R.integer.schedule_ride_time_threshold));
         boolean result=false;
@@ -1427,12 +1427,12 @@ public class HomeFragment extends Fragment implements DatePickerDialog.OnDateSet
     {
         String result="";
         Calendar cal = Calendar.getInstance();
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd hh:mm a");
+        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH);
         sdf1.setTimeZone(cal.getTimeZone());
         try {
             Date date = sdf1.parse(dateString);
             Log.w(TAG, "convertDateToGmt: "+sdf1.format((date)) );
-            sdf1 = new SimpleDateFormat("yyyy-MM-dd hh:mm a");
+            sdf1 = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH);
             sdf1.setTimeZone(TimeZone.getTimeZone("UTC"));
             Log.w(TAG, "convertDateToGmt: "+sdf1.format(date) );
             result=sdf1.format(date);
@@ -1451,7 +1451,7 @@ public class HomeFragment extends Fragment implements DatePickerDialog.OnDateSet
     private String inputTimeFormat(String timeString)
     {
         String result="";
-        SimpleDateFormat sdf11 = new SimpleDateFormat("hh:mm a");
+        SimpleDateFormat sdf11 = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
         SimpleDateFormat sdf22 = new SimpleDateFormat("HH:mm:ss");
         try {
             Date date = sdf11.parse(timeString);
@@ -4681,10 +4681,10 @@ public class HomeFragment extends Fragment implements DatePickerDialog.OnDateSet
         String _24HourTime = "";
 
         try {
-            // SimpleDateFormat is lenient by default, so "hh" still accepts hours 13 to 23 and 0.
-            // For example, "14:5" formats as "02:05 PM" and "0:30" as "12:30 AM". If parsing
+            // The picker's 24-hour value is parsed with "HH", so "14:5" formats as "02:05 PM",
+            // "12:30" as "12:30 PM" and "0:30" as "12:30 AM". If parsing
             // fails, the time stays an empty string and the check below runs on the date alone.
-            SimpleDateFormat sdf24Hours = new SimpleDateFormat("hh:mm", Locale.ENGLISH);
+            SimpleDateFormat sdf24Hours = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
             SimpleDateFormat sdf12Hours = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
             Date date = sdf24Hours.parse(time);
             _24HourTime = sdf12Hours.format(date);
@@ -4697,7 +4697,7 @@ public class HomeFragment extends Fragment implements DatePickerDialog.OnDateSet
             String mTime = "" + hourOfDay + ":" + minute;
             String _24HourTimes = "";
             try {
-                SimpleDateFormat sdf24Hours = new SimpleDateFormat("hh:mm", Locale.ENGLISH);
+                SimpleDateFormat sdf24Hours = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
                 SimpleDateFormat sdf12Hours = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                 Date date = sdf24Hours.parse(mTime);
                 _24HourTimes = sdf12Hours.format(date);
