@@ -739,7 +739,7 @@ public class ConfirmationActivity extends AppCompatActivity implements View.OnCl
 				rbBusinessCard.setChecked(false);
 				rbExpensecode.setChecked(true);
 			} else {
-				if ((objSessionManager.getStringDetail(objConstant.KEY_BUSINESS_OPTION_CHECKED)) != null && (objSessionManager.getStringDetail(objConstant.KEY_BUSINESS_OPTION_CHECKED)).equals("2")) {
+				if ((objSessionManager.getStringDetail(objConstant.KEY_BUSINESS_OPTION_CHECKED)) != null && (objSessionManager.getStringDetail(objConstant.KEY_BUSINESS_OPTION_CHECKED)).equals("1")) {
 					rbBusinessCard.setChecked(true);
 					rbExpensecode.setChecked(false);
 				} else {
@@ -760,7 +760,7 @@ public class ConfirmationActivity extends AppCompatActivity implements View.OnCl
 			rgBusiness.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(RadioGroup group, int checkedId) {
-					if (checkedId == R.id.rbExpensecode) {
+					if (checkedId == R.id.rbBusinessCard) {
 						rbBusinessCard.setChecked(true);
 						rbExpensecode.setChecked(false);
 						// The saved option is read back on the next dialog to preselect a radio
@@ -770,9 +770,10 @@ public class ConfirmationActivity extends AppCompatActivity implements View.OnCl
 						// This path requests with the last flag true and does not read the expense
 						// code.
 						callRequestAPI(showProgressDialog, cvv, isCashClearance, true);
-					} else if (checkedId == R.id.rbBusinessCard) {
+					} else if (checkedId == R.id.rbExpensecode) {
 						rbBusinessCard.setChecked(false);
 						rbExpensecode.setChecked(true);
+						llExpensecode.setVisibility(View.VISIBLE);
 						objSessionManager.setStringDetail(objConstant.KEY_BUSINESS_OPTION_CHECKED, "2");
 					}
 				}
@@ -1569,9 +1570,12 @@ public class ConfirmationActivity extends AppCompatActivity implements View.OnCl
             }, new TaskFailureCallback() {
                 @Override
                 public void onFailure(String failureMessage) {
-                    // Retries immediately with the same arguments and no delay or attempt limit,
-                    // so an unreachable geocoder keeps issuing requests until one succeeds.
-                    getAddress(false, dropOffLatLong, bookRequest, bookRequestWithSocket, isCashClearance);
+                    // Retries once with the same arguments and no new dialog; a second failure
+                    // hides the dialog.
+                    if (showProgressDialog)
+                        getAddress(false, dropOffLatLong, bookRequest, bookRequestWithSocket, isCashClearance);
+                    else
+                        objUtils.hideGifProgressDialog();
                 }
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
@@ -3305,7 +3309,6 @@ public class ConfirmationActivity extends AppCompatActivity implements View.OnCl
                 llExpensecode.setVisibility(View.GONE);
             }
 
-            // The first two branches test the same value "2", so the second branch can never run.
             if (objSessionManager.getStringDetail(objConstant.KEY_BUSINESS_OPTION_CHECKED) != null &&
                     objSessionManager.getStringDetail(objConstant.KEY_BUSINESS_OPTION_CHECKED)
                             .equals("2")) {
@@ -3313,7 +3316,7 @@ public class ConfirmationActivity extends AppCompatActivity implements View.OnCl
                 rbExpensecode.setChecked(true);
             } else if (objSessionManager.getStringDetail(objConstant.KEY_BUSINESS_OPTION_CHECKED) != null &&
                     objSessionManager.getStringDetail(objConstant.KEY_BUSINESS_OPTION_CHECKED)
-                            .equals("2")) {
+                            .equals("1")) {
                 rbBusinessCard.setChecked(true);
                 rbExpensecode.setChecked(false);
             } else {
@@ -3330,18 +3333,19 @@ public class ConfirmationActivity extends AppCompatActivity implements View.OnCl
             rgBusiness.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
-                    // Selecting the expense code option saves "1", dismisses the dialog and sends
+                    // Selecting the business card option saves "1", dismisses the dialog and sends
                     // the request with the third argument true.
-                    if (checkedId == R.id.rbExpensecode) {
+                    if (checkedId == R.id.rbBusinessCard) {
                         rbBusinessCard.setChecked(true);
                         rbExpensecode.setChecked(false);
                         objSessionManager.setStringDetail(objConstant.KEY_BUSINESS_OPTION_CHECKED, "1");
                         dialogExpenseCode.dismiss();
                         SocketManager.sendData(getDriverRequestData(cvv, isCashClearance, true));
 
-                    } else if (checkedId == R.id.rbBusinessCard) {
+                    } else if (checkedId == R.id.rbExpensecode) {
                         rbBusinessCard.setChecked(false);
                         rbExpensecode.setChecked(true);
+                        llExpensecode.setVisibility(View.VISIBLE);
                         objSessionManager.setStringDetail(objConstant.KEY_BUSINESS_OPTION_CHECKED, "2");
 
                     }
