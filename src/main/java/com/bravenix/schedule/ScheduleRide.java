@@ -749,6 +749,7 @@ public class ScheduleRide extends AppCompatActivity implements DatePickerDialog.
                     carTypeBean.setIsToShowInScheduleRide(carListBeen.get(i).getIsToShowInScheduleRide());
                     carTypeBean.setCarIconId(carListBeen.get(i).getCarIcon());
                     carTypeBean.setMinimumFare(carListBeen.get(i).getMinimumFare());
+                    carTypeBean.setPayload(carListBeen.get(i).getPayload());
                     carListArray.add(carTypeBean);
                 }
             }
@@ -836,15 +837,15 @@ public class ScheduleRide extends AppCompatActivity implements DatePickerDialog.
     private void bookScheduleRide() {
         if (isValid()) {
             if (updateScheduledRide) {
-                if (responseBean != null && responseBean.getCarListBeen().get(carPosition).getPayload() != null
-                        && responseBean.getCarListBeen().get(carPosition).getPayload().length() > 0) {
+                if (responseBean != null && carListArray.get(carPosition).getPayload() != null
+                        && carListArray.get(carPosition).getPayload().length() > 0) {
                     displayGoodsDialog();
                 } else {
                     updateScheduleRide(true);
                 }
             } else {
-                if (responseBean != null && responseBean.getCarListBeen().get(carPosition).getPayload() != null
-                        && responseBean.getCarListBeen().get(carPosition).getPayload().length() > 0) {
+                if (responseBean != null && carListArray.get(carPosition).getPayload() != null
+                        && carListArray.get(carPosition).getPayload().length() > 0) {
                     displayGoodsDialog();
                 } else {
                     checkAndShowCvvDialog();
@@ -869,8 +870,8 @@ public class ScheduleRide extends AppCompatActivity implements DatePickerDialog.
         if (getIntent() != null && getIntent().getExtras() != null) {
             if (getIntent().getStringExtra(objConstant.INTENT_ACTIVITY) != null) {
                 if (getIntent().getStringExtra(objConstant.INTENT_ACTIVITY).equals(UpcomingTripFragment.class.getSimpleName())) {
-                    if (responseBean != null && responseBean.getCarListBeen().get(carPosition).getPayload() != null
-                            && responseBean.getCarListBeen().get(carPosition).getPayload().length() > 0) {
+                    if (responseBean != null && carListArray.get(carPosition).getPayload() != null
+                            && carListArray.get(carPosition).getPayload().length() > 0) {
                         goodsType = tripHistoryArrayBean.getGoodsTypeText();
                         goodsTypeCategoryId = tripHistoryArrayBean.getGoodsTypeId();
                         edtReceiverName.setText(tripHistoryArrayBean.getGoodsReceiverName());
@@ -1290,6 +1291,7 @@ public class ScheduleRide extends AppCompatActivity implements DatePickerDialog.
                 carTypeBean.setIsToShowInScheduleRide(carListBean.get(i).getIsToShowInScheduleRide());
                 carTypeBean.setCarIconId(carListBean.get(i).getCarIcon());
                 carTypeBean.setMinimumFare(carListBean.get(i).getMinimumFare());
+                carTypeBean.setPayload(carListBean.get(i).getPayload());
                 objUtils.decode(responseBean.getCountryCurrency());
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
                 tv.setText(carListBean.get(i).getName());
@@ -1833,8 +1835,8 @@ public class ScheduleRide extends AppCompatActivity implements DatePickerDialog.
         // The server gets both the local pickup time and its UTC form.
         map.put(objConstant.KEY_PICKUP_DATE_GMT, convertDateToGmt(pickupDate + " " + pickupTime).toUpperCase());
         map.put(objConstant.KEY_FARE_ESTIMATE, estimatedFareText);
-        if (responseBean != null && responseBean.getCarListBeen().get(carPosition).getPayload() != null
-                && responseBean.getCarListBeen().get(carPosition).getPayload().length() > 0) {
+        if (responseBean != null && carListArray.get(carPosition).getPayload() != null
+                && carListArray.get(carPosition).getPayload().length() > 0) {
             map.put(objConstant.KEY_GOODS_TYPE, goodsType);
             map.put(objConstant.KEY_GOODS_TYPE_ID, goodsTypeCategoryId);
             map.put(objConstant.KEY_GOODS_RECEIVER_NAME, edtReceiverName.getText().toString());
@@ -2011,8 +2013,8 @@ public class ScheduleRide extends AppCompatActivity implements DatePickerDialog.
         map.put(objConstant.KEY_FARE_ESTIMATE, estimatedFareText);
         map.put(objConstant.KEY_PICKUP_DATE_GMT, convertDateToGmt(pickupDate + " " + pickupTime).toUpperCase());
         map.put(objConstant.KEY_SCHEDULE_REQUEST_ID, tripHistoryArrayBean.getScheduleRequestId());
-        if (responseBean != null && responseBean.getCarListBeen().get(carPosition).getPayload() != null
-                && responseBean.getCarListBeen().get(carPosition).getPayload().length() > 0) {
+        if (responseBean != null && carListArray.get(carPosition).getPayload() != null
+                && carListArray.get(carPosition).getPayload().length() > 0) {
             map.put(objConstant.KEY_GOODS_TYPE, goodsType);
             map.put(objConstant.KEY_GOODS_TYPE_ID, goodsTypeCategoryId);
             map.put(objConstant.KEY_GOODS_RECEIVER_NAME, edtReceiverName.getText().toString());
