@@ -814,6 +814,10 @@ public class DocumentActivity extends AppCompatActivity implements ActivityCompa
             @Override
             public void onFailure(String ex) {
                 super.onFailure(ex);
+                objUtils.hideGifProgressDialog();
+                if (!isFinishing()) {
+                    objUtils.showOk(getString(R.string.lbl_server_cant_be_reached));
+                }
             }
 
             @Override
