@@ -142,7 +142,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                 onBackPressed();
                 break;
             case R.id.tvSubmit:
-                if(edtContactUs.getText().length()>0)
+                if(edtContactUs.getText().toString().trim().length()>0)
                 {
                     if (objUtils.isNetworkAvailable())
                     {
