@@ -428,11 +428,12 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onFailure(Call<CardDetailBean> call, Throwable t) {
                 LogUtil.e(TAG + "<<getAllStripeCardAPI>>" + t.getCause());
-                // llProgress is not changed here. checkCause decides whether to retry, and the
-                // retry keeps the broadcast flag but passes false so the overlay is not shown
-                // again.
+                // checkCause decides whether to retry, and the retry keeps the broadcast flag but
+                // passes false so the overlay is not shown again; otherwise llProgress is hidden.
                 if (objUtils.checkCause(t)) {
                     getAllStripeCardAPI(isFromBroadCastReceiver, false);
+                } else {
+                    llProgress.setVisibility(View.GONE);
                 }
             }
         });
@@ -522,6 +523,8 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
                     // Retries when checkCause allows it, passing false so a second overlay is not
                     // shown; the JSON is rebuilt from the current selectedIndex.
                     callSetDefaultCardAPI(false);
+                } else {
+                    llProgress.setVisibility(View.GONE);
                 }
             }
         });
@@ -926,6 +929,8 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
                 if (objUtils.checkCause(t)) {
                     // The retry passes false, so no second overlay appears.
                     getAllPaypalCard(false);
+                } else {
+                    llProgress.setVisibility(View.GONE);
                 }
             }
         });
@@ -1077,6 +1082,8 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
                 if (objUtils.checkCause(t)) {
                     // The retry reuses the same hashes, so no new hash request is made.
                     getPayuCards(false, payuHashes);
+                } else {
+                    llProgress.setVisibility(View.GONE);
                 }
             }
         });
@@ -1129,6 +1136,8 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
                 if (objUtils.checkCause(t)) {
                     // Retries the same position without the overlay when checkCause allows it.
                     deletePayuCard(false, position);
+                } else {
+                    llProgress.setVisibility(View.GONE);
                 }
             }
         });
@@ -1202,6 +1211,8 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
                 if (objUtils.checkCause(t)) {
                     // The retry passes false, so no second overlay appears.
                     getBrainTreeCard(false);
+                } else {
+                    llProgress.setVisibility(View.GONE);
                 }
             }
         });
@@ -1274,6 +1285,8 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
                 if (objUtils.checkCause(t)) {
                     // The retry passes false, so no second overlay appears.
                     getMoipCard(false);
+                } else {
+                    llProgress.setVisibility(View.GONE);
                 }
             }
         });
@@ -1346,6 +1359,8 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
                 if (objUtils.checkCause(t)) {
                     // The retry passes false, so no second overlay appears.
                     getPayStackCard(false);
+                } else {
+                    llProgress.setVisibility(View.GONE);
                 }
             }
         });
