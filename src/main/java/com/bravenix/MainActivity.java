@@ -622,14 +622,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 break;
             case R.id.llRideNow:
-                if (imgRideNow.getResources().equals(getResources().getDrawable(R.drawable.white_round))) {
+                if (imgRideNow.getBackground() != null && getResources().getDrawable(R.drawable.white_round).getConstantState().equals(imgRideNow.getBackground().getConstantState())) {
                     imgRideNow.setBackgroundDrawable(getResources().getDrawable(R.drawable.active_radio_btn));
                 }
                 // Ride now just closes this menu and returns to the screen underneath.
                 finish();
                 return;
             case R.id.llBusinessProfile:
-                if (imgBusinessProfile.getResources().equals(getResources().getDrawable(R.drawable.white_round))) {
+                if (imgBusinessProfile.getBackground() != null && getResources().getDrawable(R.drawable.white_round).getConstantState().equals(imgBusinessProfile.getBackground().getConstantState())) {
                     imgBusinessProfile.setBackgroundDrawable(getResources().getDrawable(R.drawable.active_radio_btn));
                 }
                 // If the business profile is not activated, the link screen opens instead of the
@@ -715,7 +715,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 return;
             case R.id.llTripHistory:
-                if (imgTripHistory.getResources().equals(getResources().getDrawable(R.drawable.white_round))) {
+                if (imgTripHistory.getBackground() != null && getResources().getDrawable(R.drawable.white_round).getConstantState().equals(imgTripHistory.getBackground().getConstantState())) {
                     imgTripHistory.setBackgroundDrawable(getResources().getDrawable(R.drawable.active_radio_btn));
                 }
 
@@ -726,7 +726,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 break;
             case R.id.llScheduleRide:
-                if (imgScheduleRide.getResources().equals(getResources().getDrawable(R.drawable.white_round))) {
+                if (imgScheduleRide.getBackground() != null && getResources().getDrawable(R.drawable.white_round).getConstantState().equals(imgScheduleRide.getBackground().getConstantState())) {
                     imgScheduleRide.setBackgroundDrawable(getResources().getDrawable(R.drawable.active_radio_btn));
                 }
                 intent = new Intent(MainActivity.this, Schedule.class);
@@ -737,13 +737,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 break;
             case R.id.llPayment:
-                if (imgPayment.getResources().equals(getResources().getDrawable(R.drawable.white_round))) {
+                if (imgPayment.getBackground() != null && getResources().getDrawable(R.drawable.white_round).getConstantState().equals(imgPayment.getBackground().getConstantState())) {
                     imgPayment.setBackgroundDrawable(getResources().getDrawable(R.drawable.active_radio_btn));
                 }
                 intent = new Intent(MainActivity.this, PaymentTypeActivity.class);
                 break;
             case R.id.llPreferredDrivers:
-                if (imgPreferredDriver.getResources().equals(getResources().getDrawable(R.drawable.white_round))) {
+                if (imgPreferredDriver.getBackground() != null && getResources().getDrawable(R.drawable.white_round).getConstantState().equals(imgPreferredDriver.getBackground().getConstantState())) {
                     imgPreferredDriver.setBackgroundDrawable(getResources().getDrawable(R.drawable.active_radio_btn));
                 }
                 intent = new Intent(MainActivity.this, PreferredDriverActivity.class);
@@ -752,20 +752,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 break;
             case R.id.llPromotions:
-                if (imgPromotions.getResources().equals(getResources().getDrawable(R.drawable.white_round))) {
+                if (imgPromotions.getBackground() != null && getResources().getDrawable(R.drawable.white_round).getConstantState().equals(imgPromotions.getBackground().getConstantState())) {
                     imgPromotions.setBackgroundDrawable(getResources().getDrawable(R.drawable.active_radio_btn));
                 }
                 intent = new Intent(MainActivity.this, PromotionsActivity.class);
 
                 break;
             case R.id.llFreeRides:
-                if (imgFreeRides.getResources().equals(getResources().getDrawable(R.drawable.white_round))) {
+                if (imgFreeRides.getBackground() != null && getResources().getDrawable(R.drawable.white_round).getConstantState().equals(imgFreeRides.getBackground().getConstantState())) {
                     imgFreeRides.setBackgroundDrawable(getResources().getDrawable(R.drawable.active_radio_btn));
                 }
                 intent = new Intent(MainActivity.this, FreeRides.class);
                 break;
             case R.id.llDriverReviews:
-                if (imgDriverReviews.getResources().equals(getResources().getDrawable(R.drawable.white_round))) {
+                if (imgDriverReviews.getBackground() != null && getResources().getDrawable(R.drawable.white_round).getConstantState().equals(imgDriverReviews.getBackground().getConstantState())) {
                     // This row uses setImageDrawable, while the other rows use
                     // setBackgroundDrawable.
                     imgDriverReviews.setImageDrawable(getResources().getDrawable(R.drawable.active_radio_btn));
@@ -773,13 +773,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 intent = new Intent(MainActivity.this, DriverReviewsActivity.class);
                 break;
             case R.id.llSettings:
-                if (imgSettings.getResources().equals(getResources().getDrawable(R.drawable.white_round))) {
+                if (imgSettings.getBackground() != null && getResources().getDrawable(R.drawable.white_round).getConstantState().equals(imgSettings.getBackground().getConstantState())) {
                     imgSettings.setBackgroundDrawable(getResources().getDrawable(R.drawable.active_radio_btn));
                 }
                 intent = new Intent(MainActivity.this, SettingsActivity.class);
                 break;
             case R.id.llShareApp:
-                if (imgShareApp.getResources().equals(getResources().getDrawable(R.drawable.white_round))) {
+                if (imgShareApp.getBackground() != null && getResources().getDrawable(R.drawable.white_round).getConstantState().equals(imgShareApp.getBackground().getConstantState())) {
                     imgShareApp.setBackgroundDrawable(getResources().getDrawable(R.drawable.active_radio_btn));
                 }
                 Intent sendIntent = new Intent();
@@ -794,7 +794,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 return;
             case R.id.llSpaxiLiteApp:
-                if (imgSpaxiLiteApp.getResources().equals(getResources().getDrawable(R.drawable.white_round))) {
+                if (imgSpaxiLiteApp.getBackground() != null && getResources().getDrawable(R.drawable.white_round).getConstantState().equals(imgSpaxiLiteApp.getBackground().getConstantState())) {
                     imgSpaxiLiteApp.setBackgroundDrawable(getResources().getDrawable(R.drawable.active_radio_btn));
                 }
                 intent = new Intent(MainActivity.this, SpaxiLiteAppActivity.class);
@@ -802,7 +802,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 break;
             case R.id.llPaymentactivity:
-                if (imgPayment.getResources().equals(getResources().getDrawable(R.drawable.white_round))) {
+                if (imgPayment.getBackground() != null && getResources().getDrawable(R.drawable.white_round).getConstantState().equals(imgPayment.getBackground().getConstantState())) {
                     imgPayment.setBackgroundDrawable(getResources().getDrawable(R.drawable.active_radio_btn));
                 }
                 intent = new Intent(MainActivity.this, PaytmActivity.class);
