@@ -124,8 +124,7 @@ class OutstationHistoryDetail : AppCompatActivity() {
             override fun onFailure(call: Call<ResponseBean>, t: Throwable) {
                 LogUtil.e(TAG + t.cause)
                 // On a failure that checkCause accepts, the request is sent again without a
-                // loader; other failures leave the progress dialog open, as hideGifProgressDialog
-                // runs only in onResponse.
+                // loader; on other failures checkCause closes the progress dialog and says so.
                 if (objUtils.checkCause(t)) {
                     deleteScheduledRide(false)
                 }

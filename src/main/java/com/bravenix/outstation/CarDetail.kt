@@ -159,7 +159,7 @@ class CarDetail : AppCompatActivity() {
 
             // The retry passes false so that no second loader is stacked on the first. It reuses
             // the same CVV, and retries continue for as long as checkCause accepts the failure.
-            // Otherwise the loader stays up, since only onResponse hides it.
+            // Otherwise checkCause closes the loader and says so.
             override fun onFailure(call: Call<ResponseBean>, t: Throwable) {
                 if (utils.checkCause(t))
                     bookRide(false, cvv)
