@@ -1528,11 +1528,10 @@ public class OlaHomeFragment extends Fragment implements View.OnClickListener, T
      *
      * @param latLng lat lng object of the position
      */
-    public void getAddress(LatLng latLng) {
+    public void getAddress(final LatLng latLng) {
         // Get Ride stays dimmed until the lookup finishes, and both exits in showAddress turn it
         // back on.
         disableGetRide(false);
-        final LatLng target = latLng;
         // Whether the result is a pickup or a drop off is decided when the lookup is asked for.
         final boolean isDropOff = isDropOffViewSet;
         // The lookup runs on one background thread, so results are handled in request order.
@@ -1541,7 +1540,7 @@ public class OlaHomeFragment extends Fragment implements View.OnClickListener, T
             public void run() {
                 List<android.location.Address> found = null;
                 try {
-                    found = geocoder.getFromLocation(target.latitude, target.longitude, 1);
+                    found = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1549,7 +1548,7 @@ public class OlaHomeFragment extends Fragment implements View.OnClickListener, T
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        showAddress(target, isDropOff, addresses);
+                        showAddress(latLng, isDropOff, addresses);
                     }
                 });
             }
