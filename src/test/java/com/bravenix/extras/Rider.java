@@ -77,6 +77,8 @@ public final class Rider {
                 return false;
             }
         }, 15000));
+        // The driver's last push opens the receipt; it is taken here, not as the next screen
+        RiderRun.nextScreen(3000);
         return id;
     }
 
