@@ -131,6 +131,25 @@ public class SearchDropOffActivity extends AppCompatActivity implements View.OnC
     }
 
 
+    /**
+     * A saved place picked in multi-destination mode: returned for the destination being changed,
+     * as a typed result is, or added to the list of stops.
+     */
+    private void pickDestination(Intent intent, String latitude, String longitude) {
+        destinationBean.setLatitude(Double.parseDouble(latitude));
+        destinationBean.setLongitude(Double.parseDouble(longitude));
+        if (isMultipleAddressChange) {
+            intent.putExtra(constant.INTENT_DATA, getIntent().getIntExtra(constant.INTENT_DATA, -1));
+            intent.putExtra(constant.INTENT_EXTRAS, destinationBean);
+            setResult(999, intent);
+            saveRecentDropOf();
+            finish();
+        } else {
+            destinationList.add(destinationBean);
+            placeListAdapter.notifyDataSetChanged();
+        }
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -931,18 +950,7 @@ public class SearchDropOffActivity extends AppCompatActivity implements View.OnC
                         imm.hideSoftInputFromWindow(mAutocompleteView.getWindowToken(), 0);
                         return;
                     }
-                    destinationBean.setLatitude(Double.parseDouble(favoriteAddressBeanList.get(position).getLatitude()));
-                    destinationBean.setLongitude(Double.parseDouble(favoriteAddressBeanList.get(position).getLongitude()));
-                    if (isMultipleAddressChange) {
-                        intent.putExtra(constant.INTENT_DATA, getIntent().getIntExtra(constant.INTENT_DATA, -1));
-                        intent.putExtra(constant.INTENT_EXTRAS, destinationBean);
-                        setResult(999, intent);
-                        saveRecentDropOf();
-                        finish();
-                    } else {
-                        destinationList.add(destinationBean);
-                        placeListAdapter.notifyDataSetChanged();
-                    }
+                    pickDestination(intent, favoriteAddressBeanList.get(position).getLatitude(), favoriteAddressBeanList.get(position).getLongitude());
                     InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(mAutocompleteView.getWindowToken(), 0);
 
@@ -1357,18 +1365,7 @@ public class SearchDropOffActivity extends AppCompatActivity implements View.OnC
                             imm.hideSoftInputFromWindow(mAutocompleteView.getWindowToken(), 0);
                             return;
                         }
-                        destinationBean.setLatitude(Double.parseDouble(address.getLatitude()));
-                        destinationBean.setLongitude(Double.parseDouble(address.getLongitude()));
-                        if (isMultipleAddressChange) {
-                            intent.putExtra(constant.INTENT_DATA, getIntent().getIntExtra(constant.INTENT_DATA, -1));
-                            intent.putExtra(constant.INTENT_EXTRAS, destinationBean);
-                            setResult(999, intent);
-                            saveRecentDropOf();
-                            finish();
-                        } else {
-                            destinationList.add(destinationBean);
-                            placeListAdapter.notifyDataSetChanged();
-                        }
+                        pickDestination(intent, address.getLatitude(), address.getLongitude());
                         InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(mAutocompleteView.getWindowToken(), 0);
 
