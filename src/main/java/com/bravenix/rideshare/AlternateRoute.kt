@@ -46,7 +46,6 @@ class AlternateRoute : AppCompatActivity(), View.OnClickListener, RouteCommunica
     private lateinit var googleMap: GoogleMap
     private lateinit var mapFragment: CustomMapFragment
     private lateinit var geoCoder: Geocoder
-    private var isAddressSaved = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -270,10 +269,9 @@ class AlternateRoute : AppCompatActivity(), View.OnClickListener, RouteCommunica
                     // Pickup is geocoded before drop-off, and both write into the session before
                     // the result is returned. After this call KEY_PICKUP_LAT/LNG hold the route's
                     // pickup point.
-                    getAddress(LatLng(route.pickupPoint.getLat(), route.pickupPoint.getLon()), true)
-                    val isPickupSaved = isAddressSaved
-                    getAddress(LatLng(route.destPoint.getLat(), route.destPoint.getLon()), false)
-                    if (!isPickupSaved || !isAddressSaved) {
+                    val isPickupSaved = getAddress(LatLng(route.pickupPoint.getLat(), route.pickupPoint.getLon()), true)
+                    val isDropOffSaved = getAddress(LatLng(route.destPoint.getLat(), route.destPoint.getLon()), false)
+                    if (!isPickupSaved || !isDropOffSaved) {
                         utils!!.hideGifProgressDialog()
                         utils!!.showOk(getString(R.string.lbl_try_again))
                         findViewById<MyTextView>(R.id.tvConfirmAndGetRide).setEnabled(true)
@@ -313,11 +311,10 @@ class AlternateRoute : AppCompatActivity(), View.OnClickListener, RouteCommunica
 
     /**
      * This runs a synchronous geocoder lookup for one result. When the list is empty or the lookup
-     * throws, nothing is written and the session keeps its old values.
+     * throws, nothing is written, the session keeps its old values and false is returned.
      */
-    fun getAddress(latLng: LatLng , isPickupSelected: Boolean ) {
+    fun getAddress(latLng: LatLng , isPickupSelected: Boolean ): Boolean {
 
-        isAddressSaved = false
         try {
             val listAddresses = geoCoder!!.getFromLocation(latLng.latitude, latLng.longitude, 1)
             if (null!= listAddresses&& listAddresses.size>0){
@@ -336,13 +333,14 @@ class AlternateRoute : AppCompatActivity(), View.OnClickListener, RouteCommunica
                 }else{
                     manageDropOffSession(listAddresses.get(0),latLng,locAddress)
                 }
-                isAddressSaved = true
+                return true
 
 
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
+        return false
     }
 
     /**
