@@ -934,7 +934,8 @@ public class HomeFragment extends Fragment implements DatePickerDialog.OnDateSet
                                         setDriverData(response.body(), latitude, longitude, false, carPosition);
                                     }
                                 }
-                                else {
+                                // An empty list keeps the "not available" state that setCarTypes shows.
+                                else if (carListArray.size() > 0) {
                                     if (carListArray.get(carPosition).getIsRental() != null && carListArray.get(0).getIsRental().equals("1")) {
                                         setRentalView();
                                     } else if (carListArray.get(0).getIsOutStation() != null && carListArray.get(0).getIsOutStation().equals("1")) {

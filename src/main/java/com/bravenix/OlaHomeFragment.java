@@ -875,10 +875,10 @@ public class OlaHomeFragment extends Fragment implements View.OnClickListener, T
                                 }
                                 driverDetailBean = response.body();
                                 extraChargePercent = response.body().getExtraChargePercent();
-                                //Here if get an outstation ride type
-                                if (carListArray.get(carPosition).getIsOutStation() != null && carListArray.get(carPosition).getIsOutStation().equals("1")) {
+                                //Here if get an outstation ride type; an empty list keeps the "not available" state that setCarTypes shows
+                                if (carListArray.size() > 0 && carListArray.get(carPosition).getIsOutStation() != null && carListArray.get(carPosition).getIsOutStation().equals("1")) {
                                     setRentalDriverData();
-                                } else {
+                                } else if (carListArray.size() > 0) {
                                     setDriverData(response.body(), centerLat, centerLong);
                                 }
                             }
