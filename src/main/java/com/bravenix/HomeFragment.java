@@ -602,19 +602,17 @@ public class HomeFragment extends Fragment implements DatePickerDialog.OnDateSet
                                 distanceInMeter = mElementsList.get(0).getDistance().getValue();
                                 LogUtil.d(TAG + objConstant.KEY_DISTANCE + " : " + totalDis);
 
-                                // The text fields are split on spaces. The first token becomes the
-                                // minute count, and case 2 rebuilds the ETA label from these
-                                // tokens.
+                                // The text fields are split on spaces, and case 2 rebuilds the
+                                // ETA label from these tokens.
                                 String[] splitedDuration = total.split(" ");
                                 String[] splitedDistance = totalDis.split(" ");
 
                                 stopAnim();
                                 int lTime = 0;
                                 try {
-                                    // Only the first number of the duration text is kept. "12
-                                    // mins" gives 12, while "1 hour 5 mins" gives 1. If parsing
-                                    // fails, lTime stays 0.
-                                    lTime = Integer.parseInt(splitedDuration[0]);
+                                    // Whole minutes from the duration in seconds, so "1 hour 5
+                                    // mins" or a localised text gives 65, as "12 mins" gives 12.
+                                    lTime = (int) Math.round(durationInSeconds / 60d);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

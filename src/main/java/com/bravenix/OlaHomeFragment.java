@@ -973,15 +973,15 @@ public class OlaHomeFragment extends Fragment implements View.OnClickListener, T
                                 durationInSeconds = elements.get(0).getDuration().getValue();
                                 String distance = elements.get(0).getDistance().getText();
                                 distanceInMeter = elements.get(0).getDistance().getValue();
-                                // The duration text is split on spaces and its first token is
-                                // parsed as etaTime. For example, "25 mins" gives 25. A token that
-                                // does not parse leaves etaTime at 0.
+                                // The duration text is split on spaces for the hour label below.
+                                // etaTime is the duration in whole minutes, e.g. 1500 s gives 25
+                                // and "1 hour 5 mins" gives 65.
                                 String s[] = time.split(" ");
                                 distance.split(" ");
                                 stopAnim();
                                 int etaTime = 0;
                                 try {
-                                    etaTime = Integer.parseInt(s[0]);
+                                    etaTime = (int) Math.round(durationInSeconds / 60d);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

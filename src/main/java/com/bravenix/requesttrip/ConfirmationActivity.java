@@ -581,15 +581,15 @@ public class ConfirmationActivity extends AppCompatActivity implements View.OnCl
 										.get(0).getDistance();
 								String et = elements.get(0).getDuration().getText();
 								
-								// Duration and distance are parsed from their display text, taking
-								// only the first token. Example: "12 mins" gives 12 and "3,4 km"
-								// gives 3.4, since a decimal comma becomes a point. Any parse
-								// failure is swallowed by the catch below, and then no estimate is
-								// shown.
+								// The duration is taken in whole minutes from its value in seconds,
+								// so "1 hour 5 mins" gives 65. The distance is parsed from its
+								// display text, taking only the first token: "3,4 km" gives 3.4,
+								// since a decimal comma becomes a point. Any parse failure is
+								// swallowed by the catch below, and then no estimate is shown.
 								String[] eta = et.split(" ");
 								String ds = distance.getText();
 								String[] dis = ds.split(" ");
-								int totalMinutes = Integer.parseInt(eta[0]);
+								int totalMinutes = (int) Math.round(elements.get(0).getDuration().getValue() / 60d);
 								
 								Double totalmileage = Double.parseDouble(dis[0].replace(",", ".")) / (dis[1].equals("m") ? 1000 : 1);
 								

@@ -1095,10 +1095,9 @@ public class ScheduleRide extends AppCompatActivity implements DatePickerDialog.
                                 String distanceText = elements.get(0).getDistance().getText();
                                 String[] timeTextSplit = timeText.split(" ");
                                 String[] distanceTextSplit = distanceText.split(" ");
-                                // Minutes come from the first token of the human-readable duration
-                                // text, e.g. "25 mins" gives 25. Text with hours, such as "1 hour
-                                // 5 mins", yields 1, so the time part is underestimated.
-                                Double estimatedTime = Double.parseDouble(timeTextSplit[0]);
+                                // Whole minutes come from the duration in seconds, e.g. 1500 gives
+                                // 25, and "1 hour 5 mins" gives 65.
+                                Double estimatedTime = (double) Math.round(elements.get(0).getDuration().getValue() / 60d);
                                 // Distance uses the numeric value in metres, not the text, e.g.
                                 // 12400 gives 12.4. Despite the mileFare name, it is multiplied
                                 // per kilometre.
