@@ -458,9 +458,16 @@ public class DocumentActivity extends AppCompatActivity implements ActivityCompa
         private int position;
         private MyTextView tvExpiryDate;
 
+        public MyDatePicker() {
+            //Used when the fragment manager re-creates the picker (e.g. after rotation); the row comes from the arguments
+        }
+
         public MyDatePicker(int position, MyTextView tvExpirtDate) {
             this.position = position;
             this.tvExpiryDate = tvExpirtDate;
+            Bundle arguments = new Bundle();
+            arguments.putInt("position", position);
+            setArguments(arguments);
         }
 
         @Override
@@ -480,6 +487,12 @@ public class DocumentActivity extends AppCompatActivity implements ActivityCompa
         @SuppressLint("DefaultLocale")
         public void onDateSet(DatePicker view, int year, int month, int day) {
             int month1;
+            if (tvExpiryDate == null) {
+                //Re-created picker: the row's date view in the re-created screen
+                position = getArguments().getInt("position");
+                tvExpiryDate = (MyTextView) ((DocumentActivity) getActivity()).rvDocumentMain
+                        .findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tvExpiryDate);
+            }
 
             //Setting expiry date to bean
             month1 = month + 1;

@@ -1,6 +1,9 @@
 package com.bravenix.authentication;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.bravenix.R;
 import com.bravenix.RiderRun;
@@ -8,8 +11,17 @@ import com.bravenix.RiderRun;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -43,5 +55,19 @@ public class DocumentTest {
         Accounts.click(documents, R.id.tvSubmit);
         assertNotNull(Accounts.dialogWith(documents.getString(R.string.lbl_select_expiry_date), 2000));
         assertNull(RiderRun.nextScreen(1000));
+    }
+
+    @Test
+    public void expiryPickerOpenWhenTurnedStillSetsTheDate() throws Exception {
+        ActivityController<DocumentActivity> screen = Robolectric.buildActivity(DocumentActivity.class, documents.getIntent()).setup();
+        ((RecyclerView) screen.get().findViewById(R.id.rvDocumentMain)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvExpiryDate).performClick();
+        ShadowLooper.idleMainLooper();
+        screen.recreate();
+        RecyclerView rows = screen.get().findViewById(R.id.rvDocumentMain);
+        RiderRun.waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null, 3000);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        TextView expiry = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvExpiryDate);
+        assertEquals(new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH).format(new Date()), expiry.getText().toString());
     }
 }
