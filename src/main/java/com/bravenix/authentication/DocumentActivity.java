@@ -180,6 +180,8 @@ public class DocumentActivity extends AppCompatActivity implements ActivityCompa
             objDocumentImage.setImageUri(picturePath);
             objDocumentImage.setImageFile(destination);
             documentChildAdapter.getDocumentImageList().add(objDocumentImage);
+            //Images changed: upload them again on submit
+            imageUrlMap.clear();
             //If rvDocuments not equal to null and its visibility is gone than set it visible
             if (rvDocuments != null && rvDocuments.getVisibility() == View.GONE) {
                 rvDocuments.setVisibility(View.VISIBLE);
@@ -632,6 +634,7 @@ public class DocumentActivity extends AppCompatActivity implements ActivityCompa
                 @Override
                 public void onClick(View v) {
                     documentImageList.remove(position);
+                    imageUrlMap.clear();
                     notifyDataSetChanged();
                     if (documentImageList.size() <= 0) {
                         //If no image available then set recycler view visibility to gone
@@ -753,6 +756,8 @@ public class DocumentActivity extends AppCompatActivity implements ActivityCompa
                         }
                     });
                     isUploaded = false;
+                    //Partly uploaded: upload all again on the next submit
+                    imageUrlMap.clear();
                 }
 
                 runOnUiThread(new Runnable() {
@@ -760,6 +765,7 @@ public class DocumentActivity extends AppCompatActivity implements ActivityCompa
                     public void run() {
                         objUtils.hideGifProgressDialog();
                         Log.i("URL MAP", imageUrlMap.toString());
+                        textMap.clear();
                         for (Map.Entry<String, List<String>> entry : imageUrlMap.entrySet()) {
                             textMap.put(entry.getKey(), new Gson().toJson(entry.getValue()));
                         }
