@@ -715,14 +715,14 @@ public class DocumentActivity extends AppCompatActivity implements ActivityCompa
                 try {
                     for (Map.Entry<DocumentImage, DocumentImage> entry : imageMap.entrySet()) {
                         PutObjectRequest por = new PutObjectRequest(myBucket, entry.getValue().getDirectoryName() + entry.getKey().getFileName() + ".jpeg", entry.getValue().getImageFile());
-                        // Note Anonymous public read access.
-                        por.setCannedAcl(CannedAccessControlList.PublicRead);
+                        // Note private access: identity documents are read only with the bucket's credentials.
+                        por.setCannedAcl(CannedAccessControlList.Private);
                         s3Client.putObject(por);
 
                         ResponseHeaderOverrides override = new ResponseHeaderOverrides();
                         override.setContentType("image/jpeg");
 
-                        // Presigned URL request is built but not sent; the public resource URL is used instead.
+                        // Presigned URL request is built but not sent; the object's resource URL is used instead.
                         GeneratePresignedUrlRequest urlRequest = new GeneratePresignedUrlRequest(myBucket, entry.getValue().getDirectoryName() + entry.getKey().getFileName() + ".jpeg");
                         urlRequest.setResponseHeaders(override);
                         String url = s3Client.getResourceUrl(myBucket, entry.getValue().getDirectoryName() + entry.getKey().getFileName() + ".jpeg");
