@@ -712,6 +712,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             objSessionManager.setStringDetail(objConstant.KEY_ORGANIZATION, getString(R.string.ORGANIZATION_KEY));
                         if (objUtils.isNetworkAvailable()) {
                             if (ActivityCompat.checkSelfPermission(LoginActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(LoginActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                                objUtils.showOk(getString(R.string.lbl_location_setting));
                                 return;
                             }
                             mGoogleApiClient.getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
@@ -721,7 +722,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                         lat = location.getLatitude();
                                         lng = location.getLongitude();
                                         getAddress(true, new LatLng(lat, lng), false);
-                                    }
+                                    } else if (!isFinishing())
+                                        objUtils.showOk(getString(R.string.lbl_location_setting));
                                 }
                             });
                         }
@@ -739,6 +741,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                     objSessionManager.setStringDetail(objConstant.KEY_ORGANIZATION, edtOrganizationKey.getText().toString().trim().toUpperCase());
                                     if (objUtils.isNetworkAvailable()) {
                                         if (ActivityCompat.checkSelfPermission(LoginActivity.this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(LoginActivity.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                                            objUtils.showOk(getString(R.string.lbl_location_setting));
                                             return;
                                         }
                                         mGoogleApiClient.getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
@@ -748,7 +751,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                                     lat = location.getLatitude();
                                                     lng = location.getLongitude();
                                                     getAddress(true, new LatLng(lat, lng), false);
-                                                }
+                                                } else if (!isFinishing())
+                                                    objUtils.showOk(getString(R.string.lbl_location_setting));
                                             }
                                         });
                                     }

@@ -1,5 +1,6 @@
 package com.bravenix.authentication;
 
+import android.Manifest;
 import android.content.Intent;
 
 import com.bravenix.R;
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -67,5 +69,12 @@ public class LoginTest {
         assertNotNull(Accounts.dialogWith("Invalid password", 15000));
         assertNull(RiderRun.nextScreen(500));
         assertEquals(0, Accounts.session().getIntDetail(Accounts.constant().KEY_LOGIN));
+    }
+
+    @Test
+    public void signInWithoutLocationPermissionSaysSo() throws Exception {
+        shadowOf(RiderRun.app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Accounts.login(Accounts.number(), "secret1");
+        assertNotNull(Accounts.dialogWith(RiderRun.app().getString(R.string.lbl_location_setting), 2000));
     }
 }
