@@ -389,6 +389,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                         if (jArrytypes.getString(k).equals(objConstant.KEY_COUNTRY)) {
                                             objSessionManager.setStringDetail(objConstant.KEY_COUNTRY, jObjcomponents.getString(objConstant.KEY_SHORT_NAME));
                                             callLoginAPI(true, jObjcomponents.getString(objConstant.KEY_SHORT_NAME), isSocialLogin);
+                                            return;
                                         }
                                     }
                                 }
@@ -397,14 +398,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             e.printStackTrace();
                         }
                     }
+                    if (!isFinishing())
+                        objUtils.showOk(getString(R.string.lbl_try_again));
                 }
             }, new TaskFailureCallback() {
                 @Override
                 public void onFailure(String result) {
                     if (progress)
                         getAddress(false, latlng, isSocialLogin);
-                    else
+                    else {
                         objUtils.hideGifProgressDialog();
+                        if (!isFinishing())
+                            objUtils.showOk(getString(R.string.lbl_server_cant_be_reached));
+                    }
                 }
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
