@@ -1169,10 +1169,10 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
                     if (result != null) {
                         try {
                             JSONObject mJson = new JSONObject(result);
-                            // Only the first result is used. Every address component whose types
-                            // include the country type saves its short name to the session and
-                            // starts a signup with it. A reply without such a component sends no
-                            // request.
+                            // Only the first result is used. The first address component whose
+                            // types include the country type saves its short name to the session
+                            // and starts a signup with it. A reply without such a component sends
+                            // no request and asks the user to try again.
                             JSONArray mArrResult = mJson.getJSONArray(objConstant.KEY_RESULTS);
                             if (mArrResult.length() > 0) {
                                 mJson = mArrResult.getJSONObject(0);
@@ -1186,26 +1186,34 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
                                         if (typesAry.getString(j).equals(objConstant.KEY_COUNTRY)) {
                                             objSessionManager.setStringDetail(objConstant.KEY_COUNTRY, jsonObj.getString(objConstant.KEY_SHORT_NAME));
                                             callSignupAPI(true, jsonObj.getString(objConstant.KEY_SHORT_NAME));
+                                            return;
                                         }
                                     }
                                 }
                             }
                         } catch (Exception ignored) {
-                            // Parse errors are printed and the flow stops with no signup request.
+                            // Parse errors are printed; no signup request is sent and the user is
+                            // asked to try again.
                             ignored.printStackTrace();
                         }
                     }
+                    if (!isFinishing())
+                        objUtils.showOk(getString(R.string.lbl_try_again));
 
                 }
             }, new TaskFailureCallback() {
                 @Override
                 public void onFailure(String message) {
                     // A failed geocode call is repeated once with the same coordinates, without
-                    // showing the loader again; if that fails too, the loader is hidden.
+                    // showing the loader again; if that fails too, the loader is hidden and the
+                    // server is reported unreachable.
                     if (isShowProgress) {
                         getAddress(false, latLng);
                     } else {
                         objUtils.hideGifProgressDialog();
+                        if (!isFinishing()) {
+                            objUtils.showOk(getString(R.string.lbl_server_cant_be_reached));
+                        }
                     }
 
                 }
