@@ -204,7 +204,7 @@ public class AddCardStripeActivity extends AppCompatActivity implements View.OnC
                         objUtils.hideGifProgressDialog();
                         //add paycard
                         if (!isPayBill) {
-                            addCardtoStripe(token.getId(), card.getNumber(), true);
+                            addCardtoStripe(token.getId(), card.getNumber().substring(0, 6) + "******" + card.getLast4(), true);
                         }
 
 
@@ -242,7 +242,8 @@ public class AddCardStripeActivity extends AppCompatActivity implements View.OnC
 
 
     /**
-     * Sends the token to the server to save it. isTry is true only on the first attempt, which
+     * Sends the token to the server to save it, with the card number masked to its first six and
+     * last four digits for the card list. isTry is true only on the first attempt, which
      * opens the progress dialog; the automatic retry from onFailure passes false so no second
      * dialog is stacked.
      */
