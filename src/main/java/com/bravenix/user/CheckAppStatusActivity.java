@@ -137,8 +137,8 @@ public class CheckAppStatusActivity extends AppCompatActivity {
         requestParam.put(constant.KEY_USER_TYPE, Constant.USER_TYPE);
         requestParam.put(constant.KEY_SUBVERSION, "1.0.0");
         requestParam.put(constant.KEY_LANGUAGE, objSessionManager.getStringDetail(constant.KEY_DEFAULT_LANGUAGE));
-        // Asks the server to include user profile data; navigateToScreenState reads
-        // getUserData().getRating() without a null check and depends on it.
+        // Asks the server to include user profile data; navigateToScreenState stores its rating
+        // and profile fields when it is present.
         requestParam.put(constant.KEY_NEED_USER_DATA, "1");
 
 
@@ -261,9 +261,10 @@ public class CheckAppStatusActivity extends AppCompatActivity {
         objSessionManager.setStringDetail(constant.KEY_IS_CREDIT_ON, response.getIsCreditOn());
         objSessionManager.setStringDetail(constant.KEY_CREDIT, response.getCredit());
         objSessionManager.setStringDetail(constant.KEY_IS_TO_DISPLAY_CREDIT, response.getIsToDisplayCredit());
-        // Throws NullPointerException if the response has no user data. That exception escapes
-        // this method, skips navigation and reaches the Retrofit callback.
-        objSessionManager.setStringDetail(constant.KEY_RATTING, response.getUserData().getRating());
+        // A response without user data keeps the stored rating, like the user fields below.
+        if (response.getUserData() != null) {
+            objSessionManager.setStringDetail(constant.KEY_RATTING, response.getUserData().getRating());
+        }
         if (response.getShowPromocodeOnConfirmation() != null && !response.getShowPromocodeOnConfirmation().isEmpty()) {
             objSessionManager.setStringDetail(constant.KEY_SHOW_PROMOCODE_ON_CONFIRMATION, response.getShowPromocodeOnConfirmation());
         }
