@@ -317,8 +317,7 @@ public class CheckAppStatusActivity extends AppCompatActivity {
                     objSessionManager.setStringDetail(constant.KEY_PICKUP_ADDRESS, response.getPickupAddress());
                     objSessionManager.setStringDetail(constant.KEY_DESTNATION_ADDRESS, response.getDestinationAddress());
                     objSessionManager.setStringDetail(constant.KEY_PICK_LAT, response.getPickLat());
-                    // KEY_PICK_LON is written from getDestLon, not from a pickup longitude.
-                    objSessionManager.setStringDetail(constant.KEY_PICK_LON, response.getDestLon());
+                    objSessionManager.setStringDetail(constant.KEY_PICK_LON, response.getPickLon());
                     objSessionManager.setStringDetail(constant.KEY_DEST_LAT, response.getDestLat());
                     objSessionManager.setStringDetail(constant.KEY_DEST_LON, response.getDestLon());
                     objSessionManager.setStringDetail(constant.KEY_REQUEST_ID, response.getRequestId());
