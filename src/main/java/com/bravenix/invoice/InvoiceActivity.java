@@ -892,10 +892,10 @@ public class InvoiceActivity extends AppCompatActivity
                                 // deciding whether to send the tip.
                                 objSessionManager.setStringDetail(constant.KEY_IS_TIP_AVAILABLE, response.body().getTipFeatureStatus());
 
-                                // Only a null toll is defaulted here; the toll row is shown only
-                                // for a positive amount.
+                                // A null or empty toll (a ride without tolls) is 0.0 here; the
+                                // toll row is shown only for a positive amount.
                                 Double tollCharge = 0.0;
-                                if (response.body().getTollPrice() != null) {
+                                if (response.body().getTollPrice() != null && response.body().getTollPrice().length() > 0) {
                                     tollCharge = Double.parseDouble(response.body().getTollPrice());
                                 }
                                 if (tollCharge > 0) {

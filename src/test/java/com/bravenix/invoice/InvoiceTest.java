@@ -2,6 +2,7 @@ package com.bravenix.invoice;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -53,5 +54,24 @@ public class InvoiceTest {
         assertNotNull("no home after the review", TripRun.started(HomeActivity.class, 10000));
         String review = RiderRun.serverLog("API rateandreview");
         assertTrue(review, review.contains("tip_price") && review.contains("reason_text") && review.endsWith("-> \"1\""));
+    }
+
+    /** The invoice of a finished cash ride, opened as the driver's last push opens it; returns it once the screen is filled to the end (Pay hidden). */
+    private static InvoiceActivity invoice(Runnable before) throws Exception {
+        TripRun.request();
+        Intent end = TripRun.started(InvoiceActivity.class, 20000);
+        assertNotNull("the end of the trip opened no invoice", end);
+        before.run();
+        InvoiceActivity invoice = RiderRun.open(InvoiceActivity.class, end);
+        TextView driver = invoice.findViewById(R.id.tvDriverName);
+        assertTrue("no invoice shown", RiderRun.waitFor(() -> driver.getText().length() > 0, 10000));
+        assertEquals("Pay stays on a paid ride", View.GONE, invoice.findViewById(R.id.tvPay).getVisibility());
+        return invoice;
+    }
+
+    @Test
+    public void invoiceOfARideWithoutTollsHidesTheTollRow() throws Exception {
+        InvoiceActivity invoice = invoice(() -> { });
+        assertEquals(View.GONE, invoice.findViewById(R.id.llTollCharge).getVisibility());
     }
 }

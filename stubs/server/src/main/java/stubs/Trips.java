@@ -296,7 +296,7 @@ public class Trips {
         JsonObject driver = Store.driver(t.driverId);
         JsonObject out = withStatus(ok(""), t.fare.deepCopy());
         withStatus(out, o("time_format", orgValue("time_format"), "country_currency", orgValue("currency"), "distance_measurement", orgValue("distance_measurement"),
-                "toll_price", "0", "car_color", s(driver, "car_color"), "car_model", s(driver, "car_model"), "car_number", s(driver, "car_number"),
+                "toll_price", "", "car_color", s(driver, "car_color"), "car_model", s(driver, "car_model"), "car_number", s(driver, "car_number"),
                 "driver_name", s(driver, "name"), "profilepic", s(driver, "profilepic"), "pickup_address", t.pickAddress, "destination_address", t.destAddress,
                 "pickup_time", time(t.started), "drop_time", time(t.ended), "pickup_date", date(t.started), "hold_charge", "0", "max_fare", t.estimateFare,
                 "is_tax_enable", orgValue("is_tax_enable"), "is_outside", "0", "duration", String.valueOf(Math.round(t.minutes)), "distance_km", money(t.km),
