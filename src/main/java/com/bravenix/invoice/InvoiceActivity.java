@@ -785,10 +785,11 @@ public class InvoiceActivity extends AppCompatActivity
 
                                 // Time format "1" converts a 12-hour server time such as
                                 // "02:30PM", parsed with the hh:mma pattern, into 24-hour "14:30".
-                                // Any other value shows the server's text unchanged. Both parsers
-                                // use the device's default locale.
+                                // Any other value shows the server's text unchanged. The server's
+                                // text is read with English AM/PM markers whatever the app's
+                                // language; the 24-hour text uses the default locale.
                                 if (response.body().getTimeFormat().equals("1")) {
-                                    SimpleDateFormat curFormater = new SimpleDateFormat("hh:mma");
+                                    SimpleDateFormat curFormater = new SimpleDateFormat("hh:mma", Locale.ENGLISH);
                                     Date dateObj = curFormater.parse(response.body().getPickupTime());
                                     SimpleDateFormat postFormater = new SimpleDateFormat("HH:mm");
 

@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Locale;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -67,6 +69,13 @@ public class InvoiceTest {
         assertTrue("no invoice shown", RiderRun.waitFor(() -> driver.getText().length() > 0, 10000));
         assertEquals("Pay stays on a paid ride", View.GONE, invoice.findViewById(R.id.tvPay).getVisibility());
         return invoice;
+    }
+
+    @Test
+    public void invoiceReadsTheTwelveHourPickupTimeInAnotherLanguage() throws Exception {
+        // The device's language is Arabic (its AM/PM markers are not "AM"/"PM")
+        InvoiceActivity invoice = invoice(() -> Locale.setDefault(new Locale("ar")));
+        assertEquals("$5.25", ((TextView) invoice.findViewById(R.id.tvTotal)).getText().toString());
     }
 
     @Test
