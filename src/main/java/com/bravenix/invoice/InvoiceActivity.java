@@ -866,8 +866,11 @@ public class InvoiceActivity extends AppCompatActivity
                                 // spinner position whose item's leading integer is the percent, so
                                 // position 2 holding "10%" on a 50.00 fare gives 5.00. In custom
                                 // mode the same number is used directly as the percent, so 10
-                                // shows "10%" and 10 * 50.00 / 100 = 5.00.
-                                if (!getResources().getBoolean(R.bool.is_custom_tip_range_enabled)  && objSessionManager.getIntDetail(constant.KEY_TIP_DEFAULT) != 0) {
+                                // shows "10%" and 10 * 50.00 / 100 = 5.00. The default applies
+                                // only when onCreate showed the tip row, from the flag still
+                                // stored here; a hidden row keeps the tip at zero.
+                                boolean isTipShown = objSessionManager.getStringDetail(constant.KEY_IS_TIP_AVAILABLE).equalsIgnoreCase("1");
+                                if (isTipShown && !getResources().getBoolean(R.bool.is_custom_tip_range_enabled)  && objSessionManager.getIntDetail(constant.KEY_TIP_DEFAULT) != 0) {
                                     spinner.setSelection(objSessionManager.getIntDetail(constant.KEY_TIP_DEFAULT));
                                     String tip=spinner.getItemAtPosition(objSessionManager.getIntDetail(constant.KEY_TIP_DEFAULT)).toString();
                                     String[] tips = tip.split("%");
@@ -875,13 +878,14 @@ public class InvoiceActivity extends AppCompatActivity
                                     tipAmount = (double) (Integer.parseInt(tips[0]+""))*actualPayment/100;
                                     tvTipAmount.setText(objSessionManager.getStringDetail(constant.KEY_CURRENCY) + String.format("%.2f", tipAmount));
                                 } else {
-                                    if(objSessionManager.getIntDetail(constant.KEY_TIP_DEFAULT)>0){
+                                    if(isTipShown && objSessionManager.getIntDetail(constant.KEY_TIP_DEFAULT)>0){
                                         tvTip.setText(String.format(Locale.ENGLISH, "%s%s", objSessionManager.getIntDetail(constant.KEY_TIP_DEFAULT), "%"));
                                         tipAmount = objSessionManager.getIntDetail(constant.KEY_TIP_DEFAULT) * actualPayment / 100;
                                         tvTipAmount.setText(String.format(Locale.ENGLISH, "%s%s", objSessionManager.getStringDetail(constant.KEY_CURRENCY), String.format(Locale.ENGLISH, "%.2f", tipAmount)));
                                     } else {
-                                        // With no default, the custom tip shows "0%" and tipAmount
-                                        // is zero, so no tip is sent unless the rider sets one.
+                                        // With no default (or no tip row), the custom tip shows
+                                        // "0%" and tipAmount is zero, so no tip is sent unless the
+                                        // rider sets one.
                                         tvTip.setText(String.format(Locale.ENGLISH, "%s%s", 0, "%"));
                                         tipAmount = 0.0;
                                         tvTipAmount.setText(String.format(Locale.ENGLISH, "%s%s", objSessionManager.getStringDetail(constant.KEY_CURRENCY), String.format(Locale.ENGLISH, "%.2f", tipAmount)));

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.bravenix.HomeActivity;
 import com.bravenix.R;
 import com.bravenix.RiderRun;
+import com.bravenix.authentication.Accounts;
 import com.bravenix.requesttrip.TripRun;
 
 import org.junit.Before;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -82,5 +84,18 @@ public class InvoiceTest {
     public void invoiceOfARideWithoutTollsHidesTheTollRow() throws Exception {
         InvoiceActivity invoice = invoice(() -> { });
         assertEquals(View.GONE, invoice.findViewById(R.id.llTollCharge).getVisibility());
+    }
+
+    @Test
+    public void hiddenTipRowSendsNoDefaultTip() throws Exception {
+        // An earlier invoice stored tips as off, and the rider's default tip is 10% (position 2, as the tip setting stores it)
+        InvoiceActivity invoice = invoice(() -> {
+            Accounts.session().setStringDetail(Accounts.constant().KEY_IS_TIP_AVAILABLE, "0");
+            Accounts.session().setIntDetail(Accounts.constant().KEY_TIP_DEFAULT, 2);
+        });
+        invoice.findViewById(R.id.tvSubmit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvdone).performClick();
+        assertNotNull("no home after the review", TripRun.started(HomeActivity.class, 10000));
+        assertFalse(RiderRun.serverLog("API rateandreview").contains("tip_price"));
     }
 }
