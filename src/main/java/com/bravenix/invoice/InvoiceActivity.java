@@ -803,7 +803,7 @@ public class InvoiceActivity extends AppCompatActivity
                                 // with the car number; otherwise it shows the name followed by the
                                 // car number in brackets.
                                 if (!getResources().getBoolean(R.bool.is_driver_name_visible)) {
-                                    tvDriverName.setText(R.string.lbl_chauffeur + response.body().getCarNumber());
+                                    tvDriverName.setText(getString(R.string.lbl_chauffeur) + response.body().getCarNumber());
                                 } else {
                                     tvDriverName.setText(response.body().getDriverName() + "(" + response.body().getCarNumber() + ")");
                                 }
