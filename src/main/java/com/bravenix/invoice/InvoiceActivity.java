@@ -1628,7 +1628,8 @@ public class InvoiceActivity extends AppCompatActivity
     /**
      * Opens a dialog for a custom tip percentage with a live preview of the amount. The positive
      * button's listener is replaced after show(), because getButton returns null before then; this
-     * way an empty entry shows an error instead of closing the dialog.
+     * way an entry without a preview (empty, or a lone ".") shows an error instead of closing the
+     * dialog.
      */
     private void takeCustomTip() {
         View titleTip = getLayoutInflater().inflate(R.layout.dialog_tip, null);
@@ -1659,7 +1660,15 @@ public class InvoiceActivity extends AppCompatActivity
                 // end. That setText fires the watcher again, which then previews 100% of
                 // actualPayment; typing 150 on a 40.00 fare shows 40.00.
                 if (s.toString().length() > 0) {
-                    Double t = Double.parseDouble(s.toString());
+                    Double t;
+                    try {
+                        t = Double.parseDouble(s.toString());
+                    } catch (NumberFormatException e) {
+                        // A lone "." typed first is no number yet: the preview stays empty until
+                        // a digit follows, and OK refuses it as it refuses an empty entry.
+                        tvTipValue.setText("");
+                        return;
+                    }
                     if (t >= 0 && t <= 100) {
                         double tipAmount =t*actualPayment/100;
                         String tipAmountStr = String.format(Locale.ENGLISH, "%s%s", objSessionManager.getStringDetail(constant.KEY_CURRENCY), String.format(Locale.ENGLISH, "%.2f", tipAmount));
@@ -1698,7 +1707,7 @@ public class InvoiceActivity extends AppCompatActivity
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (edtTip.getText().toString().length() > 0) {
+                if (tvTipValue.getText().toString().length() > 0) {
                     dialog.dismiss();
                     // The tip is computed from the entered percentage, so 12.5 on an 80.00 fare
                     // gives 10.00. The label keeps the percentage with "%", and the amount view
