@@ -333,11 +333,11 @@ public class HistoryDetailActivity extends AppCompatActivity implements View.OnC
         tvHoldCharge.setText(countryCurrency + String.format(Locale.ENGLISH, "%.2f", mnt));
 
         double tollPrice = 0;
-        if (historyArrayBean.getTollPrice() != null) {
+        if (historyArrayBean.getTollPrice() != null && historyArrayBean.getTollPrice().length() > 0) {
             tollPrice = Double.parseDouble(String.valueOf(historyArrayBean.getTollPrice()));
         }
 
-        // The toll row is hidden when the toll is zero or negative, as well as when it is null.
+        // The toll row is hidden when the toll is zero or negative, as well as when it is null or empty.
         if (tollPrice > 0) {
             llTollCharge.setVisibility(View.VISIBLE);
             tvTollCharge.setText(String.format(Locale.ENGLISH, "%s%s", countryCurrency, String.format(Locale.ENGLISH, "%.2f", tollPrice)));

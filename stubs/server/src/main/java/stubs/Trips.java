@@ -354,7 +354,7 @@ public class Trips {
                 "mobile", s(driver, "mobile"), "ratting", t.rating, "duration", String.valueOf(Math.round(t.minutes)), "distance_km", money(t.km),
                 "distance_measurement", Store.orgValue("distance_measurement"), "country_currency", Store.orgValue("currency"),
                 "base_fare", s(fare, "base_fare"), "km_price", s(fare, "miles_charge"), "mnt_price", s(fare, "minute_charge"), "sub_total", s(fare, "sub_total"),
-                "hold_charge", "0", "toll_price", "0", "tip_price", t.tip, "actual_payment", s(fare, "actual_payment"), "before_tax", s(fare, "before_tax"),
+                "hold_charge", "0", "toll_price", "", "tip_price", t.tip, "actual_payment", s(fare, "actual_payment"), "before_tax", s(fare, "before_tax"),
                 "tax_data", fare.has("tax_data") ? fare.get("tax_data") : new JsonArray(), "is_tax_enable", Store.orgValue("is_tax_enable"),
                 "is_promotion", fare.has("is_promotion") ? s(fare, "is_promotion") : "0", "promotion", s(fare, "promotion"), "promocode", s(fare, "promocode"),
                 "promocode_benefit", s(fare, "promocode_benefit"), "is_applied_minimum_fare", fare.has("is_applied_minimum_fare") ? s(fare, "is_applied_minimum_fare") : "0",
