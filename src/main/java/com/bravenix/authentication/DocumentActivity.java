@@ -89,6 +89,8 @@ public class DocumentActivity extends AppCompatActivity implements ActivityCompa
     private RecyclerView rvDocumentMain;
     private RecyclerView rvDocuments;
     private DocumentChildAdapter documentChildAdapter;
+    //Row whose upload opened the camera or gallery, kept when the screen is re-created meanwhile
+    private int imageRow;
 
     private Utils objUtils;
     private Constant constant;
@@ -179,21 +181,36 @@ public class DocumentActivity extends AppCompatActivity implements ActivityCompa
             DocumentImage objDocumentImage = new DocumentImage();
             objDocumentImage.setImageUri(picturePath);
             objDocumentImage.setImageFile(destination);
-            documentChildAdapter.getDocumentImageList().add(objDocumentImage);
+            if (documentChildAdapter == null) {
+                //Screen re-created while the camera or gallery was open: the image goes to its row's data, which the row's view takes when it is made
+                if (documentDataList.get(imageRow).getDocumentImageList() == null)
+                    documentDataList.get(imageRow).setDocumentImageList(new ArrayList<DocumentImage>());
+                documentDataList.get(imageRow).getDocumentImageList().add(objDocumentImage);
+            } else
+                documentChildAdapter.getDocumentImageList().add(objDocumentImage);
             //Images changed: upload them again on submit
             imageUrlMap.clear();
             //If rvDocuments not equal to null and its visibility is gone than set it visible
             if (rvDocuments != null && rvDocuments.getVisibility() == View.GONE) {
                 rvDocuments.setVisibility(View.VISIBLE);
             }
-            documentChildAdapter.notifyDataSetChanged();
+            if (documentChildAdapter != null)
+                documentChildAdapter.notifyDataSetChanged();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("imageRow", imageRow);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_document);
+        if (savedInstanceState != null)
+            imageRow = savedInstanceState.getInt("imageRow");
         constant = new Constant();
         objUtils = new Utils(this);
         objSessionManager = new SessionManager(this);
@@ -530,6 +547,7 @@ public class DocumentActivity extends AppCompatActivity implements ActivityCompa
                         int maxSize = Integer.parseInt(documentDataList.get(position).getMaxImage());
                         if (documentDataList.get(position).getDocumentImageList().size() < maxSize) {
                             //call select image method
+                            imageRow = position;
                             showStoragePreview((DocumentChildAdapter) holder.rvDocuments.getTag(), holder.rvDocuments);
                         } else {
                             //Display message that the maximum number of images is reached
@@ -687,6 +705,9 @@ public class DocumentActivity extends AppCompatActivity implements ActivityCompa
             rvDocuments.setItemAnimator(new DefaultItemAnimator());
 
             List<DocumentImage> test = new ArrayList<>();
+            //Images the row got before its view was made (a re-created screen) are kept
+            if (documentDataList.get(position).getDocumentImageList() != null)
+                test.addAll(documentDataList.get(position).getDocumentImageList());
 
             documentDataList.get(position).setDocumentImageList(test);
             DocumentChildAdapter adapter = new DocumentChildAdapter(

@@ -159,6 +159,11 @@ public final class Accounts {
 
     /** Picks a gallery image for the document row as the user does (the picker answers with it). */
     public static void pickImage(DocumentActivity d, int row) throws Exception {
+        deliverImage(d, openPicker(d, row));
+    }
+
+    /** Taps the row's upload and chooses the gallery; returns the gallery's intent. */
+    public static Intent openPicker(DocumentActivity d, int row) throws Exception {
         shadowOf(RiderRun.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RecyclerView rv = d.findViewById(R.id.rvDocumentMain);
         RiderRun.waitFor(() -> rv.findViewHolderForAdapterPosition(row) != null, 3000);
@@ -167,7 +172,11 @@ public final class Accounts {
         android.app.AlertDialog choose = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         choose.getListView().performItemClick(null, 1, 1);
         ShadowLooper.idleMainLooper();
-        Intent picker = shadowOf(RiderRun.app()).getNextStartedActivity();
+        return shadowOf(RiderRun.app()).getNextStartedActivity();
+    }
+
+    /** The gallery's answer to the picker: a new JPEG. */
+    public static void deliverImage(DocumentActivity d, Intent picker) {
         Uri image = Uri.parse("content://media/external/images/media/" + SEQ.incrementAndGet());
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();

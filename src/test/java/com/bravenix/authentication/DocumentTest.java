@@ -2,6 +2,8 @@ package com.bravenix.authentication;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -69,5 +71,18 @@ public class DocumentTest {
         ShadowLooper.idleMainLooper();
         TextView expiry = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvExpiryDate);
         assertEquals(new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH).format(new Date()), expiry.getText().toString());
+    }
+
+    @Test
+    public void imageChosenWhileTheScreenIsRecreatedIsUploadedForItsRow() throws Exception {
+        ActivityController<DocumentActivity> screen = Robolectric.buildActivity(DocumentActivity.class, documents.getIntent()).setup();
+        Intent picker = Accounts.openPicker(screen.get(), 1);
+        Bundle state = new Bundle();
+        screen.saveInstanceState(state).pause().stop().destroy();
+        // As on a phone, the gallery's answer reaches the re-created screen before it resumes
+        screen = Robolectric.buildActivity(DocumentActivity.class, documents.getIntent()).create(state).start().restoreInstanceState(state).postCreate(state);
+        Accounts.deliverImage(screen.get(), picker);
+        Accounts.follow(Accounts.documents(screen.resume().visible().get()), FeedbackActivity.class);
+        assertNotNull(RiderRun.serverLog("S3 PUT rider-app-files/rider/documents/profile_photo"));
     }
 }
