@@ -263,6 +263,9 @@ public class HomeFragment extends Fragment implements DatePickerDialog.OnDateSet
     LocationSettingsRequest.Builder builder;
     LocationRequest locationRequest;
     private FusedLocationProviderClient fusedLocationProviderClient;
+    // The one callback registered for location updates, replaced on each initLocation and removed
+    // when the view is destroyed.
+    private LocationCallback locationCallback;
 
     private AlertDialog locationRequestDialog;
     private Dialog rentalDialog;
@@ -1157,8 +1160,11 @@ public class HomeFragment extends Fragment implements DatePickerDialog.OnDateSet
                     });
 
             // Updates are delivered on the looper of the thread that calls this method, so it has
-            // to run on a thread that has one, such as the main thread.
-            fusedLocationProviderClient.requestLocationUpdates(locationRequest, new LocationCallback() {
+            // to run on a thread that has one, such as the main thread. The callback of an earlier
+            // call is removed first, so only one is ever registered.
+            if (locationCallback != null)
+                fusedLocationProviderClient.removeLocationUpdates(locationCallback);
+            fusedLocationProviderClient.requestLocationUpdates(locationRequest, locationCallback = new LocationCallback() {
                             @Override
                             public void onLocationResult(LocationResult locationResult) {
                                 super.onLocationResult(locationResult);
@@ -4361,6 +4367,17 @@ public class HomeFragment extends Fragment implements DatePickerDialog.OnDateSet
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The receivers registered in initControls and the location callback of initLocation are
+        // released with the view, so a replaced home screen no longer reacts to them.
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(mReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(connectivityReceiver);
+        if (locationCallback != null)
+            fusedLocationProviderClient.removeLocationUpdates(locationCallback);
+        super.onDestroyView();
     }
 
     @Override
